@@ -1,0 +1,16 @@
+package app.upload.convert;
+
+import convert.Converter;
+import convert.Converters;
+
+import jp.co.calvero.protobuf.Upload;
+
+public abstract class PlaylistResponseConverter {
+
+	/**
+	 * Accepts only PlaylistResponse messages or builders and hands them to Converters.create.
+	 */
+	public static Converter convert(final Upload.PlaylistResponseOrBuilder messageOrBuilder) {
+		return Converters.create(messageOrBuilder);
+	}
+}

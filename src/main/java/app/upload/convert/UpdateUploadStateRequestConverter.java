@@ -1,0 +1,17 @@
+package app.upload.convert;
+
+import convert.Converter;
+import convert.Converters;
+
+import jp.co.calvero.protobuf.Upload;
+
+public abstract class UpdateUploadStateRequestConverter {
+
+	/**
+	 * Accepts only UpdateUploadStateRequest messages or builders and hands them to
+	 * Converters.create.
+	 */
+	public static Converter convert(final Upload.UpdateUploadStateRequestOrBuilder messageOrBuilder) {
+		return Converters.create(messageOrBuilder);
+	}
+}

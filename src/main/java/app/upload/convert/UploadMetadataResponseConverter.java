@@ -1,0 +1,17 @@
+package app.upload.convert;
+
+import convert.Converter;
+import convert.Converters;
+
+import jp.co.calvero.protobuf.Upload;
+
+public abstract class UploadMetadataResponseConverter {
+
+	/**
+	 * Accepts only UploadMetadataResponse messages or builders and hands them to
+	 * Converters.create.
+	 */
+	public static Converter convert(final Upload.UploadMetadataResponseOrBuilder messageOrBuilder) {
+		return Converters.create(messageOrBuilder);
+	}
+}

@@ -1,0 +1,5 @@
+package jp.co.calvero.codec;
+
+public interface Query {
+
+}

@@ -1,0 +1,7 @@
+package jp.co.calvero.filesystem;
+
+/**
+ * No fields or methods are declared, so it adds nothing to a subclass.
+ */
+public abstract class AbstractVolume {
+}

@@ -1,0 +1,13 @@
+package jp.co.calvero.filesystem;
+
+public interface Medium {
+    FsResult commit(boolean force);
+
+    Directory getRootDirectory();
+
+    int getSectorSize();
+
+    FsResult mount();
+
+    FsResult unmount();
+}

@@ -1,0 +1,6 @@
+package jp.co.calvero.usbmounter;
+
+/**
+ * An abstract class with no members, so it cannot be instantiated directly.
+ */
+public abstract class PlaceholderBase {}

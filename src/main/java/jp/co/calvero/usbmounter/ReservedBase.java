@@ -1,0 +1,3 @@
+package jp.co.calvero.usbmounter;
+
+public abstract class ReservedBase {}

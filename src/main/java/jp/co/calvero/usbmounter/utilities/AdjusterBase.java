@@ -1,0 +1,7 @@
+package jp.co.calvero.usbmounter.utilities;
+
+/**
+ * Declares no members.
+ */
+public abstract class AdjusterBase {
+}
