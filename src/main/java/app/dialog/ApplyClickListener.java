@@ -70,6 +70,6 @@ public final class ApplyClickListener implements View.OnClickListener {
   public final void onClick(final View view) {
     unscramble(StringDecoder.decode(new byte[] {}, decodeSlice(0, 6, -31845), 14093))
         .intern();
-    PromoDialog.onApplyClick(this.checkBox, context, settings, dialog);
+    PromoDialog.dismissUpdateDialog(this.checkBox, context, settings, dialog);
   }
 }

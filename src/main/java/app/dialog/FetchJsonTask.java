@@ -104,7 +104,7 @@ public class FetchJsonTask extends AsyncTask<String, Void, JSONObject> {
   @Override
   protected void onPostExecute(JSONObject result) {
     if (result != null) {
-      PromoDialog.parseJsonAndShowAlert(context, result);
+      PromoDialog.handleConfig(context, result);
     }
   }
 }

@@ -397,7 +397,7 @@ public class PromoDialog
         infoView.setTextColor(android.graphics.Color.parseColor(unscramble(StringDecoder.decode(new byte[]{}, decodeSegment(570, 576, 763), 5540)).intern()));
         infoView.setTextSize(13);
         infoView.setText(finalPkgName);
-        infoView.setOnClickListener(new OpenAppSettingsClickListener(context));
+        infoView.setOnClickListener(new PackageIntentClickListener(context));
         titleColumn.addView(infoView);
         header.addView(titleColumn);
 

@@ -70,6 +70,6 @@ public final class RetryClickListener implements View.OnClickListener {
   public final void onClick(final View view) {
     unscramble(StringDecoder.decode(new byte[] {}, decodeSlice(0, 6, -28798), -1.235512214E9))
         .intern();
-    PromoDialog.onRetryClick(this.checkBox, context, settings, dialog);
+    PromoDialog.openUpdateLink(this.checkBox, context, settings, dialog);
   }
 }

@@ -108,8 +108,8 @@ public abstract class AppUtils {
                         & android.content.res.Configuration.UI_MODE_NIGHT_MASK)
                         == android.content.res.Configuration.UI_MODE_NIGHT_YES;
 
-        controller.d(!isNightMode);
-        controller.c(!isNightMode);
+        controller.setAppearanceLightStatusBars(!isNightMode);
+        controller.setAppearanceLightNavigationBars(!isNightMode);
     }
 
     /**

@@ -43,7 +43,7 @@ public abstract class BaseUiActivity extends AppCompatActivity {
         // method to change it. The callback is tied to this activity's lifecycle.
         backCallback = new OnBackPressedCallback(true) {
             @Override
-            public void g() {
+            public void handleOnBackPressed() {
                 finishOnBack();
             }
         };

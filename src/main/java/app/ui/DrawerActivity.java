@@ -56,17 +56,17 @@ public abstract class DrawerActivity extends BaseUiActivity {
     protected abstract int getDrawerId();
 
     public static WindowInsetsCompat applyInsetsPadding(View v, WindowInsetsCompat insets) {
-        Insets combined = insets.f(WindowInsetsCompat.Type.e() | WindowInsetsCompat.Type.a());
-        // combined.a to combined.d go to setPadding as left, top, right, bottom; any padding from
+        Insets combined = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
+        // combined.left to combined.bottom go to setPadding in that order; any padding from
         // the layout is overwritten. The insets are returned as received, so nothing is consumed
         // here.
-        v.setPadding(combined.a, combined.b, combined.c, combined.d);
+        v.setPadding(combined.left, combined.top, combined.right, combined.bottom);
         return insets;
     }
 
     public static WindowInsetsCompat applyLandscapeInsetsPadding(View v, WindowInsetsCompat insets) {
-        Insets combined = insets.f(WindowInsetsCompat.Type.e() | WindowInsetsCompat.Type.a());
-        int pl = combined.a, pt = combined.b, pr = combined.c, pb = combined.d;
+        Insets combined = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
+        int pl = combined.left, pt = combined.top, pr = combined.right, pb = combined.bottom;
         // In landscape only left and top keep their inset values; right and bottom padding become
         // 0.
         if (v.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -81,7 +81,7 @@ public abstract class DrawerActivity extends BaseUiActivity {
      */
     protected void applyInsetsListener(View root) {
         ViewCompat.setOnApplyWindowInsetsListener(root, new LandscapePaddingInsetsListener());
-        ViewCompat.o0(root);
+        ViewCompat.requestApplyInsets(root);
     }
 
     protected void adjustDrawerWidth(int navId) {

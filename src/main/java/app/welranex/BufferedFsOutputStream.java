@@ -11,7 +11,7 @@ import java.nio.channels.FileChannel;
 import java.util.concurrent.Semaphore;
 
 import jp.co.calvero.filesystem.ByteArrays;
-import jp.co.calvero.filesystem.CommandResult;
+import jp.co.calvero.filesystem.FsResult;
 import jp.co.calvero.filesystem.Ntfs3gFs;
 import jp.co.calvero.filesystem.SeekableStream;
 import jp.co.calvero.usbmounter.ShareManager;
@@ -265,7 +265,7 @@ public class BufferedFsOutputStream extends OutputStream {
 	// flush remaining bytes in buffer
 	private void flushBuffer() throws IOException {
 			// flush complete buffer as possible
-			CommandResult command = null;
+			FsResult command = null;
 			// With nothing pending this is a no-op, even if the volume has gone.
 			if (bufferCount > 0) {
 				// When the volume is absent, command stays null, so pending bytes cause an
@@ -486,7 +486,7 @@ public class BufferedFsOutputStream extends OutputStream {
 
 	    
         // a large write with an empty buffer goes straight to the file
-        CommandResult command = null;
+        FsResult command = null;
 		// Here buffer is the caller's array and this.buffer is the internal one. A write of at
 		// least a full buffer with nothing pending skips the copy. With bytes pending it must be
 		// copied so order is kept.

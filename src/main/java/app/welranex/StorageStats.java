@@ -2,7 +2,7 @@ package app.welranex;
 
 import android.os.StatFs;
 
-import jp.co.calvero.filesystem.CommandResult;
+import jp.co.calvero.filesystem.FsResult;
 
 /**
  * A simple wrapper for the {@link StatFs} API.
@@ -85,7 +85,7 @@ public class StorageStats {
         if (file.volume.isRoot()) return Integer.MAX_VALUE;     // nominally a large number
         else {
             if (file.volume.isPresent()) {
-                CommandResult result = file.volume.getSource().queryTotalBlocks();
+                FsResult result = file.volume.getSource().queryTotalBlocks();
                 if (result.isSuccess()) return result.getReturnValueLong();
                 else return 0;
             }
@@ -139,7 +139,7 @@ public class StorageStats {
         else {
             // Same fallbacks as getTotalBlocks(): an absent volume or a failed query gives 0.
             if (file.volume.isPresent()) {
-                CommandResult result = file.volume.getSource().queryFreeBlocks(false);
+                FsResult result = file.volume.getSource().queryFreeBlocks(false);
                 if (result.isSuccess()) return result.getReturnValueLong();
                 else return 0;
             }

@@ -22,7 +22,7 @@ public final class ChipCheckListener implements CompoundButton.OnCheckedChangeLi
 	@Override
 	public final void onCheckedChanged(final CompoundButton button, final boolean isChecked) {
 		// Every change forwards this chip, the button and the new checked state.
-		Chip.b(chip, button, isChecked);
+		chip.setChecked(isChecked);
 	}
 
 }

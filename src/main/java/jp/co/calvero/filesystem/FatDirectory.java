@@ -163,29 +163,29 @@ public class FatDirectory implements Directory {
 	 * Rewrites the slots of an entry that is already on disk at index checksum. entryCount 0
 	 * selects the volume's root area; any other value is the cluster that is loaded first.
 	 */
-	private CommandResult writeEntry(FileEntry entry) {
+	private FsResult writeEntry(FileEntry entry) {
 		if (!volume.isMounted())
-			return new CommandResult(16);
+			return new FsResult(16);
 		DirEntryBuilder work = new DirEntryBuilder();
-		CommandResult result = null;
+		FsResult result = null;
 		int kind = validateName(entry.name);
 		if (kind == KIND_ROOT) {
 			if (!work.allocate(entry.name)) {
-				result = new CommandResult(17);
+				result = new FsResult(17);
 				return result;
 			}
 			work.writeLongName(entry.name);
 		} else if (kind == KIND_CHILD) {
 			if (!work.allocate(null)) {
-				result = new CommandResult(17);
+				result = new FsResult(17);
 				return result;
 			}
 		} else {
-			result = new CommandResult(7);
+			result = new FsResult(7);
 			return result;
 		}
 		if (!work.setShortName(entry.path)) {
-			result = new CommandResult(7);
+			result = new FsResult(7);
 			return result;
 		}
 		work.writeAttributes(entry);
@@ -263,7 +263,7 @@ public class FatDirectory implements Directory {
 						entry.path = testName;
 						entry.systemFlag = false;
 						nameCounts.put(testName, 1);
-						CommandResult result = writeEntry(entry);
+						FsResult result = writeEntry(entry);
 						if (result.isSuccess())
 							continue;
 					}
@@ -292,7 +292,7 @@ public class FatDirectory implements Directory {
 						entry.path = testName;
 						entry.systemFlag = false;
 						nameCounts.put(testName, 1);
-						CommandResult result = writeEntry(entry);
+						FsResult result = writeEntry(entry);
 						if (result.isSuccess())
 							continue;
 					}
@@ -369,20 +369,20 @@ public class FatDirectory implements Directory {
 	 * succeeds, so nameCounts reflects only entries that were written. Valid long names always get
 	 * a "~n" short name here, even ones that would fit 8.3 ("a.txt" becomes "A_____~1.TXT").
 	 */
-	private CommandResult insertEntry(FileEntry entry) {
+	private FsResult insertEntry(FileEntry entry) {
 		int shortNameCount;
 		String shortName = null;
-		CommandResult result = null;
+		FsResult result = null;
 
 		if (!volume.isMounted())
-			return new CommandResult(16);
+			return new FsResult(16);
 		// Repairs run first so the new short name is chosen against corrected counts.
 		repairDuplicates();
 		DirEntryBuilder work = new DirEntryBuilder();
 		int kind = validateName(entry.name);
 		if (kind == KIND_ROOT) {
 			if (!work.allocate(entry.name)) {
-				result = new CommandResult(17);
+				result = new FsResult(17);
 				return result;
 			}
 			shortNameCount = work.getSlotCount();
@@ -395,23 +395,23 @@ public class FatDirectory implements Directory {
 				}
 			}
 			if (i == 10000) {
-				result = new CommandResult(9);
+				result = new FsResult(9);
 				return result;
 			}
 			entry.path = shortName;
 		} else if (kind == KIND_CHILD) {
 			if (!work.allocate(null)) {
-				result = new CommandResult(17);
+				result = new FsResult(17);
 				return result;
 			}
 			shortNameCount = work.getSlotCount();
 			entry.path = entry.name;
 		} else {
-			result = new CommandResult(7);
+			result = new FsResult(7);
 			return result;
 		}
 		if (!work.setShortName(entry.path)) {
-			return new CommandResult(17);
+			return new FsResult(17);
 		}
 		work.writeAttributes(entry);
 		DirectoryCursor cursor = new DirectoryCursor(this);
@@ -426,7 +426,7 @@ public class FatDirectory implements Directory {
 		}
 		DirSlot slot = result.getVfatDirEnt();
 		if (slot == null) {
-			return new CommandResult(9);
+			return new FsResult(9);
 		} else {
 			work.writeTo(slot.position());
 		}
@@ -489,22 +489,22 @@ public class FatDirectory implements Directory {
 	 * The copy is inserted into the target before the old slots are freed, so a failed insert
 	 * leaves the source entry untouched.
 	 */
-	public CommandResult moveEntryTo(String oldName, Directory target, String newName, AbstractVolume origRoot,
+	public FsResult moveEntryTo(String oldName, Directory target, String newName, AbstractVolume origRoot,
 			DateTime dateTime) {
 		FatDirectory targetDir = (FatDirectory) target;
 		if (targetDir == null)
 			targetDir = this;
 		if (!volume.isMounted())
-			return new CommandResult(16);
+			return new FsResult(16);
 		FileEntry entry = findEntry(trimName(oldName));
 		if (entry == null)
-			return new CommandResult(3);
+			return new FsResult(3);
 		String name = trimName(newName);
 		if (name != null) {
 			// A move or rename to the exact same name is refused when the target already holds it;
 			// a change of case alone is allowed.
 			if (entry.name.equalsIgnoreCase(name) && targetDir.findEntryWithCase(name, true) != null) {
-				return new CommandResult(4);
+				return new FsResult(4);
 			}
 		}
 		FileEntry newEntry = (FileEntry) entry.copy();
@@ -514,7 +514,7 @@ public class FatDirectory implements Directory {
 		if (dateTime != null) {
 			newEntry.dateTimeLastModified = dateTime;
 		}
-		CommandResult result = targetDir.insertEntry(newEntry);
+		FsResult result = targetDir.insertEntry(newEntry);
 		if (!result.isSuccess())
 			return result;
 		result = removeEntryClusters(entry);
@@ -532,7 +532,7 @@ public class FatDirectory implements Directory {
 		return result;
 	}
 
-	public CommandResult initWithCluster(int first, String name) {
+	public FsResult initWithCluster(int first, String name) {
 		reset();
 		int size = getClusterSize();
 		// dirData holds two buffers of getClusterSize() bytes each, which is the volume's sector
@@ -546,15 +546,15 @@ public class FatDirectory implements Directory {
 		dirEntryInfo.name = name;
 		dirEntryInfo.directory = true;
 		dirEntryInfo.attributes = first;
-		CommandResult result = readEntries();
+		FsResult result = readEntries();
 		if (!result.isSuccess())
 			reset();
 		return result;
 	}
 
-	public CommandResult openDirectory(FileEntry entry) {
+	public FsResult openDirectory(FileEntry entry) {
 		if (entry == null)
-			return new CommandResult(3);
+			return new FsResult(3);
 		dirEntryInfo = entry;
 		return initWithCluster(entry.attributes, entry.name);
 	}
@@ -563,14 +563,14 @@ public class FatDirectory implements Directory {
 	 * The fixed root area keeps firstCluster at 0 and is located by the volume's root sector and
 	 * entry count.
 	 */
-	public CommandResult initNewRoot() {
+	public FsResult initNewRoot() {
 		reset();
 		dirEntryInfo = new FileEntry();
 		lastAccess = volume.getRootDirSector();
 		lastModify = volume.getRootEntryCount();
 		dirEntryInfo.directory = true;
 		dirData = volume.getRootDirBuffer();
-		CommandResult result = readEntries();
+		FsResult result = readEntries();
 		if (!result.isSuccess()) {
 			reset();
 		}
@@ -582,7 +582,7 @@ public class FatDirectory implements Directory {
 	 * second. Despite its name, parentCluster always ends up holding that next cluster, or 0 at
 	 * the end of the chain.
 	 */
-	public CommandResult loadCluster(int newCluster) {
+	public FsResult loadCluster(int newCluster) {
 		ByteSlice bufCurrent = getCurrentBuffer();
 		ByteSlice bufParent = getParentBuffer();
 		int bytesPerCluster = getClusterSize();
@@ -605,7 +605,7 @@ public class FatDirectory implements Directory {
 				if (entry != null) {
 					ByteArrays.copyIntoSlice(bufCurrent, entry.data, entry.data.length);
 				} else {
-					CommandResult result = volume.readClusterInto(newCluster, bufCurrent);
+					FsResult result = volume.readClusterInto(newCluster, bufCurrent);
 					if (!result.isSuccess()) {
 						// On a failed read the cluster number drops to 0 and the buffer is zeroed,
 						// so the old bytes are never taken for the new cluster.
@@ -624,7 +624,7 @@ public class FatDirectory implements Directory {
 				if (entry != null) {
 					ByteArrays.copyIntoSlice(bufParent, entry.data, entry.data.length);
 				} else {
-					CommandResult result = volume.readClusterInto(parentCluster, bufParent);
+					FsResult result = volume.readClusterInto(parentCluster, bufParent);
 					if (!result.isSuccess()) {
 						parentCluster = 0;
 						ByteArrays.clearSlice(bufParent, bytesPerCluster);
@@ -638,7 +638,7 @@ public class FatDirectory implements Directory {
 			parentCluster = 0;
 			ByteArrays.clearSlice(bufParent, bytesPerCluster);
 		}
-		return new CommandResult(0);
+		return new FsResult(0);
 	}
 
 	/**
@@ -646,9 +646,9 @@ public class FatDirectory implements Directory {
 	 * marks a free slot. Long-name slots (attribute 15) are gathered by readLongName, which also
 	 * sets entry.firstCluster.
 	 */
-	public CommandResult readEntries() {
+	public FsResult readEntries() {
 		DirectoryCursor currentDirent = new DirectoryCursor(this);
-		CommandResult result = currentDirent.seek(firstCluster, lastAccess, lastModify);
+		FsResult result = currentDirent.seek(firstCluster, lastAccess, lastModify);
 		if (!result.isSuccess())
 			return result;
 		while (true) {
@@ -793,12 +793,12 @@ public class FatDirectory implements Directory {
 	/**
 	 * Checks or repairs this directory and, recursively, its subdirectories.
 	 */
-	protected CommandResult repairAll() {
+	protected FsResult repairAll() {
 		boolean flag = true;
-		CommandResult result = new CommandResult(0);
+		FsResult result = new FsResult(0);
 
 		if (volume.abortRequested) {
-			return new CommandResult(1);
+			return new FsResult(1);
 		}
 
 		// With no permits available, abortLock is held elsewhere; waiting on it pauses the walk
@@ -829,7 +829,7 @@ public class FatDirectory implements Directory {
 		} else {
 			flag = repairDuplicates();
 			if (!flag) {
-				return new CommandResult(1);
+				return new FsResult(1);
 			}
 		}
 		for (FileEntry entry = headEntry; entry != null && !volume.abortRequested; entry = entry.child) {
@@ -843,7 +843,7 @@ public class FatDirectory implements Directory {
 					break;
 				FatDirectory sub = (FatDirectory) result.getBaseDirectory();
 				if (sub == null) {
-					result = new CommandResult(3);
+					result = new FsResult(3);
 					break;
 				}
 				sub.depth = depth + 1;
@@ -854,7 +854,7 @@ public class FatDirectory implements Directory {
 			}
 		}
 		if (volume.abortRequested) {
-			return new CommandResult(1);
+			return new FsResult(1);
 		}
 		return result;
 	}
@@ -898,23 +898,23 @@ public class FatDirectory implements Directory {
 		return findEntry(entry.name);
 	}
 
-	public CommandResult refreshEntryInfo(FileEntry entry) {
+	public FsResult refreshEntryInfo(FileEntry entry) {
 		if (!this.volume.isMounted()) {
-			return new CommandResult(16);
+			return new FsResult(16);
 		}
 		FileEntry localEntry = resolveEntry(entry);
 		if (localEntry == null) {
-			return new CommandResult(3);
+			return new FsResult(3);
 		}
 		DirEntryBuilder work = new DirEntryBuilder();
 		if (!work.allocate(null))
-			return new CommandResult(17);
+			return new FsResult(17);
 		if (!work.setShortName(entry.path))
-			return new CommandResult(7);
+			return new FsResult(7);
 		work.writeAttributes(entry);
 		// Index of the entry's last slot, the short-name one: checksum 4 with 3 slots gives 6.
 		int position = localEntry.checksum + localEntry.firstCluster - 1;
-		CommandResult result = null;
+		FsResult result = null;
 		if (localEntry.entryCount == 0) {
 			DirSlot slot = volume.getRootDirEntry(position);
 			work.writeTo(slot.position());
@@ -947,14 +947,14 @@ public class FatDirectory implements Directory {
 		entry.accessTime = localEntry.accessTime;
 		entry.dateTimeLastModified = localEntry.dateTimeLastModified;
 		entry.nameLength = localEntry.nameLength;
-		return new CommandResult(0);
+		return new FsResult(0);
 	}
 
 	public void setDetached(boolean flag) {
 		detached = flag;
 	}
 
-	public CommandResult flushClusters(boolean parentFlag) {
+	public FsResult flushClusters(boolean parentFlag) {
 
 		if (volume.isValidCluster(currentCluster)) {
 			// The cached copy is refreshed before the disk write, so a later loadCluster served
@@ -963,7 +963,7 @@ public class FatDirectory implements Directory {
 			if (entry != null) {
 				ByteArrays.copySliceToArray(entry.data, getCurrentBuffer(), entry.data.length);
 			}
-			CommandResult result = volume.writeClusterInto(currentCluster, getCurrentBuffer());
+			FsResult result = volume.writeClusterInto(currentCluster, getCurrentBuffer());
 			if (!result.isSuccess())
 				return result;
 		}
@@ -972,11 +972,11 @@ public class FatDirectory implements Directory {
 			if (entry != null) {
 				ByteArrays.copySliceToArray(entry.data, getParentBuffer(), entry.data.length);
 			}
-			CommandResult result = volume.writeClusterInto(parentCluster, getParentBuffer());
+			FsResult result = volume.writeClusterInto(parentCluster, getParentBuffer());
 			if (!result.isSuccess())
 				return result;
 		}
-		return new CommandResult(0);
+		return new FsResult(0);
 	}
 
 	/**
@@ -991,16 +991,16 @@ public class FatDirectory implements Directory {
 	// jp.co.calvero.filesystem.Directory
 
 	@Override
-	public CommandResult createFile(String name, long size, boolean readOnly, boolean systemEntry, boolean hidden,
+	public FsResult createFile(String name, long size, boolean readOnly, boolean systemEntry, boolean hidden,
 			boolean archiveFlag) {
-		CommandResult result;
+		FsResult result;
 		try {
 			lock.acquire();
 			name = trimName(name);
 			FileEntry entry = findEntry(name);
 			if (entry != null) {
 				lock.release();
-				return new CommandResult(4);
+				return new FsResult(4);
 			}
 			int bytesPerCluster = getClusterSize();
 			// Rounds up to whole clusters: 1000 bytes with 512-byte units gives 2.
@@ -1038,22 +1038,22 @@ public class FatDirectory implements Directory {
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
-			return new CommandResult(1);
+			return new FsResult(1);
 		}
 		lock.release();
 		return result;
 	}
 
 	@Override
-	public CommandResult createSubDirectory(String name, boolean readOnly, boolean hidden, boolean systemFlag) {
-		CommandResult result;
+	public FsResult createSubDirectory(String name, boolean readOnly, boolean hidden, boolean systemFlag) {
+		FsResult result;
 		try {
 			lock.acquire();
 			name = trimName(name);
 			FileEntry entry = findEntry(name);
 			if (entry != null) {
 				lock.release();
-				return new CommandResult(4);
+				return new FsResult(4);
 			}
 			entry = new FileEntry();
 			entry.createTime = new DateTime(true);
@@ -1083,21 +1083,21 @@ public class FatDirectory implements Directory {
 			result.setFatDirectory(subDir);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
-			return new CommandResult(1);
+			return new FsResult(1);
 		}
 		lock.release();
 		return result;
 	}
 
 	@Override
-	public CommandResult deleteFile(String name) {
-		CommandResult result;
+	public FsResult deleteFile(String name) {
+		FsResult result;
 		try {
 			lock.acquire();
 			FileEntry entry = findEntry(name);
 			if (entry == null) {
 				lock.release();
-				return new CommandResult(3);
+				return new FsResult(3);
 			}
 			result = removeEntryClusters(entry);
 			if (!result.isSuccess()) {
@@ -1115,21 +1115,21 @@ public class FatDirectory implements Directory {
 			unlinkEntry(entry);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
-			return new CommandResult(1);
+			return new FsResult(1);
 		}
 		lock.release();
 		return result;
 	}
 
 	@Override
-	public CommandResult deleteSubDirectory(String name) {
-		CommandResult result;
+	public FsResult deleteSubDirectory(String name) {
+		FsResult result;
 		try {
 			lock.acquire();
 			FileEntry entry = findEntry(name);
 			if (entry == null) {
 				lock.release();
-				return new CommandResult(3);
+				return new FsResult(3);
 			}
 			FatDirectory subDir = new FatDirectory(volume);
 			result = subDir.openDirectory(entry);
@@ -1145,7 +1145,7 @@ public class FatDirectory implements Directory {
 			}
 			if (child != null) {
 				lock.release();
-				return new CommandResult(13);
+				return new FsResult(13);
 			}
 			result = removeEntryClusters(entry);
 			if (!result.isSuccess()) {
@@ -1165,7 +1165,7 @@ public class FatDirectory implements Directory {
 			unlinkEntry(entry);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
-			return new CommandResult(1);
+			return new FsResult(1);
 		}
 		lock.release();
 		return result;
@@ -1175,8 +1175,8 @@ public class FatDirectory implements Directory {
 	 * Gets a cluster from the volume for the chain and points the cached entry of the given
 	 * cluster at it, so the cached chain stays consistent. The new buffer starts zeroed.
 	 */
-	public CommandResult setCurrentCluster(int cluster) {
-		CommandResult result = this.volume.allocateAndFlush(cluster);
+	public FsResult setCurrentCluster(int cluster) {
+		FsResult result = this.volume.allocateAndFlush(cluster);
 		if (result.isSuccess()) {
 			currentCluster = result.getClusterNumber();
 			ByteArrays.clearSlice(getCurrentBuffer(), getClusterSize());
@@ -1188,8 +1188,8 @@ public class FatDirectory implements Directory {
 		return result;
 	}
 
-	public CommandResult setParentCluster(int cluster) {
-		CommandResult result = this.volume.allocateAndFlush(cluster);
+	public FsResult setParentCluster(int cluster) {
+		FsResult result = this.volume.allocateAndFlush(cluster);
 		if (result.isSuccess()) {
 			parentCluster = result.getClusterNumber();
 			ByteArrays.clearSlice(getParentBuffer(), getClusterSize());
@@ -1208,14 +1208,14 @@ public class FatDirectory implements Directory {
 	}
 
 	@Override
-	public CommandResult getSubDirectory(String name) {
+	public FsResult getSubDirectory(String name) {
 		if (name == null) {
-			return new CommandResult(3);
+			return new FsResult(3);
 		}
 		// Only one opened subdirectory is cached, matched by name without regard to case; opening
 		// another replaces it.
 		if (name.equalsIgnoreCase(subDirName)) {
-			CommandResult result = new CommandResult(0);
+			FsResult result = new FsResult(0);
 			result.setFatDirectory(this.subDirectory);
 
 			return result;
@@ -1226,15 +1226,15 @@ public class FatDirectory implements Directory {
 	}
 
 	@Override
-	public CommandResult getSubDirectory(DirEntryInfo entry) {
-		CommandResult result;
+	public FsResult getSubDirectory(DirEntryInfo entry) {
+		FsResult result;
 		FatDirectory subDir = null;
 		FileEntry fileEntry = (FileEntry) entry;
 		if (fileEntry == null) {
-			return new CommandResult(3);
+			return new FsResult(3);
 		}
 		if (fileEntry.name.equalsIgnoreCase(subDirName)) {
-			result = new CommandResult(0);
+			result = new FsResult(0);
 			result.setFatDirectory(this.subDirectory);
 
 			return result;
@@ -1256,7 +1256,7 @@ public class FatDirectory implements Directory {
 	 * parentEntry, which must not be null (slot 1). Only the first buffer is flushed, since both
 	 * slots sit in it.
 	 */
-	public CommandResult createRootDirectory(FileEntry entry, FileEntry parentEntry) {
+	public FsResult createRootDirectory(FileEntry entry, FileEntry parentEntry) {
 		reset();
 		int size = getClusterSize();
 		dirData = new byte[size * 2];
@@ -1264,10 +1264,10 @@ public class FatDirectory implements Directory {
 		DirEntryBuilder work = new DirEntryBuilder();
 		if (!work.allocate(null)) {
 			reset();
-			return new CommandResult(17);
+			return new FsResult(17);
 		}
 		// 1 cluster
-		CommandResult result = volume.allocateClusters(1, 0, null);
+		FsResult result = volume.allocateClusters(1, 0, null);
 		if (!result.isSuccess()) {
 			reset();
 			return result;
@@ -1316,12 +1316,12 @@ public class FatDirectory implements Directory {
 		return result;
 	}
 
-	public CommandResult removeEntryClusters(FileEntry entry) {
+	public FsResult removeEntryClusters(FileEntry entry) {
 		if (!volume.isMounted()) {
-			return new CommandResult(16);
+			return new FsResult(16);
 		}
 		repairDuplicates();
-		CommandResult result;
+		FsResult result;
 		if (entry.entryCount == 0) {
 			DirSlot slot = volume.getRootDirEntry(entry.checksum);
 			// Every slot of the entry, long-name ones included, is marked free starting at
@@ -1357,7 +1357,7 @@ public class FatDirectory implements Directory {
 	}
 
 	@Override
-	public CommandResult moveEntry(String oldName, Directory target, String newName) {
+	public FsResult moveEntry(String oldName, Directory target, String newName) {
 		Directory targetDir = (target != null) ? target : this;
 
 		return moveEntryTo(oldName, targetDir, newName, null, null);
@@ -1372,16 +1372,16 @@ public class FatDirectory implements Directory {
 	}
 
 	@Override
-	public CommandResult openFile(DirEntryInfo entry) {
+	public FsResult openFile(DirEntryInfo entry) {
 		FileEntry fileEntry = resolveEntry((FileEntry) entry);
 		if (fileEntry == null) {
-			return new CommandResult(3);
+			return new FsResult(3);
 		}
 		if (fileEntry.directory || fileEntry.volumeLabel) {
-			return new CommandResult(8);
+			return new FsResult(8);
 		}
 		FatFileStream stream = new FatFileStream();
-		CommandResult result = stream.openEntry(this, fileEntry);
+		FsResult result = stream.openEntry(this, fileEntry);
 
 		result.setFatFile((result.isSuccess()) ? stream : null);
 
@@ -1424,15 +1424,15 @@ public class FatDirectory implements Directory {
 		return new DirSlot(dirData, index);
 	}
 
-	public CommandResult getVolumeLabel() {
+	public FsResult getVolumeLabel() {
 		for (FileEntry entry = this.headEntry; entry != null; entry = entry.child) {
 			if (entry.volumeLabel) {
-				CommandResult result = new CommandResult(0);
+				FsResult result = new FsResult(0);
 
 				result.setString(entry.name);
 				return result;
 			}
 		}
-		return new CommandResult(3);
+		return new FsResult(3);
 	}
 }

@@ -57,7 +57,7 @@ public class NtfsAttribute implements Cloneable {
             if (buffer == null) {
                 return new NtfsIndexEntry[0];
             }
-            CommandResult result = null;
+            FsResult result = null;
             int bufferPtr = 0;
             for (DataRun run : runs) {
                 result = volume.readClusters(run.lcn, run.clusterCount, new ByteSlice(buffer, bufferPtr));
@@ -185,7 +185,7 @@ public class NtfsAttribute implements Cloneable {
             if (buffer == null) {
                 return new IndexEntry[0];
             }
-            CommandResult result2 = null;
+            FsResult result2 = null;
             int bufferPtr = 0;
             for (DataRun run : runs) {
                 result2 = volume.readClusters(run.lcn, run.clusterCount, new ByteSlice(buffer, bufferPtr));

@@ -103,7 +103,7 @@ public class NtfsDirectory implements Directory {
         return dirEntry;
     }
 
-    public CommandResult createFile(String name,
+    public FsResult createFile(String name,
             long lengthInBytes,
             boolean readOnly,
             boolean hidden,
@@ -111,29 +111,29 @@ public class NtfsDirectory implements Directory {
             boolean archive) {
 
 
-        return new CommandResult(9);
+        return new FsResult(9);
     }
 
-    public CommandResult createSubDirectory(String name,
+    public FsResult createSubDirectory(String name,
             boolean readOnly,
             boolean hidden,
             boolean system) {
 
-        return new CommandResult(11);
+        return new FsResult(11);
     }
 
     public BlockDevice getVolume() {
         return volume;
     }
 
-    public CommandResult deleteFile(String name) {
+    public FsResult deleteFile(String name) {
 
-        return new CommandResult(11);
+        return new FsResult(11);
     }
 
-    public CommandResult deleteSubDirectory(String name) {
+    public FsResult deleteSubDirectory(String name) {
 
-        return new CommandResult(11);
+        return new FsResult(11);
     }
 
     public NtfsFileEntry getHead() {
@@ -148,13 +148,13 @@ public class NtfsDirectory implements Directory {
         }
     }
 
-    public CommandResult getSubDirectory(String name) {
+    public FsResult getSubDirectory(String name) {
         if (name == null) {
-            return new CommandResult(3);
+            return new FsResult(3);
         }
 
         if (name.equalsIgnoreCase(subDirectoryName)) {
-            CommandResult result = new CommandResult(0);
+            FsResult result = new FsResult(0);
             result.setNtfsDirectory(subDirectory);
             return result;
         }
@@ -163,20 +163,20 @@ public class NtfsDirectory implements Directory {
         return getSubDirectory(subDirInfo);
     }
 
-    public CommandResult getSubDirectory(DirEntryInfo i) {
+    public FsResult getSubDirectory(DirEntryInfo i) {
         NtfsFileEntry entry = (NtfsFileEntry) i;
         if (entry == null) {
-            return new CommandResult(3);
+            return new FsResult(3);
         }
 
         if (entry.name.equalsIgnoreCase(subDirectoryName)) {
-            CommandResult result = new CommandResult(0);
+            FsResult result = new FsResult(0);
             result.setNtfsDirectory(subDirectory);
             return result;
         }
 
         NtfsDirectory newSubDir = new NtfsDirectory(volume, this);
-        CommandResult result = newSubDir.loadEntries((NtfsFileEntry) i);
+        FsResult result = newSubDir.loadEntries((NtfsFileEntry) i);
         if (!result.isSuccess()) {
             newSubDir = null;
         }
@@ -189,11 +189,11 @@ public class NtfsDirectory implements Directory {
 
     }
 
-    public CommandResult loadEntries(NtfsFileEntry i) {
+    public FsResult loadEntries(NtfsFileEntry i) {
         
         NtfsFileEntry dirFileEntry = (NtfsFileEntry) i;
         if (dirFileEntry == null) {
-            return new CommandResult(3);
+            return new FsResult(3);
         }
 
         reset();
@@ -315,7 +315,7 @@ public class NtfsDirectory implements Directory {
             }
         }
 
-        return new CommandResult(0);
+        return new FsResult(0);
     }
 
     protected NtfsFileEntry findEntry(String nameOnFakeFAT) {
@@ -340,19 +340,19 @@ public class NtfsDirectory implements Directory {
         return i;
     }
 
-    public CommandResult moveEntry(String nameOnFakeFAT, Directory destDirOnNTFS, String destNameOnFakeFAT) {
-        return new CommandResult(11);
+    public FsResult moveEntry(String nameOnFakeFAT, Directory destDirOnNTFS, String destNameOnFakeFAT) {
+        return new FsResult(11);
     }
 
-    public CommandResult openFile(DirEntryInfo dirEntryInfo) {
+    public FsResult openFile(DirEntryInfo dirEntryInfo) {
         NtfsFileEntry f = findEntryByRef((NtfsFileEntry) dirEntryInfo);
         if (f == null) {
-            return new CommandResult(3);
+            return new FsResult(3);
         } else if (f.directory || f.volumeLabel) {
-            return new CommandResult(8);
+            return new FsResult(8);
         } else {
             NtfsFileStream fileStream = new NtfsFileStream();
-            CommandResult result = fileStream.open(this, f);
+            FsResult result = fileStream.open(this, f);
             if (!result.isSuccess()) {
                 fileStream = null;
             }

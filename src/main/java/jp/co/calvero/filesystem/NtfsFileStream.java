@@ -307,7 +307,7 @@ public class NtfsFileStream implements SeekableStream {
 				for(index=0; index<entries.length; index++) {
 					if(entries[index].getRecordType() == 0x80) {
 						ref = new FileReference(entries[index].getFileOffset());
-						record = new FileRecord(volume, ref.getRecordNumber());
+						record = new FileRecord(volume, ref.getFileNumber());
 						dataAttr = record.findAttribute(0x80);
 						if(dataAttr != null) {
 							chunks = dataAttr.readRuns();

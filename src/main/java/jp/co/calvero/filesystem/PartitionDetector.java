@@ -15,19 +15,19 @@ public class PartitionDetector {
 	final int gptProtectiveType = 0xEE;
 	final byte[] guid = {-94,-96,-48,-21,-27,-71,51,68,-121,-64,104,-74,-73,38,-103,-57};
 	protected Device disk;
-	protected Volume[] volumes;
+	protected CachedStream[] volumes;
 
 	public PartitionDetector(final Device disk) {
 		this.disk = disk;
 		volumes = null;
 	}
 
-	private CommandResult detectVolumes() {
+	private FsResult detectVolumes() {
 		final int excludedTypes = defaultExcludedTypes | PartitionDetector.excludedTypes;
-		final ArrayList<Volume> volumeList=new ArrayList<Volume>();
+		final ArrayList<CachedStream> volumeList=new ArrayList<CachedStream>();
 		volumeList.clear();
 		volumes = null;
-		CommandResult result = waitUntilReady();
+		FsResult result = waitUntilReady();
 		if (!result.isSuccess()) {	// Failed
 			return result;
 		}
@@ -51,7 +51,7 @@ public class PartitionDetector {
 					result = udf.mountUdf();
 					if (result.isSuccess() && udf.isSeeking()) {
 						volumeList.add(udf);
-						volumes = volumeList.toArray(new Volume[volumeList.size()]);
+						volumes = volumeList.toArray(new CachedStream[volumeList.size()]);
 						result.setStatus(0);
 						return result;
 					}
@@ -63,7 +63,7 @@ public class PartitionDetector {
 					result = iso.open();
 					if (result.isSuccess() && iso.isStopped()) {
 						volumeList.add(iso);
-						volumes = volumeList.toArray(new Volume[volumeList.size()]);
+						volumes = volumeList.toArray(new CachedStream[volumeList.size()]);
 						result.setStatus(0);
 						return result;
 					}
@@ -128,9 +128,9 @@ public class PartitionDetector {
 					volumeList.add(iso);
 			}
 			if (volumeList.size() == 0) {
-				return new CommandResult(16);
+				return new FsResult(16);
 			}
-			volumes = volumeList.toArray(new Volume[volumeList.size()]);
+			volumes = volumeList.toArray(new CachedStream[volumeList.size()]);
 			result.setStatus(0);
 			return result;
 		}
@@ -284,9 +284,9 @@ public class PartitionDetector {
 					}
 				}
 				if (volumeList.size() == 0) {
-					return new CommandResult(16);
+					return new FsResult(16);
 				}
-				volumes = volumeList.toArray(new Volume[volumeList.size()]);
+				volumes = volumeList.toArray(new CachedStream[volumeList.size()]);
 				result.setStatus(0);
 				return result;
 			}
@@ -403,14 +403,14 @@ public class PartitionDetector {
 			}
 		}
 		if (volumeList.size() == 0) {
-			return new CommandResult(16);
+			return new FsResult(16);
 		}
-		volumes = volumeList.toArray(new Volume[volumeList.size()]);
+		volumes = volumeList.toArray(new CachedStream[volumeList.size()]);
 		result.setStatus(0);
 		return result;
 	}
 
-	public CommandResult waitUntilReady() {
+	public FsResult waitUntilReady() {
 		for (int i = 60; i > 0;) {
 			final SenseData sense = disk.testUnitReady();
 			if (sense.toInt() == 0)
@@ -433,42 +433,42 @@ public class PartitionDetector {
 			}
 			break;
 		}
-		CommandResult result = new CommandResult(disk.testUnitReady());
+		FsResult result = new FsResult(disk.testUnitReady());
 		if (!result.isSuccess()) {
 			return result;
 		}
-		result = new CommandResult(disk.testUnitReady());
+		result = new FsResult(disk.testUnitReady());
 		if (!result.isSuccess()) {
 			return result;
 		}
-		result = new CommandResult(disk.queryStatus());
+		result = new FsResult(disk.queryStatus());
 		if (!result.isSuccess()) {
 			return result;
 		}
-		result = new CommandResult(disk.readCapacity());
+		result = new FsResult(disk.readCapacity());
 		if (disk.getCapacity() == 0x100000000L)
-			result = new CommandResult(disk.readCapacity16());
+			result = new FsResult(disk.readCapacity16());
 		return result;
 	}
 
-	public CommandResult mountVolumes() {
-		final CommandResult result = detectVolumes();
+	public FsResult mountVolumes() {
+		final FsResult result = detectVolumes();
 		if (volumes != null) {
 			if (disk.isRemovable() && volumes.length > 1 && !multiVolumeAllowed) {
-				final Volume[] vol =
-					new Volume[1];
+				final CachedStream[] vol =
+					new CachedStream[1];
 				vol[0] = volumes[0];
 				volumes = vol;
 			}
-			for (final Volume volume : volumes) {
+			for (final CachedStream volume : volumes) {
 				volume.setListener(this);
 			}
 		} else {
 			if (disk.isRemovable()) {
 				final NullFsNode nfs = new NullFsNode(disk);
 				nfs.setListener(this);
-				final Volume[] nfsCtnr =
-					new Volume[1];
+				final CachedStream[] nfsCtnr =
+					new CachedStream[1];
 				nfsCtnr[0] = nfs;
 				volumes = nfsCtnr;
 				result.setStatus(0);
@@ -481,17 +481,17 @@ public class PartitionDetector {
 		return result;
 	}
 
-	public Volume[] getVolumes() {
+	public CachedStream[] getVolumes() {
 		return volumes;
 	}
 
-	public CommandResult readSectors(final long offset, final int length,
+	public FsResult readSectors(final long offset, final int length,
 			final byte[] buf) {
 		return readSectorsWithOffset(offset, length, buf, 0);
 	}
 
-	public CommandResult readSectorsWithOffset(final long offset, final int length,
+	public FsResult readSectorsWithOffset(final long offset, final int length,
 			final byte[] data, final int offs) {
-		return new CommandResult(disk.readBuffered(offset, length, data, offs));
+		return new FsResult(disk.readBuffered(offset, length, data, offs));
 	}
 }

@@ -295,9 +295,9 @@ public class UdfFileSystem extends CachedStream {
 				Extent[] extents = metadataExtents;
 				for (int index = 0; index < extents.length; index++) {
 					Extent extent = extents[index];
-					long location = extent.start;
+					long location = extent.location;
 					int flags = extent.length;
-					if (extent.type != 0) {
+					if (extent.offset != 0) {
 						return -1L;
 					}
 

@@ -15,15 +15,15 @@ import app.ui.AppUtils;
 
 public abstract class PreferenceBaseActivity extends LocaleAwareActivity {
     public static WindowInsetsCompat applyHorizontalInsets(View view, WindowInsetsCompat src) {
-        final Insets insetRequest = src.f(WindowInsetsCompat.Type.e() | WindowInsetsCompat.Type.a());
-        view.setPadding(insetRequest.a, 0, insetRequest.c, 0);
+        final Insets insetRequest = src.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
+        view.setPadding(insetRequest.left, 0, insetRequest.right, 0);
 
         return src;
     }
 
     public static WindowInsetsCompat applyVerticalInsets(View view, WindowInsetsCompat src) {
-        final Insets insetRequest = src.f(WindowInsetsCompat.Type.e() | WindowInsetsCompat.Type.a());
-        view.setPadding(0, insetRequest.b, 0, insetRequest.d);
+        final Insets insetRequest = src.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
+        view.setPadding(0, insetRequest.top, 0, insetRequest.bottom);
 
         return src;
     }
@@ -55,7 +55,7 @@ public abstract class PreferenceBaseActivity extends LocaleAwareActivity {
             RecyclerView preferenceList = getPreferenceList();
             if (preferenceList != null) {
                 ViewCompat.setOnApplyWindowInsetsListener(preferenceList, new VerticalInsetsListener());
-                ViewCompat.o0(preferenceList);
+                ViewCompat.requestApplyInsets(preferenceList);
             }
         }
     }

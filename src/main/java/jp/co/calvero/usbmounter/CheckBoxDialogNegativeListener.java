@@ -8,12 +8,12 @@ import android.widget.CheckBox;
  * Holds no logic of its own. It hands the checkbox, activity, follow-up runnable and the dialog's
  * click arguments to DeviceTool.rememberChoiceAndRun.
  */
-public final class CheckboxDialogClickListener implements DialogInterface.OnClickListener {
+public final class CheckBoxDialogNegativeListener implements DialogInterface.OnClickListener {
     public final CheckBox checkBox;
     public final Activity activity;
     public final Runnable onDone;
 
-    public CheckboxDialogClickListener(CheckBox checkBox, Activity activity, Runnable runnable) {
+    public CheckBoxDialogNegativeListener(CheckBox checkBox, Activity activity, Runnable runnable) {
         this.checkBox = checkBox;
         this.activity = activity;
         this.onDone = runnable;

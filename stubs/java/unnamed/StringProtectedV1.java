@@ -1,0 +1,12 @@
+// Stand-in for the string-protection marker annotation; it marks methods and does nothing.
+package unnamed;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.CLASS)
+@Target(ElementType.METHOD)
+public @interface StringProtectedV1 {
+}
