@@ -14,7 +14,7 @@ import jp.co.calvero.filesystem.ByteArrays;
 import jp.co.calvero.filesystem.FsResult;
 import jp.co.calvero.filesystem.Ntfs3gFs;
 import jp.co.calvero.filesystem.SeekableStream;
-import jp.co.calvero.usbmounter.ShareManager;
+import jp.co.calvero.usbmounter.SessionHolder;
 
 // output stream over a Java file, a share session entry or a buffered file on a mounted volume
 public class BufferedFsOutputStream extends OutputStream {
@@ -70,8 +70,8 @@ public class BufferedFsOutputStream extends OutputStream {
 		if (file.usesJavaFile()) {
 			
 			// associate File with OutputStream content
-			if (file.isAliased()) {
-			    fileStream = file.openOutputStream2(); 
+			if (file.isDocumentReference()) {
+			    fileStream = file.openOutputStream(); 
 			}
 			else {
 			    fileStream = new FileOutputStream(file.file);
@@ -134,12 +134,12 @@ public class BufferedFsOutputStream extends OutputStream {
 				}
 			}
 			else {
-				// root: open the output through the ShareManager session
+				// root: open the output through the SMB session (SessionHolder)
 				volume = file.volume;
 				try {
 					// The root volume has no block device, so output goes to a share session
 					// entry; failures name its path.
-					delegate = ShareManager.getSession().openEntry(file.relativePath);
+					delegate = SessionHolder.getSession().openOutputStream(file.relativePath);
 					if (delegate == null) throw new FileNotFoundException(file.relativePath);
 				} catch (IOException e) {
 					throw new FileNotFoundException(file.relativePath);

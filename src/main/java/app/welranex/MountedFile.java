@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
-import androidx.appcompat.app.F_2;
-
 import dalvik.system.DexClassLoader;
 
 import java.io.File;
@@ -34,7 +32,7 @@ import jp.co.calvero.filesystem.PartitionDetector;
 import jp.co.calvero.filesystem.SeekableStream;
 import jp.co.calvero.filesystem.UsbBotDev;
 import jp.co.calvero.filesystem.WebDavService;
-import jp.co.calvero.usbmounter.ShareManager;
+import jp.co.calvero.usbmounter.SessionHolder;
 import jp.co.calvero.usbmounter.SmbManager;
 
 import lombok.SneakyThrows;
@@ -176,7 +174,7 @@ public class MountedFile {
             }
         }
         VolumeRef ref = resolveSequence(str);
-        if (ref != null) {
+        if (ref.volume != null) {
             return new Device (ref.volume, ref.index);
         }
         return null;
@@ -189,7 +187,7 @@ public class MountedFile {
         ArrayList temp = new ArrayList();
         if (volumes != null) {
             for (int i = 0; i < volumes.length; i++) {
-                if (!volumes[i].isHttpServer() && !volumes[i].isFileRoot()) {
+                if (!volumes[i].hasMount() && !volumes[i].isRoot()) {
                     if (volumes[i].getSource().usesDevice(target)) {
                         temp.add(volumePaths[i]);
                     }
@@ -213,7 +211,7 @@ public class MountedFile {
             }
         }
         VolumeRef ref = resolveSequence(str);
-        if (ref != null) {
+        if (ref.volume != null) {
             Device d = new Device (ref.volume, ref.index);
             PartitionDetector detector = new PartitionDetector(d);
             if (detector.mountVolumes().isSuccess()) {
@@ -393,10 +391,10 @@ public class MountedFile {
             ramdisk.setPath(str);
             if (volumes != null) {
                 for (Volume volume: volumes) {
-                    if (!volume.isHttpServer() && !volume.isFileRoot()) {
+                    if (!volume.hasMount() && !volume.isRoot()) {
                         if (volume.getSource().usesTransport(ramdisk)) {
                             byte[] data = new byte[36];
-                            if (volume.getSource().inquire(data).getStatusCode() == 0) {
+                            if (volume.getSource().inquire(data).toInt() == 0) {
                                 volume.setData(data);
                             }
                         }
@@ -410,7 +408,7 @@ public class MountedFile {
         if (ramdisk == null) return;
         if (volumes == null) return;
         for (int j = 0; j < volumes.length; j++) {
-            if (!volumes[j].isHttpServer() && !volumes[j].isFileRoot()) {
+            if (!volumes[j].hasMount() && !volumes[j].isRoot()) {
                 if (volumes[j].getSource().usesTransport(ramdisk)) {
                     i = j;
                     break;
@@ -516,11 +514,11 @@ public class MountedFile {
     public static void refreshDevice(Device device) {
         if (volumes != null) {
             for (int i = 0; i < volumes.length; i++) {
-                if (!volumes[i].isHttpServer() && !volumes[i].isFileRoot() && volumes[i].getSource().usesDevice(device)) {
+                if (!volumes[i].hasMount() && !volumes[i].isRoot() && volumes[i].getSource().usesDevice(device)) {
                     PartitionDetector detector = volumes[i].getSource().getListener();
                     if (detector != null) {
                         detector.mountVolumes();
-                        CachedStream[] streams = detector.getStreams();
+                        CachedStream[] streams = detector.getVolumes();
                         if (streams.length > 0) {
                             volumes[i].setSource(streams[0]);
                         }
@@ -531,7 +529,7 @@ public class MountedFile {
     }
 
     public static void setMediaListener(MediaListener listener, Void v) {
-        Volume.setListener(listener, v);
+        Volume.setHandlers(listener, v);
     }
 
     private MountedFile(File file) {
@@ -664,8 +662,8 @@ public class MountedFile {
 
     private int getAuthErrorCode(Object e) {
         try {
-            F_2.a(getClassLoader2().loadClass("jcifsx.SmbAuthExceptionCG").newInstance());
-            throw null;
+            RemoteEntry entry = (RemoteEntry) getClassLoader2().loadClass("jcifsx.SmbAuthExceptionCG").newInstance();
+            return entry.getErrorCode(e);
         } catch (Exception e1) {
             e1.printStackTrace();
             return 0;
@@ -704,18 +702,18 @@ public class MountedFile {
 
     public boolean canRead() {
         if (usesJavaFile()) { return file.canRead(); }
-        if (volume.isFileRoot()) {
-            return ShareManager.getSession().pathExists(relativePath);
+        if (volume.isRoot()) {
+            return SessionHolder.getSession().pathExists(relativePath);
         }
         return exists();
     }
     public boolean exists() {
         if (usesJavaFile()) { return file.exists(); }
-        if (volume.isFileRoot()) {
-            return ShareManager.getSession().pathExists(relativePath);
+        if (volume.isRoot()) {
+            return SessionHolder.getSession().pathExists(relativePath);
         }
         openFsEntry();
-        if (volume.isHttpServer()) {
+        if (volume.hasMount()) {
             return cache != null;
         }
         if (volume.isLocalDisk()) {
@@ -792,15 +790,15 @@ public class MountedFile {
     }
     public boolean isRemovable() {
         if (usesJavaFile()) return false;
-        if (volume.isHttpServer()) return false;
-        if (volume.isFileRoot()) return false;
+        if (volume.hasMount()) return false;
+        if (volume.isRoot()) return false;
         return volume.getSource().isRemovable();
     }
     public boolean isEncrypted() {
         if (usesJavaFile()) return false;
-        if (volume.isHttpServer()) return false;
-        if (volume.isFileRoot()) return false;
-        int status = volume.getSource().testReady().getStatusCode();
+        if (volume.hasMount()) return false;
+        if (volume.isRoot()) return false;
+        int status = volume.getSource().testReady().toInt();
         if ((status & 0xffffff00) == 33700352) {
             return true;
         }
@@ -808,9 +806,9 @@ public class MountedFile {
     }
     public boolean isUnused() {
         if (usesJavaFile()) return true;
-        if (volume.isHttpServer()) return true;
-        if (volume.isFileRoot()) return true;
-        int status = volume.getSource().testReady().getStatusCode();
+        if (volume.hasMount()) return true;
+        if (volume.isRoot()) return true;
+        int status = volume.getSource().testReady().toInt();
         if (status == 0) {
             return true;
         }
@@ -819,8 +817,8 @@ public class MountedFile {
     public boolean isReadOnly2() {
         if (usesJavaFile()) return false;
         if (exists()) {
-            if (volume.isHttpServer()) return false;
-            if (volume.isFileRoot()) return false;
+            if (volume.hasMount()) return false;
+            if (volume.isRoot()) return false;
             if (volume.isLocalDisk()) {
                 if (head != null) {
                     return head.isReadOnly();
@@ -835,11 +833,11 @@ public class MountedFile {
     }
     public boolean isFile() {
         if (usesJavaFile()) return file.isFile();
-        if (volume.isFileRoot()) {
-            return ShareManager.getSession().isFile(relativePath);
+        if (volume.isRoot()) {
+            return SessionHolder.getSession().isFile(relativePath);
         }
         if (exists()) {
-            if (volume.isHttpServer()) {
+            if (volume.hasMount()) {
                 return !cache.isCollection;
             } else if (volume.isLocalDisk()) {
                 if (head != null) {
@@ -851,11 +849,11 @@ public class MountedFile {
     }
     public boolean isDirectory2() {
         if (usesJavaFile()) return file.isDirectory();
-        if (volume.isFileRoot()) {
-            return ShareManager.getSession().isDirectory(relativePath);
+        if (volume.isRoot()) {
+            return SessionHolder.getSession().isDirectory(relativePath);
         }
         if (exists()) {
-            if (volume.isHttpServer()) {
+            if (volume.hasMount()) {
                 return cache.isCollection;
             } else if (volume.isLocalDisk()) {
                 if (head != null) {
@@ -871,11 +869,11 @@ public class MountedFile {
     }
     public boolean isHidden2() {
         if (usesJavaFile()) return file.isHidden();
-        if (volume.isFileRoot()) {
-            return ShareManager.getSession().isHidden(relativePath);
+        if (volume.isRoot()) {
+            return SessionHolder.getSession().isHidden(relativePath);
         }
         if (exists()) {
-            if (volume.isHttpServer()) {
+            if (volume.hasMount()) {
                 return cache.isHidden;
             } else if (volume.isLocalDisk()) {
                 if (head != null) {
@@ -891,9 +889,9 @@ public class MountedFile {
     }
     public boolean isStatusError() {
         if (usesJavaFile()) return false;
-        if (volume.isHttpServer()) return false;
-        if (volume.isFileRoot()) return false;
-        int status = volume.getSource().testReady().getStatusCode();
+        if (volume.hasMount()) return false;
+        if (volume.isRoot()) return false;
+        int status = volume.getSource().testReady().toInt();
         if (status == -1) {
             return true;
         }
@@ -908,11 +906,11 @@ public class MountedFile {
             }
             return false;
         }
-        if (volume.isFileRoot()) {
-            return ShareManager.getSession().canWrite(relativePath);
+        if (volume.isRoot()) {
+            return SessionHolder.getSession().isWritable(relativePath);
         }
         if (exists()) {
-            if (volume.isHttpServer()) return true;
+            if (volume.hasMount()) return true;
             if (volume.isLocalDisk()) {
                 if (volume.getSource().isWriteProtected()) return false;
                 if (head != null) {
@@ -928,8 +926,8 @@ public class MountedFile {
     }
     public int getFsType() {
         if (usesJavaFile()) return 0;
-        if (volume.isHttpServer()) return 10;
-        if (volume.isFileRoot()) return 7;
+        if (volume.hasMount()) return 10;
+        if (volume.isRoot()) return 7;
         if (volume.isBootable()) return 6;
         if (volume.isMounted()) return 9;
         if (volume.isReadable()) return 8;
@@ -946,7 +944,7 @@ public class MountedFile {
         return volume.getData();
     }
     public void refreshMount() {
-        if (!usesJavaFile() && volume.isHttpServer()) {
+        if (!usesJavaFile() && volume.hasMount()) {
             volume.getMount().refresh();
         }
     }
@@ -955,7 +953,7 @@ public class MountedFile {
         if (usesJavaFile()) {
             return false;
         }
-        if (!volume.isHttpServer()) {
+        if (!volume.hasMount()) {
             return false;
         }
         if (exists()) {
@@ -1006,12 +1004,12 @@ public class MountedFile {
                 return false;
             }
         }
-        if (volume.isHttpServer()) {
+        if (volume.hasMount()) {
             return cache.moveTo(dstfile.relativePath);
         }
-        if (volume.isFileRoot()) {
+        if (volume.isRoot()) {
             try {
-                return ShareManager.getSession().renamePath(relativePath, dstfile.relativePath);
+                return SessionHolder.getSession().renamePath(relativePath, dstfile.relativePath);
             } catch (IOException e) {
                 Log.e(TAG, "SMB mkdir failed. path=" + relativePath, e);
                 return false;
@@ -1075,12 +1073,12 @@ public class MountedFile {
         MountedFile parentfile = getParentFile();
         if (parentfile != null && parentfile.exists()) {
             parentfile.loadEntry();
-            if (volume.isHttpServer()) {
+            if (volume.hasMount()) {
                 return cache.delete();
             }
-            if (volume.isFileRoot()) {
+            if (volume.isRoot()) {
                 try {
-                    return ShareManager.getSession().deleteFile(relativePath);
+                    return SessionHolder.getSession().deleteFile(relativePath);
                 } catch (IOException e) {
                     Log.e(TAG, "SMB delete failed. path=" + relativePath, e);
                     return false;
@@ -1119,13 +1117,13 @@ public class MountedFile {
         MountedFile parentfile = getParentFile();
         if (parentfile != null && parentfile.exists()) {
             parentfile.loadEntry();
-            if (volume.isHttpServer()) {
+            if (volume.hasMount()) {
                 volume.getMount().makeDirectory(relativePath);
                 return exists();
             }
-            if (volume.isFileRoot()) {
+            if (volume.isRoot()) {
                 try {
-                    return ShareManager.getSession().makeDirectory(relativePath);
+                    return SessionHolder.getSession().makeDirectory(relativePath);
                 } catch (IOException e) {
                     Log.e(TAG, "SMB mkdir failed. path=" + relativePath, e);
                     return false;
@@ -1166,7 +1164,7 @@ public class MountedFile {
 
     protected RemoteFile newSmbFile() {
         try {
-            F_2.a(getClassLoader2().loadClass("jcifsx.SmbFileCG").newInstance());
+            return (RemoteFile) getClassLoader2().loadClass("jcifsx.SmbFileCG").newInstance();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1188,7 +1186,7 @@ public class MountedFile {
         MountedFile parentfile = getParentFile();
         if (parentfile != null && parentfile.exists()) {
             parentfile.loadEntry();
-            if (!volume.isFileRoot()) {
+            if (!volume.isRoot()) {
                 if (volume.isLocalDisk()) {
                     if (parentfile.baseDir2 == null) {
                         return false;
@@ -1207,8 +1205,11 @@ public class MountedFile {
             }
             errorInfo = 0;
             try {
-                newSmbFile();
-                throw null;
+                OutputStream out = SessionHolder.getSession().openOutputStream(relativePath);
+                if (out != null) {
+                    out.close();
+                    return true;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 if (e.getClass() == getAuthExceptionClass()) {
@@ -1221,11 +1222,11 @@ public class MountedFile {
 
     public long lastModified() {
         if (usesJavaFile()) return file.lastModified();
-        if (volume.isFileRoot()) {
-            return ShareManager.getSession().lastModified(relativePath);
+        if (volume.isRoot()) {
+            return SessionHolder.getSession().getLastModified(relativePath);
         }
         if (exists()) {
-            if (volume.isHttpServer()) {
+            if (volume.hasMount()) {
                 return cache.lastModified;
             } else if (volume.isLocalDisk()) {
                 if (head != null) {
@@ -1243,11 +1244,11 @@ public class MountedFile {
 
     public long length() {
         if (usesJavaFile()) return file.length();
-        if (volume.isFileRoot()) {
-            return ShareManager.getSession().length(relativePath);
+        if (volume.isRoot()) {
+            return SessionHolder.getSession().getFileSize(relativePath);
         }
         if (isFile()) {
-            if (volume.isHttpServer()) {
+            if (volume.hasMount()) {
                 return cache.size;
             } else if (volume.isLocalDisk()) {
                 if (head != null) {
@@ -1256,6 +1257,11 @@ public class MountedFile {
             }
         }
         return 0L;
+    }
+
+    // allocation unit (cluster) size of the volume, in bytes
+    public int getBlockSize() {
+        return volume.getSource().getSectorSize();
     }
 
     public MountedFile[] listChildren() {
@@ -1296,8 +1302,8 @@ public class MountedFile {
             res = (String[])files.toArray(res);
             return res;
         }
-        if (volume.isFileRoot()) {
-            SmbManager smbManager = ShareManager.getSession();
+        if (volume.isRoot()) {
+            SmbManager smbManager = SessionHolder.getSession();
             if (smbManager != null) {
                 return smbManager.listFiles(relativePath);
             }
@@ -1305,7 +1311,7 @@ public class MountedFile {
         }
         if (exists()) {
             loadEntry();
-            if (volume.isHttpServer()) {
+            if (volume.hasMount()) {
                 String[] res = cache.listChildren();
                 ArrayList files = new ArrayList();
                 for (String fn: res) {
@@ -1373,7 +1379,7 @@ public class MountedFile {
      * 自分のエントリをディレクトリもしくはファイルとして開く
      */
     protected void loadEntry() {
-        if (!volume.isHttpServer() && !volume.isFileRoot() && volume.isLocalDisk()) {
+        if (!volume.hasMount() && !volume.isRoot() && volume.isLocalDisk()) {
             if (head != null) {
                 if (head.isDirectory()) {
                     FsResult result = parentDirectory.getSubDirectory(head);
@@ -1478,9 +1484,9 @@ public class MountedFile {
     public WebDavService.RemoteResource cache;
 
     private void openFsEntry() {
-        if (volume.isHttpServer()) {
+        if (volume.hasMount()) {
             cache = volume.getMount().getItem(relativePath);
-        } else if (volume.isFileRoot()) {
+        } else if (volume.isRoot()) {
             String[] paths = relativePath.split(SEPARATOR);
         } else if (volume.isLocalDisk()) {
             Directory directory = volume.getSource().getRootDirectory();
@@ -1580,10 +1586,10 @@ public class MountedFile {
     }
     private static String volumeName(Volume volume) {
         if (showFsType) {
-            if (volume.isHttpServer()) {
+            if (volume.hasMount()) {
                 return webRoot + volume.getIndex();
             }
-            if (volume.isFileRoot()) {
+            if (volume.isRoot()) {
                 return smbRoot;
             }
             if (volume.getSource().usesTransport(ramdisk)) {
@@ -1607,10 +1613,10 @@ public class MountedFile {
             }
             return usbRoot + volume.getIndex() +".L" +  volume.getGroup() + ".Part" + volume.getSubIndex() + fsType;
         }
-        if (volume.isHttpServer()) {
+        if (volume.hasMount()) {
             return webRoot + volume.getIndex();
         }
-        if (volume.isFileRoot()) {
+        if (volume.isRoot()) {
             return smbRoot;
         }
         if (volume.getSource().usesTransport(ramdisk)) {

@@ -25,12 +25,12 @@ public class RandomReader {
 		}
 	}
 
-	public void close() {
+	public void close() throws IOException {
 		stream.close();
 	}
 
 	public long getLength() {
-		return file.length2();
+		return file.length();
 	}
 
 	public int read(byte[] buffer) throws IOException {
@@ -49,7 +49,7 @@ public class RandomReader {
 	public void seek(long to) throws IOException {
 		if (to >= 0) {
 			// align stream
-			if (to < file.length2()) {
+			if (to < file.length()) {
 				// set current position to start (as necessary)
 				if (position > to) {
 					// The stream only reads forward, so a backward seek reopens it and skips from

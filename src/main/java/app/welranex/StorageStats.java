@@ -85,7 +85,7 @@ public class StorageStats {
         if (file.volume.isRoot()) return Integer.MAX_VALUE;     // nominally a large number
         else {
             if (file.volume.isPresent()) {
-                FsResult result = file.volume.getSource().queryTotalBlocks();
+                FsResult result = file.volume.getSource().unmount();
                 if (result.isSuccess()) return result.getReturnValueLong();
                 else return 0;
             }
@@ -117,7 +117,7 @@ public class StorageStats {
         if (file.volume.hasMount()) return 64 * 1024;   // nominally a large block
         if (file.volume.isRoot()) return 64 * 1024;     // nominally a large block
         else {
-            if (file.volume.isPresent()) return file.volume.getSource().queryBlockSize();
+            if (file.volume.isPresent()) return file.volume.getSource().getSectorSize();
             else return 0;
         }
     }
@@ -139,7 +139,7 @@ public class StorageStats {
         else {
             // Same fallbacks as getTotalBlocks(): an absent volume or a failed query gives 0.
             if (file.volume.isPresent()) {
-                FsResult result = file.volume.getSource().queryFreeBlocks(false);
+                FsResult result = file.volume.getSource().commit(false);
                 if (result.isSuccess()) return result.getReturnValueLong();
                 else return 0;
             }

@@ -113,7 +113,7 @@ public class Volume {
 											Device detector =  new Device(parsers[i], j);
 											// Uses the handlers held at scan time, so
 											// setHandlers() must run before the first scan.
-											detector.registerMediaChecker2(listener, placeholder);									
+											detector.registerMediaChecker(listener, placeholder);									
 											
 											// group device
 											partitionGroups.add(new VolumeGroup(detector, i, j, deviceToken));
@@ -208,7 +208,7 @@ public class Volume {
     		int size = 0;
     		// Returns 0 when the source is not active.
     		if (isPresent()) {
-    			size = source.queryBlockSize(); 
+    			size = source.getSectorSize(); 
     		}
     		return size;
     	}
@@ -271,6 +271,20 @@ public class Volume {
 
 		public boolean hasMount() {
 			return mount != null;
+		}
+
+		// a partition on a block device (not WebDAV, not the root)
+		public boolean isLocalDisk() {
+			return source != null;
+		}
+
+		public boolean isRemovable() {
+			return source.isRemovable();
+		}
+
+		// file-system state code of the partition (CachedStream.getState), 0 without one
+		public int getType() {
+			return source == null ? 0 : source.getState();
 		}
 
 

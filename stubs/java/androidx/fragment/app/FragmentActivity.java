@@ -1,4 +1,5 @@
-// Stand-in for AndroidX's FragmentActivity: a framework Activity with an OnBackPressedDispatcher.
+// Stand-in for AndroidX's FragmentActivity: a framework Activity with an OnBackPressedDispatcher, whose
+// support fragment manager is the framework's own (see Fragment).
 package androidx.fragment.app;
 
 import android.app.Activity;
@@ -10,6 +11,11 @@ public class FragmentActivity extends Activity {
 
     public final OnBackPressedDispatcher getOnBackPressedDispatcher() {
         return dispatcher;
+    }
+
+    @SuppressWarnings("deprecation")
+    public FragmentManager getSupportFragmentManager() {
+        return new FragmentManager(getFragmentManager());
     }
 
     @Override

@@ -1,7 +1,5 @@
 package app.bluray.auth;
 
-import androidx.activity.p_2;
-
 import app.welranex.MountedFile;
 import app.welranex.MountedFileInputStream;
 
@@ -49,7 +47,7 @@ public class AuthBluRayIsoImageWriter {
 
     private DiscInfo discInfo = null;
 
-    private IsoWriter writeSession = null;
+    private WriteSession writeSession = null;
 
     private boolean writeInProgress = false;
 
@@ -80,7 +78,7 @@ public class AuthBluRayIsoImageWriter {
     //#region / constructor
     public AuthBluRayIsoImageWriter(Parser dev) {
         status = new WriteStatus();
-        writeSession = new IsoWriter();
+        writeSession = new WriteSession();
         device = dev;
     }
     //#endregion
@@ -160,10 +158,11 @@ public class AuthBluRayIsoImageWriter {
     private boolean sendFlagCommand(int value, boolean param) {
         try {
             byte[] data;
+            // DVD+RW full format (type 26h) of value blocks; param sets Immed in the format list header
             if (param) {
-                data = new byte[]{};
+                data = new byte[]{0, (byte) 0x82, 0, 0x08, (byte) (value >> 24), (byte) (value >> 16), (byte) (value >> 8), (byte) value, (byte) 0x98, 0, 0, 0};
             } else {
-                data = new byte[]{};
+                data = new byte[]{0, (byte) 0x80, 0, 0x08, (byte) (value >> 24), (byte) (value >> 16), (byte) (value >> 8), (byte) value, (byte) 0x98, 0, 0, 0};
             }
 
             CommandBlock commandBlock = new CommandBlock();
@@ -1127,7 +1126,7 @@ public class AuthBluRayIsoImageWriter {
             if (readFormatCapacity(fi, fi.length) == false)
                 return false;
 
-            done = sendFlagCommand(LittleEndian.readInt32BE(fi, 13), true);
+            done = sendFlagCommand(LittleEndian.readInt32BE(fi, 12), true);
             return done;
         }
 
@@ -1199,14 +1198,14 @@ public class AuthBluRayIsoImageWriter {
     //#endregion
 
     //#region / getter setter
-    public DiscInfo getDiscInfo() {
+    public DiscInfo loadDiscInfo() {
         discReady = false;
         discInfo = null;
 
         try {
             byte[] rba = new byte[0x0800];
             Parser dev = device;
-            if (dev == null || p_2.a(dev) == false) {
+            if (dev == null || (dev instanceof UsbBotDev) == false) {
                 status.statusCode = 1;
                 return discInfo;
             }
@@ -1337,7 +1336,7 @@ public class AuthBluRayIsoImageWriter {
         return discInfo;
     }
 
-    public IsoWriter getWriteSession() {
+    public WriteSession getWriteSession() {
         return writeSession;
     }
 
@@ -1500,14 +1499,14 @@ public class AuthBluRayIsoImageWriter {
     //#endregion
 
     //#region / internal class - iso writer
-    public class IsoWriter {
+    public class WriteSession {
         private SizeCounter sizeCounter;
         private IsoEntry entryRoot;
         private int bufferedSectors;
         private long startTime = Calendar.getInstance().getTimeInMillis();
         private String volumeName = "NEW VOLUME";
 
-        private IsoWriter() {
+        private WriteSession() {
             initVolume();
         }
 
@@ -1547,7 +1546,7 @@ public class AuthBluRayIsoImageWriter {
                             int thisRowLength = bytesRead % SECTOR_SIZE;
                             if (thisRowLength > 0) {
                                 thisRowLength = SECTOR_SIZE - thisRowLength;
-                                ByteArrays.clearRange(writeBuffer,
+                                ByteArrays.clearRange(buffer.getData(),
                                         bufferedSectors * SECTOR_SIZE + bytesRead, thisRowLength);
                             }
                             bufferedSectors += (bytesRead + thisRowLength) / SECTOR_SIZE;
@@ -1600,7 +1599,7 @@ public class AuthBluRayIsoImageWriter {
             writePhase = 2;
             callback.onStatusText(null);
             BufferPool.PoolBuffer header = bufferPool.takeFree();
-            ByteArrays.copy(header.getData(), writeBuffer, bufferedSectors * SECTOR_SIZE);
+            ByteArrays.copyPrefix(header.getData(), writeBuffer, bufferedSectors * SECTOR_SIZE);
             header.setValidLength(bufferedSectors * SECTOR_SIZE);
             if (bufferedSectors == MAX_BUFFER_SECTORS) {
                 bufferPool.submitFilled(header);
@@ -1635,7 +1634,7 @@ public class AuthBluRayIsoImageWriter {
         public boolean addFileRange(String[] paths, String path, long offset, long size) {
             try {
                 if (path != null) {
-                    long fileSize = size == -1L ? new MountedFile(path).length2() : size;
+                    long fileSize = size == -1L ? new MountedFile(path).length() : size;
                     int fileSectors = (int) ((fileSize + SECTOR_SIZE - 1) / SECTOR_SIZE);
                     if (fileSectors > discInfo.startLba)
                         throw new SessionErrorException();
@@ -1740,7 +1739,8 @@ public class AuthBluRayIsoImageWriter {
                 int sectorSum = totalSectors();
                 if (sectorSum > MAX_BUFFER_SECTORS)
                     throw new SessionErrorException();
-                return sectorSum + dataSectorsSum;
+                // the image is written raw from sector 0: no ISO header sectors precede the data
+                return dataSectorsSum;
             }
 
             private void removeSizes(IsoEntry e) {
@@ -1807,7 +1807,7 @@ public class AuthBluRayIsoImageWriter {
                         (name.charAt(0) == '\0' || name.charAt(0) == '\u0001'))
                     isoName = shortName = originalName;
                 else {
-                    isoName = originalName.replaceAll("", "_");
+                    isoName = originalName.replaceAll("[\\x00-\\x1F*/:;?\\\\]", "_");
                     shortName = "00000000";
                 }
 
@@ -1835,17 +1835,17 @@ public class AuthBluRayIsoImageWriter {
                 int dotIdx = originalName.lastIndexOf(".");
                 if (dotIdx != -1) {
                     isoName = originalName.substring(0, dotIdx - offset0).
-                            replaceAll("", "_") + originalName.substring(dotIdx) + ";1";
-                    shortName = String.format("", originalName.substring(dotIdx).toUpperCase());
+                            replaceAll("[\\x00-\\x1F*/:;?\\\\]", "_") + originalName.substring(dotIdx) + ";1";
+                    shortName = String.format("00000000%.4s;1", originalName.substring(dotIdx).toUpperCase());
                 } else {
                     isoName = originalName.substring(0, originalName.length() - offset0).
-                            replaceAll("", "_") + ";1";
-                    shortName = "";
+                            replaceAll("[\\x00-\\x1F*/:;?\\\\]", "_") + ";1";
+                    shortName = "00000000.;1";
                 }
 
                 MountedFile irent = new MountedFile(sourcePath);
                 if (irent.exists()) {
-                    fileLength = length == -1L ? irent.length2() : length;
+                    fileLength = length == -1L ? irent.length() : length;
                     timestamp = irent.lastModified();
                 }
             }
@@ -1859,7 +1859,7 @@ public class AuthBluRayIsoImageWriter {
             }
 
             private void updateShortName(int counter) {
-                shortName = String.format("", Integer.valueOf(counter), shortName.substring(8));
+                shortName = String.format("%08d%s", Integer.valueOf(counter), shortName.substring(8));
             }
 
             // appends a child, renaming it while its name clashes with a sibling
@@ -1881,7 +1881,7 @@ public class AuthBluRayIsoImageWriter {
                             break;
                         }
 
-                        String suffix = String.format("", Integer.valueOf(nameIndex++));
+                        String suffix = String.format("(%d)", Integer.valueOf(nameIndex++));
                         int offset0 = newName.length() + suffix.length() > 64 ?
                                 newName.length() + suffix.length() - 64 : 0;
                         int dotIdx = entry.isoName.lastIndexOf('.');

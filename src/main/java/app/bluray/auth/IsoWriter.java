@@ -1,7 +1,5 @@
 package app.bluray.auth;
 
-import androidx.activity.p_2;
-
 import app.welranex.MountedFile;
 import app.welranex.MountedFileInputStream;
 
@@ -19,6 +17,7 @@ import jp.co.calvero.filesystem.ExtendedCommandBlock;
 import jp.co.calvero.filesystem.LittleEndian;
 import jp.co.calvero.filesystem.Parser;
 import jp.co.calvero.filesystem.UsbBotDev;
+import jp.co.calvero.usbmounter.DeviceTool;
 
 public class IsoWriter
     implements DiscWriter
@@ -385,7 +384,7 @@ public class IsoWriter
                 }
                 else
                 {
-                    isoName = name.replaceAll("", "_");
+                    isoName = name.replaceAll("[\\x00-\\x1F*/:;?\\\\]", "_");
                     shortName = "00000000";
                 }
 
@@ -425,14 +424,14 @@ public class IsoWriter
 
                 if (lengthBytes != -1)
                 {
-                    isoName = name.substring(0, lengthBytes - stemLength).replaceAll("", "_") +
+                    isoName = name.substring(0, lengthBytes - stemLength).replaceAll("[\\x00-\\x1F*/:;?\\\\]", "_") +
                         name.substring(lengthBytes) + ";1";
-                    shortName = String.format("", name.substring(lengthBytes).toUpperCase());
+                    shortName = String.format("00000000%.4s;1", name.substring(lengthBytes).toUpperCase());
                 }
                 else
                 {
-                    isoName = name.substring(0, name.length() - stemLength).replaceAll("", "_") + ";1";
-                    shortName = "";
+                    isoName = name.substring(0, name.length() - stemLength).replaceAll("[\\x00-\\x1F*/:;?\\\\]", "_") + ";1";
+                    shortName = "00000000.;1";
                 }
 
                 MountedFile file = new MountedFile(
@@ -440,7 +439,7 @@ public class IsoWriter
 
                 if (file.exists())
                 {
-                    lba = length == -1 ? file.length2() : length;
+                    lba = length == -1 ? file.length() : length;
                     modTime = file.lastModified();
                 }
             }
@@ -590,7 +589,7 @@ public class IsoWriter
 
             private void updateIndexName(int index)
             {
-                shortName = String.format("", new Object[]{index, shortName.substring(8)});
+                shortName = String.format("%08d%s", new Object[]{index, shortName.substring(8)});
             }
 
             private void resetSized(boolean isJoliet)
@@ -634,7 +633,7 @@ public class IsoWriter
                         int overflow = 0;
                         int suffix = versionNumber;
                         versionNumber += 1;
-                        String versionText = String.format("", new Object[]{suffix});
+                        String versionText = String.format("(%d)", new Object[]{suffix});
 
                         if (baseName.length() + versionText.length() > 64)
                             overflow = baseName.length() + versionText.length() - 64;
@@ -696,7 +695,7 @@ public class IsoWriter
                         {
                             sizes.subtractEntry(item);
                             item.sizeCounter.accumulate(new Entry("\0"));
-                            item.sizeCounter.accumulate(new Entry(""));
+                            item.sizeCounter.accumulate(new Entry("\u0001"));
                             sizes.addDirectoryEntry(item);
                             sizes.addFileEntry(item);
                         }
@@ -844,7 +843,7 @@ public class IsoWriter
             dot.setLba(directory.getStartLba());
             dot.writeShortRecord(position);
             position.advance(position.data[position.offset] & 0xff);
-            Entry dotdot = new Entry("");
+            Entry dotdot = new Entry("\u0001");
             Entry parent = directory.getParent();
 
             if (parent == null)
@@ -896,7 +895,7 @@ public class IsoWriter
             dot.setLba(directory.getStartLba());
             dot.writeIsoRecord(position);
             position.advance(position.data[position.offset] & 0xff);
-            Entry dotdot = new Entry("");
+            Entry dotdot = new Entry("\u0001");
             Entry parent = directory.getParent();
 
             if (parent == null)
@@ -1068,7 +1067,7 @@ public class IsoWriter
             sizes = new SizeTracker(19);
             root = new Entry("\0");
             root.sizeCounter.accumulate(new Entry("\0"));
-            root.sizeCounter.accumulate(new Entry(""));
+            root.sizeCounter.accumulate(new Entry("\u0001"));
             sizes.addDirectoryEntry(root);
             sizes.addFileEntry(root);
             volumeName = "";
@@ -1092,7 +1091,7 @@ public class IsoWriter
             {
                 try
                 {
-                    long fileSize = length == -1 ? (new MountedFile(sourceName)).length2() : length;
+                    long fileSize = length == -1 ? (new MountedFile(sourceName)).length() : length;
                     int reservedSectors = 10;
 
                     if (sizes.checkedSectorCount() + (int)((fileSize + SECTOR_SIZE - 1) / SECTOR_SIZE) + reservedSectors > discInfo.freeBlocks)
@@ -1266,10 +1265,10 @@ public class IsoWriter
             {
                 ByteArrays.clearRange(target.data, target.offset, SECTOR_SIZE);
                 LittleEndian.writeByte(target.data, target.offset + 0, 1);
-                ByteArrays.writeString(target.data, target.offset + 1, "", 5);
+                ByteArrays.writeString(target.data, target.offset + 1, "CD001", 5);
                 LittleEndian.writeByte(target.data, target.offset + 6, 1);
                 ByteArrays.fillRange(target.data, target.offset + 8, (byte) ' ', 64);
-                ByteArrays.writeString(target.data, target.offset + 40, volumeName, volumeName.length());
+                ByteArrays.writeString(target.data, target.offset + 40, volumeName, Math.min(volumeName.length(), 32));
                 LittleEndian.writeInt32LE(target.data, target.offset + 80, volumeSize);
                 LittleEndian.writeInt32BE(target.data, target.offset + 84, volumeSize);
                 LittleEndian.writeInt16LE(target.data, target.offset + 120, 1);
@@ -1286,7 +1285,7 @@ public class IsoWriter
                 ByteArrays.fillRange(target.data, target.offset + 190, (byte) ' ', 623);
                 Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
                 calendar.setTimeInMillis(startTime);
-                String date = String.format("", new Object[]{calendar.get(Calendar.YEAR),
+                String date = String.format("%04d%02d%02d%02d%02d%02d%02d%c", new Object[]{calendar.get(Calendar.YEAR),
                     calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE),
                     calendar.get(Calendar.SECOND), calendar.get(Calendar.MILLISECOND) / 10, 0});
                 ByteArrays.writeString(target.data, target.offset + 813, date, date.length());
@@ -1423,10 +1422,10 @@ public class IsoWriter
             {
                 ByteArrays.clearRange(target.data, target.offset, SECTOR_SIZE);
                 LittleEndian.writeByte(target.data, target.offset + 0, 2);
-                ByteArrays.writeString(target.data, target.offset + 1, "", 5);
+                ByteArrays.writeString(target.data, target.offset + 1, "CD001", 5);
                 LittleEndian.writeByte(target.data, target.offset + 6, 1);
                 fillUtf16(target.data, target.offset + 8, ' ', 32);
-                writeUtf16(target.data, target.offset + 40, volumeName, volumeName.length());
+                writeUtf16(target.data, target.offset + 40, volumeName, Math.min(volumeName.length(), 16));
                 LittleEndian.writeInt32LE(target.data, target.offset + 80, volumeSize);
                 LittleEndian.writeInt32BE(target.data, target.offset + 84, volumeSize);
                 // Joliet escape sequence "%/@"
@@ -1445,7 +1444,7 @@ public class IsoWriter
                 fillUtf16(target.data, target.offset + 190, ' ', 311);
                 Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
                 calendar.setTimeInMillis(startTime);
-                String date = String.format("", new Object[]{calendar.get(Calendar.YEAR),
+                String date = String.format("%04d%02d%02d%02d%02d%02d%02d%c", new Object[]{calendar.get(Calendar.YEAR),
                     calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE),
                     calendar.get(Calendar.SECOND), calendar.get(Calendar.MILLISECOND) / 10, 0});
                 ByteArrays.writeString(target.data, target.offset + 813, date, date.length());
@@ -1469,7 +1468,7 @@ public class IsoWriter
             {
                 ByteArrays.clearRange(target.data, target.offset, SECTOR_SIZE);
                 LittleEndian.writeByte(target.data, target.offset, 255);
-                ByteArrays.writeString(target.data, target.offset + 1, "", 5);
+                ByteArrays.writeString(target.data, target.offset + 1, "CD001", 5);
                 LittleEndian.writeByte(target.data, target.offset + 6, 1);
             }
         }
@@ -1587,7 +1586,7 @@ public class IsoWriter
     void log(String str)
     {
         if (logging)
-            Log2.print("Iso9660Writer", str);
+            DeviceTool.logDebug("Iso9660Writer", str);
     }
 
     private boolean sendBlank(int mode, int lba)
@@ -1700,10 +1699,16 @@ public class IsoWriter
         {
             byte[] args;
 
+            // Format list header (FOV, Immed), then one format descriptor: number of blocks, format type
+            // 31h (BD-RE without spare areas) or 26h (DVD+RW full format), type-dependent parameter
+            byte[] descriptorBytes = discInfo.isBdRe() ? new byte[]{(byte)0xC6, 0, 0x08, 0} : new byte[]{(byte)0x98, 0, 0, 0};
+
             if (immediate == true)
-                args = new byte[]{};
+                args = new byte[]{0, (byte)0x82, 0, 8, (byte)(descriptor >> 24), (byte)(descriptor >> 16), (byte)(descriptor >> 8), (byte)descriptor,
+                    descriptorBytes[0], descriptorBytes[1], descriptorBytes[2], descriptorBytes[3]};
             else
-                args = new byte[]{};
+                args = new byte[]{0, (byte)0x80, 0, 8, (byte)(descriptor >> 24), (byte)(descriptor >> 16), (byte)(descriptor >> 8), (byte)descriptor,
+                    descriptorBytes[0], descriptorBytes[1], descriptorBytes[2], descriptorBytes[3]};
 
             CommandBlock cb = new CommandBlock();
             cb.setCdb6(0x4, 0x11, 0, 0, 0, 0);
@@ -2371,13 +2376,13 @@ public class IsoWriter
     }
 
     @Override
-    public int getTotalSectors()
+    public int getTotalBlocks()
     {
         return totalSectors;
     }
 
     @Override
-    public boolean startWriting()
+    public boolean startWrite()
     {
         boolean success = false;
 
@@ -2387,7 +2392,7 @@ public class IsoWriter
             {
                 result.code = 18;
             }
-            else if (!discInfo.blank)
+            else if (!discInfo.blank && !discInfo.isBdRe())
             {
                 result.code = 17;
             }
@@ -2426,10 +2431,10 @@ public class IsoWriter
 
                                         if (discInfo.isDvdOrBd())
                                         {
-                                            if (discInfo.isDiscAtOnce())
+                                            if (discInfo.isDiscAtOnce() || discInfo.isAppendable())
                                             {
                                                 buffer[10] = (byte)(highDensity ? 0x72 : 0x62);
-                                                buffer[11] = 0x04;
+                                                buffer[11] = (byte)(discInfo.isAppendable() ? 0x24 : 0x04);
                                                 buffer[12] = 0x08;
                                                 buffer[13] = 0x10;
                                             }
@@ -2456,7 +2461,7 @@ public class IsoWriter
                                         {
                                             boolean reserved = true;
 
-                                            if (discInfo.isDvdOrBd())
+                                            if (discInfo.isDvdOrBd() && !discInfo.isBdR())
                                             {
                                                 if (discInfo.needsFormat())
                                                     sendFormatUnit(0, false);
@@ -2666,17 +2671,17 @@ public class IsoWriter
 
                                         int dType = discInfo.profile;
                                         // DVD+R and DVD+R DL are finalized with close function 6
-                                        int sessionData = (dType == 27 || dType == 43) ? 6 : 2;
+                                        int sessionData = (dType == 27 || dType == 43 || discInfo.isBdR()) ? 6 : 2;
                                         int trackNumber = 0;
                                         boolean trackClosed = true;
 
                                         if (discInfo.isDvdOrBd())
                                         {
-                                            trackClosed = discInfo.isRestrictedOverwrite() || sendCloseTrackSession(false, 1, 1);
-                                            trackNumber = 1;
+                                            trackClosed = discInfo.isRestrictedOverwrite() || discInfo.isBdRe() || sendCloseTrackSession(false, 1, 1);
+                                            trackNumber = discInfo.isBdR() ? 0 : 1;
                                         }
 
-                                        if (trackClosed && sendCloseTrackSession(true, sessionData, trackNumber))
+                                        if (trackClosed && (discInfo.isBdRe() || sendCloseTrackSession(true, sessionData, trackNumber)))
                                         {
                                             while (!cancelled)
                                             {
@@ -2785,7 +2790,7 @@ public class IsoWriter
     }
 
     @Override
-    public String getVolumeName()
+    public String getCurrentFile()
     {
         return volumeName;
     }
@@ -2797,25 +2802,25 @@ public class IsoWriter
     }
 
     @Override
-    public void setHighDensity()
+    public void requestErase()
     {
         highDensity = true;
     }
 
     @Override
-    public DeviceResult getStatus()
+    public DeviceResult getLastResult()
     {
         return result.copy();
     }
 
     @Override
-    public WriteJob getSession()
+    public WriteJob getWriteJob()
     {
         return session;
     }
 
     @Override
-    public boolean prepareDisc(boolean quick)
+    public boolean format(boolean quick)
     {
         boolean success = false;
 
@@ -2831,7 +2836,7 @@ public class IsoWriter
 
             if (success)
             {
-                int blocks = LittleEndian.readInt32BE(buffer, 13);
+                int blocks = LittleEndian.readInt32BE(buffer, 12);
                 success = sendFormatUnit(blocks, true);
             }
         }
@@ -2846,7 +2851,7 @@ public class IsoWriter
     }
 
     @Override
-    public boolean flushCache()
+    public boolean close()
     {
         boolean success = sendSynchronize(true, true, false);
 
@@ -2857,7 +2862,7 @@ public class IsoWriter
     }
 
     @Override
-    public boolean stopDisc()
+    public boolean finishWrite()
     {
         boolean success = false;
 
@@ -2886,13 +2891,50 @@ public class IsoWriter
     }
 
     @Override
+    public boolean erase()
+    {
+        byte[] buffer = new byte[512];
+        formatted = sendReadCapacity(buffer, 512) && sendFormatUnit(LittleEndian.readInt32BE(buffer, 4), true);
+
+        return formatted;
+    }
+
+    @Override
+    public void finishErase()
+    {
+        byte[] buffer = new byte[512];
+        byte[] zeros = new byte[ALIGN_SECTORS * SECTOR_SIZE];
+
+        if (!sendReadDiscInfo(buffer, 512, 5))
+            return;
+
+        ByteArrays.fillRange(buffer, 0, (byte)0, 8);
+        buffer[10] = (byte)(highDensity ? 0x72 : 0x62);
+        buffer[11] = 0x24;
+        buffer[12] = 0x08;
+        buffer[13] = 0x10;
+
+        if (!sendModeSelect(buffer, buffer[9] + 10, 0x10))
+            return;
+
+        // Overwrite the first 1024 sectors with zeros
+        for (int lba = 0; lba < 1024; lba += ALIGN_SECTORS)
+        {
+            if (!sendWriteBuffered(zeros, zeros.length, lba, ALIGN_SECTORS, SECTOR_SIZE))
+                return;
+        }
+
+        sendLockTrack(2);
+    }
+
+    @Override
     public boolean isErased()
     {
         return false;
     }
 
     @Override
-    public boolean isRunning()
+    public boolean isWriting()
     {
         return running;
     }
@@ -2904,7 +2946,7 @@ public class IsoWriter
     }
 
     @Override
-    public DiscInfo readDiscInfo()
+    public DiscInfo getDiscInfo()
     {
         DiscInfo info = null;
         prepared = false;
@@ -2914,7 +2956,7 @@ public class IsoWriter
         {
             byte[] buffer = new byte[2048];
 
-            if (device != null && p_2.a(device))
+            if (device != null && device instanceof UsbBotDev)
             {
                 boolean success;
 
@@ -2963,13 +3005,13 @@ public class IsoWriter
 
                     if (sendWriteBuffer(buffer, 2, 0, 2048))
                     {
-                        dinfo.profile = LittleEndian.readInt16BE(buffer, 6);
+                        dinfo.profile = LittleEndian.readUint16BE(buffer, 6);
                         dinfo.profiles.clear();
                         int count = buffer[11] / 4;
 
                         for (int i = 0; i < count; i++)
                         {
-                            int code = LittleEndian.readInt16BE(buffer, 12 + i * 4);
+                            int code = LittleEndian.readUint16BE(buffer, 12 + i * 4);
 
                             switch (code)
                             {
@@ -3108,7 +3150,7 @@ public class IsoWriter
     }
 
     @Override
-    public void abort()
+    public void cancelWrite()
     {
         (new Thread(new Runnable() {
             @Override
@@ -3124,7 +3166,7 @@ public class IsoWriter
     }
 
     @Override
-    public int getProgress()
+    public int getWrittenBlocks()
     {
         return sectorsWritten;
     }

@@ -634,12 +634,14 @@ public abstract class CachedStream implements Medium, ClosableRegistry.Closer, C
     }
 
     /**
-     * Closes the medium by cancelling the flush timer.
+     * Closes the medium: flushes pending writes, then cancels the flush timer.
      */
     @Override
     public void close() {
-        // close only stops the timer. It does not call flushBuffer, so writes still pending are
-        // not flushed here.
+        // Writes the timer has not flushed yet are flushed before it stops.
+        if (writePending || flushRequested) {
+            flushBuffer();
+        }
         pollTimer.cancel();
     }
 }

@@ -208,9 +208,9 @@ public class Device implements ClosableRegistry.Closer {
             listenerArg = arg;
 
             SenseData result = testUnitReady();
-            // On -1 the listener stays registered but no polling is scheduled. Because
-            // mediaListener is now set, a later call will not schedule it either.
-            if (result.toInt() == -1) {
+            // When the transport fails (0x02FFFFFF) the listener stays registered but no polling is
+            // scheduled. Because mediaListener is now set, a later call will not schedule it either.
+            if (result.toInt() == 0x02FFFFFF) {
                 return;
             }
 
@@ -234,7 +234,7 @@ public class Device implements ClosableRegistry.Closer {
                     SenseData result = testUnitReady();
                     int status = result.toInt();
 
-                    if (status == -1) {
+                    if (status == 0x02FFFFFF) {
                         close();
                     } else if (status == 0) {
                         load();

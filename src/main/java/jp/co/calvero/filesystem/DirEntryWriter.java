@@ -66,7 +66,7 @@ public class DirEntryWriter {
 		nameEntry = new ShortDirEntry(buffer, 1); // reuse
 		nameEntry.setNameByte0( (byte)0xC0 );
 		nameEntry.setByte3( (byte)name.length() );
-		nameEntry.setNameHash( ShortDirEntry.hashName(name) );
+		nameEntry.setStartClusterWord( ShortDirEntry.hashName(name) );
 		nameEntry.setNameByte1( (byte)0x01 );	// stream flag
 
 		return true;

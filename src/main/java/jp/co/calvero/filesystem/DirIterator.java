@@ -83,7 +83,7 @@ public class DirIterator {
 					
 					int cluster = fsResult.getClusterNumber();
 
-					fsResult = volume.updateParent();
+					fsResult = volume.syncParentEntry();
 					if( !fsResult.isSuccess() ) break;
 					
 					fileInfo.parentCluster = cluster;
@@ -94,7 +94,7 @@ public class DirIterator {
 						if( !fsResult.isSuccess() ) break;
 						
 						int cluster = fsResult.getClusterNumber();
-						fsResult = volume.updateParent();
+						fsResult = volume.syncParentEntry();
 						if( !fsResult.isSuccess() ) break;
 						
 						fileInfo.parentIndex = cluster;

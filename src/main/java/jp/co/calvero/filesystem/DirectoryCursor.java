@@ -170,11 +170,11 @@ public class DirectoryCursor {
       slotIndex = 0;
 
       if(isRoot()) {
-         int cs = fat.getSectorsPerCluster();
+         int cs = fat.getBlockSize();
          int s = (slotCount * 32 + cs - 1) / cs; // Number of sectors holding the entries
          sectorBuffer = fat.getRootDirBuffer();
          this.slotCount = slotCount;
-         return fat.readSectors(sector0, s, sectorBuffer);
+         return fat.readCached(sector0, s, sectorBuffer);
       }
 
       int cs = volume.getClusterSize();
@@ -201,7 +201,7 @@ public class DirectoryCursor {
 
    public FsResult advance(boolean stretch) {
       if(isRoot()) {
-         return fat.readRootDirectory();
+         return fat.writeRootDirectory();
       }
       return volume.flushClusters(stretch);
    }

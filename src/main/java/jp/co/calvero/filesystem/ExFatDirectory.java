@@ -345,7 +345,7 @@ implements Directory
 		try
 		{
 			this.lock.acquire();
-			name = FatDirectory.normalizeName(name);
+			name = FatDirectory.trimName(name);
 			if(findEntry(name) != null)
 			{
 				this.lock.release();
@@ -410,7 +410,7 @@ implements Directory
 		try
 		{
 			this.lock.acquire();
-			directoryPath = FatDirectory.normalizeName(directoryPath);
+			directoryPath = FatDirectory.trimName(directoryPath);
 			if(findEntry(directoryPath) != null)
 			{
 				this.lock.release();
@@ -741,8 +741,8 @@ implements Directory
 				// the stream entry changes, because parseEntries drops a set whose stored value
 				// does not match.
 				this.dirEntry.size += (long)getClusterSize();
-				streamEntry.setValidDataLength(this.dirEntry.size);
-				streamEntry.setDataLength(this.dirEntry.size);
+				streamEntry.setLongAt8(this.dirEntry.size);
+				streamEntry.setFileSize(this.dirEntry.size);
 				fileEntry.setShortAt2(fileEntry.computeHash());
 				FsResult writeR = this.volume.writeCluster(this.dirEntry.parentCluster, this.parent.getFirstSlice());
 				if(!writeR.isSuccess())
@@ -906,13 +906,13 @@ implements Directory
 			destinationDir = this;
 		}
 
-		FileInfo sourceInfo = findEntry(FatDirectory.normalizeName(sourceName));
+		FileInfo sourceInfo = findEntry(FatDirectory.trimName(sourceName));
 		if(sourceInfo == null)
 		{
 			return new FsResult(3);
 		}
 
-		newName = FatDirectory.normalizeName(newName);
+		newName = FatDirectory.trimName(newName);
 		if(newName != null)
 		{
 			// The duplicate check runs only when the new name equals the source name ignoring
@@ -989,7 +989,7 @@ implements Directory
 			if(clusterNo == previousNext)
 			{
 				this.cachedCluster = previousNext;
-				ByteArrays.copySliceToSlice(firstSlice, secondSlice, sectorSize);
+				ByteArrays.copySlice(firstSlice, secondSlice, sectorSize);
 			}
 			else
 			{
@@ -997,7 +997,7 @@ implements Directory
 				if(cache != null)
 				{
 					byte[] data = cache.data;
-					ByteArrays.copyArrayToSlice(firstSlice, data, data.length);
+					ByteArrays.copyIntoSlice(firstSlice, data, data.length);
 				}
 				else
 				{
@@ -1028,7 +1028,7 @@ implements Directory
 				if(nextCache != null)
 				{
 					byte[] data = nextCache.data;
-					ByteArrays.copyArrayToSlice(secondSlice, data, data.length);
+					ByteArrays.copyIntoSlice(secondSlice, data, data.length);
 				}
 				else
 				{

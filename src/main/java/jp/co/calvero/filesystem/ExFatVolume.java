@@ -165,7 +165,7 @@ public class ExFatVolume extends CachedStream
 		FsResult result;
 		try
 		{
-			int bitmapSector = bitmapClusters[((clusterNumber + 5) / 8) / bytesPerCluster];
+			int bitmapSector = bitmapClusters[((clusterNumber - 2) / 8) / bytesPerCluster];
 			bitmapLock.acquire();
 			// 使用しているのと同じ場合
 			if ( cachedBitmapSector == bitmapSector )
@@ -310,7 +310,7 @@ public class ExFatVolume extends CachedStream
         		result = new FsResult( 0 );
         		return result;
         	}
-            DeviceBus.beginTransfer();
+            device.acquireMediaLock();
             allocLock.acquire();
             result = null;
 
@@ -325,7 +325,7 @@ public class ExFatVolume extends CachedStream
                         this.freeClusterCount = 0;
                         this.nextFreeHint = 0;
                         allocLock.release();
-                        DeviceBus.endTransfer();
+                        device.releaseMediaLock();
                         result = new FsResult( 1 );
                         return result;
                     }
@@ -358,7 +358,7 @@ public class ExFatVolume extends CachedStream
                 {
                     clearCancel();
                     allocLock.release();
-                    DeviceBus.endTransfer();
+                    device.releaseMediaLock();
                     result = new FsResult( 1 );
                     return result;
                 }
@@ -388,7 +388,7 @@ public class ExFatVolume extends CachedStream
                 this.freeClusterCount = 0;
 
             allocLock.release();
-            DeviceBus.endTransfer();
+            device.releaseMediaLock();
 
             return result;
         }
@@ -403,12 +403,12 @@ public class ExFatVolume extends CachedStream
 	private FsResult findFirstFreeCluster()
 	{
 		int skip = 8 * bytesPerCluster;
-		int clusterNumber = (clusterCount / skip) * skip; // "clusterCount"を超過しないため 切り捨て
+		int clusterNumber = ((clusterCount - 1) / skip) * skip; // "clusterCount"を超過しないため 切り捨て (index of the last cluster, rounded down)
 		boolean found = false;
 		FsResult result = null;
 		while ( clusterNumber >= 0 )
 		{
-			result = loadBitmapSector( clusterNumber );
+			result = loadBitmapSector( clusterNumber + 2 ); // clusterNumber counts from 0, cluster numbers from 2
 			if ( !result.isSuccess() )
 				break;
 
@@ -483,7 +483,7 @@ public class ExFatVolume extends CachedStream
 		if ( this.bitmapWindowBuffer == null )
 		{
 			writeCluster( cBitmapSector, bitmapBuffer );
-			onFlushComplete();
+			markWritePending();
 			return;
 		}
 
@@ -492,7 +492,7 @@ public class ExFatVolume extends CachedStream
 			ByteArrays.copyBytes( this.bitmapWindowBuffer, 0, bitmapBuffer, 0, this.bytesPerCluster );
 			this.bitmapWindowStart = cBitmapSector;
 			this.bitmapWindowCount = 1;
-			onFlushComplete();
+			markWritePending();
 			return;
 		}
 
@@ -510,7 +510,7 @@ public class ExFatVolume extends CachedStream
 					0,
 					this.bytesPerCluster
 			);
-			onFlushComplete();
+			markWritePending();
 			return;
 		}
 
@@ -529,7 +529,7 @@ public class ExFatVolume extends CachedStream
 					this.bytesPerCluster
 			);
 			this.bitmapWindowCount++;
-			onFlushComplete();
+			markWritePending();
 			return;
 		}
 
@@ -537,7 +537,7 @@ public class ExFatVolume extends CachedStream
 		ByteArrays.copyBytes( this.bitmapWindowBuffer, 0, bitmapBuffer, 0, this.bytesPerCluster );
 		this.bitmapWindowStart = cBitmapSector;
 		this.bitmapWindowCount = 1;
-		onFlushComplete();
+		markWritePending();
 	}
 
 	private void flushFatWindow()
@@ -563,7 +563,7 @@ public class ExFatVolume extends CachedStream
 			ByteArrays.copyBytes( this.fatWindowBuffer, 0, this.fatSectorBuffer, 0, this.bytesPerSector );
 			this.fatWindowStart = cFatSector;
 			this.fatWindowCount = 1;
-			onFlushComplete();
+			markWritePending();
 			return;
 		}
 
@@ -581,7 +581,7 @@ public class ExFatVolume extends CachedStream
 					0,
 					this.bytesPerSector
 			);
-			onFlushComplete();
+			markWritePending();
 			return;
 		}
 
@@ -600,7 +600,7 @@ public class ExFatVolume extends CachedStream
 					this.bytesPerSector
 			);
 			this.fatWindowCount++;
-			onFlushComplete();
+			markWritePending();
 			return;
 		}
 
@@ -608,7 +608,7 @@ public class ExFatVolume extends CachedStream
 		ByteArrays.copyBytes( this.fatWindowBuffer, 0, this.fatSectorBuffer, 0, this.bytesPerSector );
 		this.fatWindowStart = cFatSector;
 		this.fatWindowCount = 1;
-		onFlushComplete();
+		markWritePending();
 	}
 
     public FsResult writeCluster( int clusterNumber, ByteSlice buffer )
@@ -632,7 +632,7 @@ public class ExFatVolume extends CachedStream
                 ByteArrays.copySliceToArray( clusterBuffer, buffer, bytesPerCluster );
             }
 
-            onFlushComplete();
+            markWritePending();
             dataLock.release();
             return result;
         }
@@ -764,7 +764,7 @@ public class ExFatVolume extends CachedStream
     @Override
     public FsResult mount()
     {
-        FsResult result = root.getVolumeLabel();
+        FsResult result = root.getVolumeLabelEntry();
         return result;
     }
 
@@ -833,7 +833,7 @@ public class ExFatVolume extends CachedStream
     }
 
     @Override
-    public FsResult getClusterCount()
+    public FsResult unmount()
     {
         FsResult result = new FsResult( 0 );
         result.setReturnValue( clusterCount );
@@ -1205,7 +1205,7 @@ public class ExFatVolume extends CachedStream
                 result = writeCached( sector, count * sectorsPerCluster, buffer );
             }
 
-            onFlushComplete();
+            markWritePending();
 
             dataLock.release();
             return result;

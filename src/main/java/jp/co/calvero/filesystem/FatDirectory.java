@@ -164,7 +164,7 @@ public class FatDirectory implements Directory {
 	 * selects the volume's root area; any other value is the cluster that is loaded first.
 	 */
 	private FsResult writeEntry(FileEntry entry) {
-		if (!volume.isMounted())
+		if (!volume.isRunning())
 			return new FsResult(16);
 		DirEntryBuilder work = new DirEntryBuilder();
 		FsResult result = null;
@@ -192,7 +192,7 @@ public class FatDirectory implements Directory {
 		if (entry.entryCount == 0) {
 			DirSlot slot = this.volume.getRootDirEntry(entry.checksum);
 			work.writeTo(slot.position());
-			result = volume.readRootDirectory();
+			result = volume.writeRootDirectory();
 		} else {
 			result = loadCluster(entry.entryCount);
 			if (!result.isSuccess()) {
@@ -328,6 +328,18 @@ public class FatDirectory implements Directory {
 		return name;
 	}
 
+	/**
+	 * Collapses repeated '/' and drops a trailing one ("/a//b/" gives "/a/b"; "/" stays). A null
+	 * path gives null.
+	 */
+	public static String normalizePath(String path) {
+		if (path == null) {
+			return null;
+		}
+		String s = path.replaceAll("/{2,}", "/");
+		return s.length() > 1 && s.endsWith("/") ? s.substring(0, s.length() - 1) : s;
+	}
+
 	private void logDebug(String msg) {
 		if (FatFileSystem.logEnabled) {
 			Log.d("FatDirectory", msg);
@@ -374,7 +386,7 @@ public class FatDirectory implements Directory {
 		String shortName = null;
 		FsResult result = null;
 
-		if (!volume.isMounted())
+		if (!volume.isRunning())
 			return new FsResult(16);
 		// Repairs run first so the new short name is chosen against corrected counts.
 		repairDuplicates();
@@ -494,7 +506,7 @@ public class FatDirectory implements Directory {
 		FatDirectory targetDir = (FatDirectory) target;
 		if (targetDir == null)
 			targetDir = this;
-		if (!volume.isMounted())
+		if (!volume.isRunning())
 			return new FsResult(16);
 		FileEntry entry = findEntry(trimName(oldName));
 		if (entry == null)
@@ -776,7 +788,7 @@ public class FatDirectory implements Directory {
 			}
 			// The size field is unsigned 32-bit; a raw -1 becomes 4294967295.
 			entry.fileSize = slot.getFileSize() & 0xFFFFFFFFl;
-			if (volume.isFat32()) {
+			if (volume.isReady()) {
 				entry.attributes = slot.getFirstCluster();
 			} else {
 				// FAT12/16 keep only the low 16 bits of the first cluster.
@@ -899,7 +911,7 @@ public class FatDirectory implements Directory {
 	}
 
 	public FsResult refreshEntryInfo(FileEntry entry) {
-		if (!this.volume.isMounted()) {
+		if (!this.volume.isRunning()) {
 			return new FsResult(16);
 		}
 		FileEntry localEntry = resolveEntry(entry);
@@ -918,7 +930,7 @@ public class FatDirectory implements Directory {
 		if (localEntry.entryCount == 0) {
 			DirSlot slot = volume.getRootDirEntry(position);
 			work.writeTo(slot.position());
-			result = volume.readRootDirectory();
+			result = volume.writeRootDirectory();
 			if (!result.isSuccess())
 				return result;
 		} else {
@@ -1035,6 +1047,8 @@ public class FatDirectory implements Directory {
 			if (!result.isSuccess()) {
 				volume.freeChain(entry.attributes);
 				removeEntryClusters(entry);
+			} else {
+				stream.close();
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
@@ -1301,7 +1315,7 @@ public class FatDirectory implements Directory {
 		newEntry.firstCluster = 1;
 		newEntry.checksum = 1;
 		// On FAT32 a ".." whose cluster is 2 is written as 0.
-		if (volume.isFat32() && newEntry.attributes == 2)
+		if (volume.isReady() && newEntry.attributes == 2)
 			newEntry.attributes = 0;
 		work.fillWithDots(2);
 		work.writeAttributes(newEntry);
@@ -1317,7 +1331,7 @@ public class FatDirectory implements Directory {
 	}
 
 	public FsResult removeEntryClusters(FileEntry entry) {
-		if (!volume.isMounted()) {
+		if (!volume.isRunning()) {
 			return new FsResult(16);
 		}
 		repairDuplicates();
@@ -1330,7 +1344,7 @@ public class FatDirectory implements Directory {
 				slot.setNameByte(0, (byte) 0xE5);
 				slot.next();
 			}
-			result = volume.readRootDirectory();
+			result = volume.writeRootDirectory();
 		} else {
 			result = loadCluster(entry.entryCount);
 			if (!result.isSuccess()) {

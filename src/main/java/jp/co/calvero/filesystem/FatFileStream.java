@@ -19,9 +19,9 @@ public class FatFileStream implements SeekableStream {
 	public void close() {
 		if (this.isOpen()) {
 			if (dirty) {
-				entry.lastWriteTime = new DateTime(true);
+				entry.dateTimeLastModified = new DateTime(true);
 			}
-			entry.lastAccessTime = new DateTime(true);
+			entry.accessTime = new DateTime(true);
 			volume.refreshEntryInfo(entry);
 			--entry.openCount;
 			if (entry.openCount == 0) {
@@ -59,7 +59,7 @@ public class FatFileStream implements SeekableStream {
 		buffer = new byte[table.getSectorSize()];
 		// One cluster is counted per sector-size unit, rounded up: a 1025-byte file with 512-byte
 		// sectors needs 3, and an empty file needs 0 and gets no chain array.
-		int c = clusterCount = (int) ((fileInfo.size + table.getSectorSize()
+		int c = clusterCount = (int) ((fileInfo.fileSize + table.getSectorSize()
 				- 1L) / table.getSectorSize());
 
 		// The chain is shared by every stream open on this entry and is reused without walking the
@@ -74,7 +74,7 @@ public class FatFileStream implements SeekableStream {
 				clusterChain = null;
 			}
 
-			int cl = fileInfo.firstCluster;
+			int cl = fileInfo.attributes;
 			int c0 = cl;
 			boolean continuity = true;
 			for (int i = 0; i < clusterCount; i++) {
@@ -122,8 +122,8 @@ public class FatFileStream implements SeekableStream {
 	@Override
 	public void flush() {
 		if (isOpen() && dirty) {
-			entry.lastWriteTime = new DateTime(true);
-			entry.lastAccessTime = new DateTime(true);
+			entry.dateTimeLastModified = new DateTime(true);
+			entry.accessTime = new DateTime(true);
 			volume.refreshEntryInfo(entry);
 			dirty = false;
 		}
@@ -137,7 +137,7 @@ public class FatFileStream implements SeekableStream {
 	@Override
 	public long getFileSize() {
 		if (isOpen()) {
-			return entry.size;
+			return entry.fileSize;
 		} else {
 			return -1;
 		}
@@ -149,13 +149,13 @@ public class FatFileStream implements SeekableStream {
 			return new FsResult(6);
 		}
 
-		if (position >= entry.size) {
+		if (position >= entry.fileSize) {
 			return new FsResult(12);
 		}
 
 		// The read is clamped to the end of file: size 1000, position 900 and len 500 give 100.
-		if (len + position > entry.size) {
-			len = (int) (entry.size - position);
+		if (len + position > entry.fileSize) {
+			len = (int) (entry.fileSize - position);
 		}
 
 		FsResult rc = new FsResult(0);
@@ -216,7 +216,7 @@ public class FatFileStream implements SeekableStream {
 				} else {
 					r = sectorSize - o;
 				}
-				ByteArrays.copyIntoSlice(container, buffer, o, r);
+				ByteArrays.copyIntoSliceAt(container, buffer, o, r);
 			}
 
 			container.advance(r);
@@ -282,7 +282,7 @@ public class FatFileStream implements SeekableStream {
 				clusterCount = pc;
 				return rc;
 			}
-			entry.firstCluster = clusterChain[0];
+			entry.attributes = clusterChain[0];
 		}
 
 		int r;
@@ -353,8 +353,8 @@ public class FatFileStream implements SeekableStream {
 		}
 
 		// Writing inside the file never shrinks it.
-		if (t > entry.size) {
-			entry.size = t;
+		if (t > entry.fileSize) {
+			entry.fileSize = t;
 		}
 		dirty = true;
 		position += writeTotal;

@@ -88,7 +88,7 @@ public class FatFileSystem extends CachedStream {
 	private FsResult readWindow(int cluster) {
 		long sector;
 		int count;
-		if (isFat12()) { // FAT12
+		if (isIdle()) { // FAT12
 			// FAT12 windows span three sectors so that no 12-bit entry crosses the window edge
 			int fatOffset = (cluster / 2) * 3;
 			// Example: cluster 700 gives byte 1050 and sector 2, aligned down to 0. The window is
@@ -96,11 +96,11 @@ public class FatFileSystem extends CachedStream {
 			sector = fatOffset / bytesPerSector / 3 * 3;
 			count = FAT12_WINDOW_SECTORS;
 
-		} else if (isFat16()) { // FAT16
+		} else if (isPaused()) { // FAT16
 			sector = cluster * 2 / bytesPerSector;
 			count = FAT16_WINDOW_SECTORS;
 
-		} else if (isFat32()) { // FAT32
+		} else if (isReady()) { // FAT32
 			sector = cluster * 4 / bytesPerSector;
 			count = FAT32_WINDOW_SECTORS;
 		} else {
@@ -398,7 +398,7 @@ public class FatFileSystem extends CachedStream {
 			return result;
 		}
 
-		if (isFat12()) { // FAT12
+		if (isIdle()) { // FAT12
 			int offset = 3 * (cluster / 2);
 			offset %= 3 * bytesPerSector;
 
@@ -417,13 +417,13 @@ public class FatFileSystem extends CachedStream {
 				windowBuffer[offset + 2] = (byte)((value >> 4) & 0x00ff);
 			}
 
-		} else if (isFat16()) { // FAT16
+		} else if (isPaused()) { // FAT16
 			// The FAT16/32 window is one sector, so the offset is taken within that sector.
 			int offset = cluster * 2;
 			offset %= bytesPerSector;
 			LittleEndian.writeInt16LE(windowBuffer, offset, value);
 
-		} else if (isFat32()) { // FAT32
+		} else if (isReady()) { // FAT32
 			int offset = cluster * 4;
 			offset %= bytesPerSector;
 			LittleEndian.writeInt32LE(windowBuffer, offset, value);
@@ -512,7 +512,7 @@ public class FatFileSystem extends CachedStream {
 					}
 				}
 
-				restartTimer();
+				markWritePending();
 			}
 		}
 	}
@@ -745,7 +745,7 @@ public class FatFileSystem extends CachedStream {
 				);
 			}
 			
-			restartTimer();
+			markWritePending();
 
 			clusterLock.release();
 
@@ -782,7 +782,7 @@ public class FatFileSystem extends CachedStream {
 				ByteArrays.copySliceToArray(clusterBuffer, buffer, sectorsPerCluster * bytesPerSector);
 			}
 			
-			restartTimer();
+			markWritePending();
 
 			clusterLock.release();
 
@@ -996,7 +996,7 @@ public class FatFileSystem extends CachedStream {
 
 		// lastFreeClusters starts at -1, so the first FAT32 flush always writes FSInfo. On commit
 		// failure, both fields are written as -1. Next-free comes from the first free-list slot.
-		if (isFat32() && (freeClusters != lastFreeClusters)) {
+		if (isReady() && (freeClusters != lastFreeClusters)) {
 			result = commit(false);
 
 			if (!result.isSuccess()) {
@@ -1128,7 +1128,7 @@ public class FatFileSystem extends CachedStream {
 
 		int entry = 0;
 
-		if (isFat12()) { // FAT12
+		if (isIdle()) { // FAT12
 			int offset = 3 * (clusterIndex / 2);
 			offset %= 3 * bytesPerSector;
 
@@ -1157,7 +1157,7 @@ public class FatFileSystem extends CachedStream {
 				entry |= 0x0ffffff0;
 			}
 
-		} else if (isFat16()) { // FAT16
+		} else if (isPaused()) { // FAT16
 			int offset = clusterIndex * 2;
 			offset %= bytesPerSector;
 
@@ -1173,7 +1173,7 @@ public class FatFileSystem extends CachedStream {
 				entry |= 0x0ffffff0;
 			}
 
-		} else if (isFat32()) { // FAT32
+		} else if (isReady()) { // FAT32
 			int offset = clusterIndex * 4;
 			offset %= bytesPerSector;
 
@@ -1258,7 +1258,7 @@ public class FatFileSystem extends CachedStream {
 			return result;
 		}
 
-		if (isFat32()) {
+		if (isReady()) {
 			bytesPerSector		= LittleEndian.readUint16LE(bytes, 0x0b);
 			sectorsPerCluster	= LittleEndian.readUnsignedByte(bytes, 0x0d);
 			reservedSectors		= LittleEndian.readUint16LE(bytes, 0x0e);
@@ -1322,7 +1322,7 @@ public class FatFileSystem extends CachedStream {
 		int rootDirSectors;
 
 
-		if (!isFat32()) {
+		if (!isReady()) {
 			rootDirSectors = ((rootEntryCount * 32) + bytesPerSector - 1) / bytesPerSector;
 			rootDirBuffer = new byte[bytesPerSector * rootDirSectors];
 
@@ -1346,11 +1346,11 @@ public class FatFileSystem extends CachedStream {
 		// FATが全クラスタのエントリを保持できない場合は異常なブートセクタとみなす
 		long fatEntries = (long)clusterCount + 2;
 		long fatBytesNeeded;
-		if (isFat12()) {
+		if (isIdle()) {
 			// FAT12 needs 1.5 bytes per entry, rounded up: 2849 clusters + 2 = 2851 entries, so
 			// 4277 bytes, at least 9 sectors of 512.
 			fatBytesNeeded = (fatEntries * 3 + 1) / 2;
-		} else if (isFat16()) {
+		} else if (isPaused()) {
 			fatBytesNeeded = fatEntries * 2;
 		} else {
 			fatBytesNeeded = fatEntries * 4;
@@ -1363,13 +1363,13 @@ public class FatFileSystem extends CachedStream {
 			return result;
 		}
 
-		if (isFat12()) { // FAT12
+		if (isIdle()) { // FAT12
 			windowBuffer = new byte[bytesPerSector * 3];
 
-		} else if (isFat16()) { // FAT16
+		} else if (isPaused()) { // FAT16
 			windowBuffer = new byte[bytesPerSector];
 
-		} else if (isFat32()) { // FAT32
+		} else if (isReady()) { // FAT32
 			windowBuffer = new byte[bytesPerSector];
 		}
 
@@ -1406,7 +1406,7 @@ public class FatFileSystem extends CachedStream {
 		boolean[] needsFullScan = {true};
 
 		// FatFileSystem32のときは、FSINFOだけ読む
-		if (isFat32()) {
+		if (isReady()) {
 			byte[] bytesd = new byte[getBlockSize()];
 
 			FsResult statusd = readCached(fsInfoSector, 1, bytesd);
@@ -1452,7 +1452,7 @@ public class FatFileSystem extends CachedStream {
 		
 		driver = new FatDirectory(this);
 
-		if (isFat32()) {
+		if (isReady()) {
 			FileEntry entry = new FileEntry();
 			entry.attributes = rootCluster;
 

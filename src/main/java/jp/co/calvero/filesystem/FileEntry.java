@@ -29,6 +29,8 @@ public class FileEntry implements Cloneable, DirEntryInfo
     public FileEntry child;
     public int index;
     public int[] clusterChain;
+    public int openCount; // streams open on this entry; clusterChain is shared while any is
+    public boolean contiguous; // clusterChain is one run of consecutive clusters
 
     public FileEntry copy()
     {

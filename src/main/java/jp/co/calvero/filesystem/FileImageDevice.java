@@ -175,9 +175,9 @@ public class FileImageDevice implements Parser {
 					this.sectorCount = (int)(raf.length() / this.sectorSize);
 					raf.close();
 				}else {
-					this.sectorCount = (int)(fileObj.length2() / this.sectorSize);
+					this.sectorCount = (int)(fileObj.length() / this.sectorSize);
 				}
-				LittleEndian.writeInt32BE(cmd.data, 0, this.sectorCount );
+				LittleEndian.writeInt32BE(cmd.data, 0, this.sectorCount - 1); // last LBA
 				// block length
 				LittleEndian.writeInt32BE(cmd.data, 4, this.sectorSize);
 				cmd.responseLength = 8;

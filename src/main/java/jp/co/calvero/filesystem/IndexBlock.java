@@ -142,7 +142,7 @@ public class IndexBlock {
 	 */
 	public FsResult load(long lcn, int indexBlockOffset) {
 		FsResult result;
-		data = new byte[volume.getIndexBlockSize()];
+		data = new byte[volume.getIndexRecordSize()];
 		
 		result = volume.readIndexBlock(lcn, indexBlockOffset, this.data);
 		

@@ -178,7 +178,7 @@ public class IsoFileReader implements SeekableStream {
     long  lbaStart = entry.extentLocation + position / blockSize;
     residual = (int)(position % blockSize);
     if (residual > 0) {
-      result = volume.readCachedInto(lbaStart, 1, new ByteSlice(data, 0));
+      result = volume.readCached(lbaStart, 1, new ByteSlice(data, 0));
       if (!result.isSuccess()) {
         return result;
       }
@@ -194,7 +194,7 @@ public class IsoFileReader implements SeekableStream {
       position += len;
     }
     if (count > 0) {
-      result = volume.readCachedInto(lbaStart, count, new ByteSlice(buffer, offset));
+      result = volume.readCached(lbaStart, count, new ByteSlice(buffer, offset));
       if (!result.isSuccess()) {
         return result;
       }
@@ -205,7 +205,7 @@ public class IsoFileReader implements SeekableStream {
       position += len;
     }
     if (length > 0) {
-      result = volume.readCachedInto(lbaStart, 1, new ByteSlice(data, 0));
+      result = volume.readCached(lbaStart, 1, new ByteSlice(data, 0));
       if (!result.isSuccess()) {
         return result;
       }

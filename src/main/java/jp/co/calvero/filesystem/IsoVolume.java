@@ -114,7 +114,7 @@ public class IsoVolume extends CachedStream {
 	}
 
 	@Override
-	public FsResult flush() {
+	public FsResult flushBuffer() {
 		return new FsResult(0);
 	}
 
@@ -157,7 +157,7 @@ public class IsoVolume extends CachedStream {
 	 * sectors must be positive; with 0 the loop never runs and null is returned.
 	 */
 	public FsResult readRawSectors(long lba, int sectors, ByteSlice buffer) {
-		MountedFile.VolumeRef ref = device.getVolumeRef();
+		MountedFile.VolumeRef ref = device.createDescriptor();
 		if (ref == null) {
 			return new FsResult(1);
 		}
@@ -173,7 +173,7 @@ public class IsoVolume extends CachedStream {
 			xcb.readCd(0x14, (int)lba, len, 0xf0);
 			xcb.setData(data, size);
 			xcb.setSubCommand(ref.index);
-			if (ref.volume.execute(xcb)) {
+			if (ref.volume.accept(xcb)) {
 				senseData.loadFrom(xcb);
 			} else {
 				senseData.fromInt(0x02FFFFFF);

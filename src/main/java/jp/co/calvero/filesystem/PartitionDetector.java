@@ -48,7 +48,7 @@ public class PartitionDetector {
 				}
 				if ((excludedTypes & 8) == 0) {
 					UdfFileSystem udf = new UdfFileSystem(disk, 0, 1);
-					result = udf.mountUdf();
+					result = udf.mount2();
 					if (result.isSuccess() && udf.isSeeking()) {
 						volumeList.add(udf);
 						volumes = volumeList.toArray(new CachedStream[volumeList.size()]);
@@ -87,7 +87,7 @@ public class PartitionDetector {
 			}
 			if (!found && (excludedTypes & 2) == 0) {
 				ExFatVolume exfat = new ExFatVolume(disk);
-				result = exfat.mountExFat();
+				result = exfat.mount3();
 				if (result.isSuccess() && exfat.isDone())
 					found = true;
 				if (found)
@@ -113,7 +113,7 @@ public class PartitionDetector {
 			}
 			if (!found && (excludedTypes & 8) == 0) {
 				UdfFileSystem udf = new UdfFileSystem(disk);
-				result = udf.mountUdf();
+				result = udf.mount2();
 				if (result.isSuccess() && udf.isSeeking())
 					found = true;
 				if (found)
@@ -144,6 +144,7 @@ public class PartitionDetector {
 				boolean extendedFound = false;
 				do {
 					extendedFound = false;
+					long next = 0; // the extended entry is followed after the other entries of this table
 					for (int i = 0; i < 4; i++) {
 						int offset = i * 16;
 						final long sectors = LittleEndian.readUint32LE(buf, offset + 454);
@@ -155,25 +156,15 @@ public class PartitionDetector {
 							final int cyl =
 								((LittleEndian.readUnsignedByte(buf, offset + 448) & 0xc0) << 2) | 
 								(LittleEndian.readUnsignedByte(buf, offset + 449) & 0xff);
-							start = cyl * head * sec;
+							// Geometry from the ending CHS (last head, sectors per track); LBA = (C * heads + H) * spt + S - 1.
+							start = ((long) cyl * (sec + 1) + LittleEndian.readUnsignedByte(buf, offset + 447)) * head
+									+ (LittleEndian.readUnsignedByte(buf, offset + 448) & 0x3f) - 1;
 						}
 						offset += 450;
 						final byte ptype = (byte)LittleEndian.readUnsignedByte(buf, offset);
 						if (ptype == (byte)5 || ptype == (byte)15) {
-							// Follow the link to the next extended boot record; the scan ends when it cannot be read.
-							if (start > 0 && (lfb + start) < disk.getCapacity()) {
-								result = readSectors(lfb + start, 1, buf);
-								if (result.isSuccess() && LittleEndian.readUint16LE(buf, 510) == 0xAA55) {
-									if (lfb == 0) {
-										lfb  = start;
-										lba += start;
-									} else {
-										lba = lfb + start;
-									}
-									extendedFound = true;
-								}
-								break;
-							}
+							if (start > 0 && (lfb + start) < disk.getCapacity())
+								next = start;
 							continue;
 						}
 						if (start > 0 && (lba + start) < disk.getCapacity()) {
@@ -188,7 +179,7 @@ public class PartitionDetector {
 							}
 							if (!found && (excludedTypes & 2) == 0) {
 								ExFatVolume exfat = new ExFatVolume(disk, lba + start, pcount);
-								result = exfat.mountExFat();
+								result = exfat.mount3();
 								if (result.isSuccess() && exfat.isDone())
 									found = true;
 								if (found)
@@ -214,7 +205,7 @@ public class PartitionDetector {
 							}
 							if (!found && (excludedTypes & 8) == 0) {
 								UdfFileSystem udf = new UdfFileSystem(disk, lba + start, pcount);
-								result = udf.mountUdf();
+								result = udf.mount2();
 								if (result.isSuccess() && udf.isSeeking())
 									found = true;
 								if (found)
@@ -230,6 +221,19 @@ public class PartitionDetector {
 							}
 						}
 					}
+					// Follow the link to the next extended boot record; the scan ends when it cannot be read.
+					if (next > 0) {
+						result = readSectors(lfb + next, 1, buf);
+						if (result.isSuccess() && LittleEndian.readUint16LE(buf, 510) == 0xAA55) {
+							if (lfb == 0) {
+								lfb  = next;
+								lba += next;
+							} else {
+								lba = lfb + next;
+							}
+							extendedFound = true;
+						}
+					}
 				} while(extendedFound);
 				if (volumeList.size() == 0) {
 					if ((excludedTypes & 1) == 0) {
@@ -242,7 +246,7 @@ public class PartitionDetector {
 					}
 					if (!found && (excludedTypes & 2) == 0) {
 						ExFatVolume exfat = new ExFatVolume(disk);
-						result = exfat.mountExFat();
+						result = exfat.mount3();
 						if (result.isSuccess() && exfat.isDone())
 							found = true;
 						if (found)
@@ -268,7 +272,7 @@ public class PartitionDetector {
 					}
 					if (!found && (excludedTypes & 8) == 0) {
 						UdfFileSystem udf = new UdfFileSystem(disk);
-						result = udf.mountUdf();
+						result = udf.mount2();
 						if (result.isSuccess() && udf.isSeeking())
 							found = true;
 						if (found)
@@ -361,7 +365,7 @@ public class PartitionDetector {
 			}
 			if (!found && (excludedTypes & 2) == 0) {
 				ExFatVolume exfat = new ExFatVolume(disk, sl, pcount);
-				result = exfat.mountExFat();
+				result = exfat.mount3();
 				if (result.isSuccess() && exfat.isDone())
 					found = true;
 				if (found)
@@ -387,7 +391,7 @@ public class PartitionDetector {
 			}
 			if (!found && (excludedTypes & 8) == 0) {
 				UdfFileSystem udf = new UdfFileSystem(disk, sl, pcount);
-				result = udf.mountUdf();
+				result = udf.mount2();
 				if (result.isSuccess() && udf.isSeeking())
 					found = true;
 				if (found)
@@ -415,8 +419,10 @@ public class PartitionDetector {
 			final SenseData sense = disk.testUnitReady();
 			if (sense.toInt() == 0)
 				break;
-			if (sense.getSenseKey() == 6)
+			if (sense.getSenseKey() == 6) {
+				i--;
 				continue;
+			}
 			if (sense.getSenseKey() == 2) {
 				if (sense.getAsc() == 0x3A)
 					break;

@@ -37,7 +37,7 @@ public class SenseData {
   public byte getStatus() { return this.status; }
   public byte getSenseKey() { return this.senseKey; }
 
-  public int toInt() { return this.status << 24 | this.senseKey << 16 | this.asc << 8 | this.ascq; }
+  public int toInt() { return (this.status & 0xFF) << 24 | (this.senseKey & 0xFF) << 16 | (this.asc & 0xFF) << 8 | (this.ascq & 0xFF); }
 
   /**
    * Takes each byte from most to least significant: 0x02053A00 gives status 2, key 5, asc 0x3A,

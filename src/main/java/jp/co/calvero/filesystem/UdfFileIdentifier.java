@@ -6,19 +6,19 @@ public class UdfFileIdentifier extends ByteRecord {
 	}
 
 	public int getImplementationUseLength() {
-		return LittleEndian.readUint16LE(data, offset + 36);
+		return LittleEndian.readUint16LE(buffer, offset + 36);
 	}
 
 	public int getFileCharacteristics() {
-		return LittleEndian.readUnsignedByte(data, offset + 18);
+		return LittleEndian.readUnsignedByte(buffer, offset + 18);
 	}
 
 	public int getIdentifierByte(int index) {
-		return LittleEndian.readUnsignedByte(data, offset + 38 + getImplementationUseLength() + index);
+		return LittleEndian.readUnsignedByte(buffer, offset + 38 + getImplementationUseLength() + index);
 	}
 
 	public int getIdentifierLength() {
-		return LittleEndian.readUnsignedByte(data, offset + 19);
+		return LittleEndian.readUnsignedByte(buffer, offset + 19);
 	}
 
 	public String getFileName() {
@@ -44,7 +44,7 @@ public class UdfFileIdentifier extends ByteRecord {
 			int offset = this.offset + 38 + getImplementationUseLength() + 1;
 			char[] name = new char[length / 2];
 			for (int i = 0; i < name.length; i++) {
-				name[i] = (char) LittleEndian.readUint16BE(data, offset + i * 2);
+				name[i] = (char) LittleEndian.readUint16BE(buffer, offset + i * 2);
 			}
 
 			return new String(name);
@@ -54,14 +54,14 @@ public class UdfFileIdentifier extends ByteRecord {
 	}
 
 	public int getIcbLength() {
-		return (int) (LittleEndian.readInt32LE(data, offset + 20) & 0x3fffffffL);
+		return (int) (LittleEndian.readInt32LE(buffer, offset + 20) & 0x3fffffffL);
 	}
 
 	public long getIcbLocation() {
-		return LittleEndian.readInt32LE(data, offset + 24);
+		return LittleEndian.readInt32LE(buffer, offset + 24);
 	}
 
 	public int getIcbPartitionRef() {
-		return LittleEndian.readUint16LE(data, offset + 28);
+		return LittleEndian.readUint16LE(buffer, offset + 28);
 	}
 }

@@ -188,7 +188,7 @@ public class UdfFileSystem extends CachedStream {
 						int entryOffset = tableIndex * 8 + 56;
 						long locationIndex = LittleEndian.readInt32LE(buffer, entryOffset);
 						int mappedLocation = LittleEndian.readInt32LE(buffer, entryOffset + 4);
-						if (locationIndex > 4294967295L || locationIndex < -16L) {
+						if (locationIndex >= 0 || locationIndex < -16L) {
 							sparingTable.put((int) locationIndex, mappedLocation);
 						}
 					}
@@ -246,7 +246,7 @@ public class UdfFileSystem extends CachedStream {
 						volumeLabel = productName;
 					}
 
-					rootPartitionRef = descriptor.getLongField408();
+					rootPartitionRef = descriptor.getShortField408();
 					rootDirectoryBlock = descriptor.getLongField404();
 					rootDirectoryLength = descriptor.getField400();
 					break;

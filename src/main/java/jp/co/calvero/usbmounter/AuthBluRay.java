@@ -44,10 +44,10 @@ import app.welranex.StorageStats;
 import jp.co.calvero.billinglibrary.BillingInfo;
 import jp.co.calvero.filesystem.Parser;
 
-import mp4authoring.Mp4Movie;
-import mp4authoring.Mp4Track;
-import mp4authoring.Mp4TrackMetaData;
-import mp4container.Mp4MovieReader;
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.TrackMetaData;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 
 import np.NPFog;
 
@@ -88,7 +88,7 @@ public class AuthBluRay {
     static {
         // The native library must load before any native method of this class is called.
         System.loadLibrary("tsmuxerJNI");
-        INVALID_CHARS = new String[]{"\\", ":", "*", "?", "&#039;", "&quot;", "<", ">", "\n"};
+        INVALID_CHARS = new String[]{"\\", ":", "*", "?", "'", "\"", "<", ">", "\n"};
     }
 
     public AuthBluRay(Context context) {
@@ -101,7 +101,7 @@ public class AuthBluRay {
         // Starts with no permits, so waitForGate blocks until releaseGate or one of the thread
         // starters supplies one.
         this.gate = new Semaphore(0);
-        File workDir = this.activity.deviceManager.getWorkDirectory();
+        File workDir = this.activity.deviceManager.getCurrentCacheDir();
         if (workDir != null) {
             this.workFile = new MountedFile(workDir.getAbsolutePath());
             return;
@@ -232,13 +232,13 @@ public class AuthBluRay {
                 if (outputIndex != -2) {
                     if (outputIndex != -1) {
                         ByteBuffer outputBuffer = codec.getOutputBuffer(outputIndex);
-                        int length = info.size - info.offset;
+                        int length = info.size;
                         byte[] data = new byte[length];
                         outputBuffer.get(data);
                         ((Buffer) outputBuffer).clear();
                         if (length > 0) {
-                            stream.write(data, 0, info.size - info.offset);
-                            writtenBytes += (long) (info.size - info.offset);
+                            stream.write(data, 0, length);
+                            writtenBytes += (long) length;
                         }
                         codec.releaseOutputBuffer(outputIndex, true);
                     }
@@ -280,12 +280,12 @@ public class AuthBluRay {
         return instance.convertAudioToWav(source, output, durationMillis);
     }
 
-    static void runWriteWavFile(AuthBluRay instance, MountedFile pcmFile, MountedFile wavFile) throws FileNotFoundException {
+    static void runWriteWavFile(AuthBluRay instance, MountedFile pcmFile, MountedFile wavFile) throws IOException {
         instance.writeWavFile(pcmFile, wavFile);
     }
 
     // Wraps raw 48 kHz stereo 16 bit PCM data into a WAV file
-    private void writeWavFile(MountedFile pcmFile, MountedFile wavFile) throws FileNotFoundException {
+    private void writeWavFile(MountedFile pcmFile, MountedFile wavFile) throws IOException {
         // The header size fields are 32 bit and the length is taken as an int, so the PCM input
         // must stay under 2 GiB for the header to hold.
         int remaining = (int) pcmFile.length();
@@ -361,7 +361,7 @@ public class AuthBluRay {
 
     boolean isReadOnlySource(MountedFile[] files) {
         // Only the first entry is checked, and the array must not be empty.
-        if (DeviceTool.isReadOnlyPath(files[0].getAbsolutePath2())) {
+        if (DeviceTool.isSpecialPath(files[0].getAbsolutePath2())) {
             return true;
         }
         return false;
@@ -416,8 +416,7 @@ public class AuthBluRay {
     boolean isValidPath(String path) {
         String[] invalidChars = INVALID_CHARS;
         for (String str : invalidChars) {
-            // Entries are matched as substrings, so a multi-character entry rejects only that
-            // exact sequence.
+            // Entries are matched as substrings.
             if (path.indexOf(str) != -1) {
                 return false;
             }
@@ -430,14 +429,14 @@ public class AuthBluRay {
     }
 
     void logMessage(String message) {
-        DeviceTool.log("AuthBluRay", message);
+        DeviceTool.logDebug("AuthBluRay", message);
     }
 
     MountedFile[] collectMp4Files(String[] paths) {
         ArrayList list = new ArrayList<>();
         for (int i = 0; i < paths.length; i++) {
             MountedFile file = new MountedFile(paths[i]);
-            if (!file.isDirectory() && DeviceTool.getFileExtension(file.getName()).equalsIgnoreCase("mp4")) {
+            if (!file.isDirectory2() && DeviceTool.getFileExtension(file.getName()).equalsIgnoreCase("mp4")) {
                 list.add(file);
             }
         }
@@ -630,7 +629,7 @@ public class AuthBluRay {
         }
         try {
             output.flush();
-            FileDescriptor descriptor = output.getFD();
+            FileDescriptor descriptor = output.getFD2();
             if (descriptor != null) {
                 // Forces the data to storage so the file is complete when it is later opened by
                 // path.
@@ -658,7 +657,7 @@ public class AuthBluRay {
             // track.info must be set before this call, since the MuxTrack constructor leaves it
             // null.
             output.write(("MUXOPT --no-pcr-on-video-pid --new-audio-pes --hdmv-descriptors --vbr  --vbv-len=500\n"
-                    + String.format("V_MPEG4/ISO/AVC, \"%s\", fps=%s insertSEI, contSPS, track=%d, lang=eng\n",
+                    + String.format("V_MPEG4/ISO/AVC, \"%s\", fps=%s, insertSEI, contSPS, track=%d, lang=eng\n",
                     track.sourceFile.getAbsolutePath2(), fps, track.info.trackId)
                     + String.format("A_LPCM, \"%s\"\n", track.audioFile.getAbsolutePath2())).getBytes());
             failed = false;
@@ -666,7 +665,7 @@ public class AuthBluRay {
         }
         try {
             output.flush();
-            FileDescriptor descriptor = output.getFD();
+            FileDescriptor descriptor = output.getFD2();
             if (descriptor != null) {
                 descriptor.sync();
             }
@@ -681,7 +680,7 @@ public class AuthBluRay {
         // Blocks the calling thread on the gate until the dialog side releases it, so this must
         // run on a worker thread. Called on the handler's own thread, the posted runner would
         // never get to run. The returned value is whatever result holds when the gate opens.
-        this.handler.post(new AuthBluRay$ConfirmDialogRunner(this, message, titleResId));
+        this.handler.post(new ConfirmDialogRunner(this, message, titleResId));
         waitForGate();
         return this.result;
     }
@@ -690,17 +689,17 @@ public class AuthBluRay {
         logMessage("mp4parser_getMP4FileInfo");
         boolean hasVideo = false;
         boolean hasAudio = false;
-        Mp4Movie movie;
+        Movie movie;
         try {
-            movie = Mp4MovieReader.read(file.getAbsolutePath2());
+            movie = MovieCreator.build(file.getAbsolutePath2());
         } catch (IOException e) {
             return false;
         }
         // If several tracks share a handler type, the values of the last one win.
         for (int i = 0; i < movie.getTracks().size(); i++) {
-            Mp4Track track = (Mp4Track) movie.getTracks().get(i);
+            Track track = (Track) movie.getTracks().get(i);
             if (track.getHandler().equals("vide")) {
-                Mp4TrackMetaData metaData = track.getTrackMetaData();
+                TrackMetaData metaData = track.getTrackMetaData();
                 long timescale = metaData.getTimescale();
                 // Duration is in microseconds: track duration × 1,000,000 / timescale. For
                 // example, 90,000 at timescale 30,000 is 3,000,000 µs, and with 90 samples
@@ -897,7 +896,7 @@ public class AuthBluRay {
 
     public void startProcess(Parser parser, String title, MountedFile file, String[] sources, int option, boolean licensed) {
         if (storageMissing) {
-            DeviceTool.showToast(this.activity, 2131820941);
+            DeviceTool.showMessage(this.activity, 2131820941);
             return;
         }
         beginTask();
@@ -914,7 +913,7 @@ public class AuthBluRay {
                     MountedFile source = new MountedFile(sources[i]);
                     // 104857600 bytes is 100 MiB (100 × 1024 × 1024). A directory or any larger
                     // file disables Start.
-                    if (source.isDirectory() || source.length() > 104857600L) {
+                    if (source.isDirectory2() || source.length() > 104857600L) {
                         disableStart = true;
                     }
                 }
@@ -1073,7 +1072,7 @@ public class AuthBluRay {
                 String volumeName = titleInput.getText().toString();
                 AuthBluRay.this.logMessage("Volume LABEL:" + volumeName);
                 if (volumeName.length() == 0) {
-                    DeviceTool.showToast(AuthBluRay.activityOf(AuthBluRay.this), 2131820992);
+                    DeviceTool.showMessage(AuthBluRay.activityOf(AuthBluRay.this), 2131820992);
                     return;
                 }
 
@@ -1082,12 +1081,12 @@ public class AuthBluRay {
                         : fileNameInput.getText().toString();
 
                 if (outputPath.length() == 0) {
-                    DeviceTool.showToast(AuthBluRay.activityOf(AuthBluRay.this), 2131820955);
+                    DeviceTool.showMessage(AuthBluRay.activityOf(AuthBluRay.this), 2131820955);
                     return;
                 }
 
                 if (!AuthBluRay.this.isValidPath(outputPath)) {
-                    DeviceTool.showToast(AuthBluRay.activityOf(AuthBluRay.this), 2131820954);
+                    DeviceTool.showMessage(AuthBluRay.activityOf(AuthBluRay.this), 2131820954);
                     return;
                 }
 
@@ -1108,7 +1107,7 @@ public class AuthBluRay {
     }
 
     public void enqueueJob(Parser parser, MountedFile file, String[] sources, String outputPath, int option, boolean licensed, String volumeName) {
-        this.handler.post(new AuthBluRay$AuthProgressRunner(this, sources, file, outputPath, volumeName, option, parser, licensed));
+        this.handler.post(new AuthProgressRunner(this, sources, file, outputPath, volumeName, option, parser, licensed));
     }
 
     public void startWriteThread(Parser parser) {
@@ -1125,7 +1124,7 @@ public class AuthBluRay {
         // Adds one permit before the worker starts, so a first waitForGate will not block.
         this.gate.release();
 
-        new Thread(new AuthBluRay$DiscWaitTask(this, parser, progressDialog)).start();
+        new Thread(new DiscWaitTask(this, parser, progressDialog)).start();
     }
 
     public void confirmErase(Parser parser) {
@@ -1158,7 +1157,7 @@ public class AuthBluRay {
 
         this.gate.release();
 
-        new Thread(new AuthBluRay$CapacityCheckTask(this, parser, progress)).start();
+        new Thread(new CapacityCheckTask(this, parser, progress)).start();
     }
 
     boolean isSettingEnabled(int key) {

@@ -37,7 +37,7 @@ class AuthProgressRunner implements Runnable {
 
     @Override
     public void run() {
-        owner.resetFlags();
+        owner.clearFlags();
         dialogView = LayoutInflater.from(owner.context).inflate(NPFog.d(2136418119), null);
         AlertDialog.Builder builder = new AlertDialog.Builder(owner.context);
         builder.setTitle(2131820914);

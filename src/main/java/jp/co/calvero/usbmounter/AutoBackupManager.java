@@ -22,13 +22,12 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
-import java.io.File;
+import java.io.ByteArrayOutputStream;
 import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.Writer;
+import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -162,8 +161,8 @@ public class AutoBackupManager {
 						break;
 
 					case 1:
-						androidx.appcompat.app.F_2.a(msg.obj);
-						throw null;
+						// Nothing sends status 1 (sendProgressMessage is called with 0 and 2 only).
+						break;
 
 					case 2:
 						// カウントダウンの開始
@@ -176,10 +175,9 @@ public class AutoBackupManager {
 						builder.setPositiveButton(R.string.ok_text,
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int which) {
-										// The positive button passes false. The negative button
-										// and the countdown running out both pass true, which
-										// calls changeBatteryMode.
-										acStarter.finishCountdown(false);
+										// OK powers off at once, as the countdown running out
+										// does; Cancel keeps the power on.
+										acStarter.finishCountdown(true);
 										// OKがおされた
 									}
 								}
@@ -189,7 +187,7 @@ public class AutoBackupManager {
 						builder.setNegativeButton(R.string.cancel_text,
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int which) {
-										acStarter.finishCountdown(true);
+										acStarter.finishCountdown(false);
 										// NGがおされた
 									}
 								}
@@ -223,10 +221,10 @@ public class AutoBackupManager {
 
 		public void showMessage(Context context, String message, boolean alert) {
 			if (alert) {
-				showTicker(message);
+				showTickerText(message);
 			}
 			else {
-				showAlertText(message);
+				showText(message);
 			}
 		}
 
@@ -570,11 +568,11 @@ public class AutoBackupManager {
 			if (deviceEntry.type == 2) {
 				String backuppath = deviceEntry.getPath() + "/" + "MLBACKUP";
 				MountedFile backupFolder = new MountedFile(backuppath);
-				if (backupFolder.exists() && backupFolder.isDirectory()) {
+				if (backupFolder.exists() && backupFolder.isDirectory2()) {
 					// バックアップフォルダが存在する場合
 					MountedFile backupTargetFolder = new MountedFile(backupFolder + "/" + model);
-					if (backupTargetFolder.exists() && backupTargetFolder.isDirectory()) {
-						String infoFilePath = backupTargetFolder.getAbsolutePath() + "/backupinfo.txt";
+					if (backupTargetFolder.exists() && backupTargetFolder.isDirectory2()) {
+						String infoFilePath = backupTargetFolder.getAbsolutePath2() + "/backupinfo.txt";
 						MountedFile infoFile = new MountedFile(infoFilePath);
 						if (infoFile.exists() && infoFile.isFile()) {
 							BackupInfo info = readBackupInfo(infoFile);
@@ -583,7 +581,7 @@ public class AutoBackupManager {
 									// 最終作成日が一致したのでこのディレクトリをリストアする。
 									targetInfo.devicePath = deviceEntry.getPath();
 									targetInfo.backupFolder = backuppath;
-									targetInfo.backupPath = backupTargetFolder.getAbsolutePath();
+									targetInfo.backupPath = backupTargetFolder.getAbsolutePath2();
 									return targetInfo;
 								}
 							}
@@ -606,7 +604,7 @@ public class AutoBackupManager {
 			return null;
 		}
 
-		if (infoFile.isDirectory()) {
+		if (infoFile.isDirectory2()) {
 			return null;
 		}
 		BackupInfo info = new BackupInfo();
@@ -716,15 +714,15 @@ public class AutoBackupManager {
 		for (int deviceIndex = 0; deviceIndex < devicePathList.size(); deviceIndex++) {
 			String backuppath = (String)devicePathList.get(deviceIndex) + "/" + "MLBACKUP";
 			MountedFile backupFolder = new MountedFile(backuppath);
-			if (backupFolder.exists() && backupFolder.isDirectory()) {
-				MountedFile[] backupFolders = backupFolder.listFiles();
+			if (backupFolder.exists() && backupFolder.isDirectory2()) {
+				MountedFile[] backupFolders = backupFolder.listChildren();
 
 				if (backupFolders != null) {
 					for (int i = 0; i < backupFolders.length; i++) {
 						if (backupFolders[i].isFile()) {
 							continue;
 						}
-						String infoFilePath = backupFolders[i].getAbsolutePath() + "/backupinfo.txt";
+						String infoFilePath = backupFolders[i].getAbsolutePath2() + "/backupinfo.txt";
 
 						BackupInfo info = readBackupInfo(new MountedFile(infoFilePath));
 
@@ -813,7 +811,7 @@ public class AutoBackupManager {
 		for (int deviceIndex = 0; deviceIndex < devicePathList.size(); deviceIndex++) {
 			String backuppath = (String) devicePathList.get(deviceIndex) + "/" + "MLBACKUP";
 			MountedFile backupFolder = new MountedFile(backuppath);
-			if (backupFolder.exists() && backupFolder.isDirectory()) {
+			if (backupFolder.exists() && backupFolder.isDirectory2()) {
 				return true;
 			}
 		}
@@ -853,7 +851,7 @@ public class AutoBackupManager {
 		}
 
 		if (dst.exists()) {
-			if (dst.isDirectory()) {
+			if (dst.isDirectory2()) {
 				// 同じ名前のディレクトリがあるのでコピーできない
 				return CopyResult.ERR_DIR_EXIST;
 			}
@@ -874,7 +872,7 @@ public class AutoBackupManager {
 		}
 
 		// 空き容量のチェック
-		if (hasEnoughSpace(src.length(), dst.getParent()) == false) {
+		if (hasEnoughSpace(src.length(), dst.getParentPath()) == false) {
 			// 空き領域不足
 			return CopyResult.ERR_NO_SPACE;
 		}
@@ -913,7 +911,8 @@ public class AutoBackupManager {
 			}
 
 			try {
-				out.write(buf, 0, count);
+				// Through OutputStream, whose write declares the IOException that this one throws.
+				((OutputStream) out).write(buf, 0, count);
 			} catch (IOException e) {
 				result = CopyResult.ERR_WRITE_ERROR;
 				break;
@@ -936,7 +935,7 @@ public class AutoBackupManager {
 			out.flush();
 
 			try {
-				FileDescriptor fd = out.getFD();
+				FileDescriptor fd = out.getFD2();
 				if (fd != null) {
 					fd.sync();
 				}
@@ -1003,8 +1002,8 @@ public class AutoBackupManager {
 	}
 
 	/**
-	 * Removes entries whose first eight characters, read as yyyyMMdd, sort at or before the date
-	 * one month back. Every entry name must have at least eight characters, or substring throws.
+	 * Removes log files ("<yyyyMMddHHmmss>_LOG.txt") whose first eight characters, read as yyyyMMdd,
+	 * sort at or before the date one month back. Other entries are left alone.
 	 */
 	void deleteOldBackups(String backupCurrentDir) {
 		// バックアップフォルダではない
@@ -1020,10 +1019,13 @@ public class AutoBackupManager {
 		String weekAgo = String.format("%04d%02d%02d", today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DATE));
 
 		MountedFile baseDir = new MountedFile(backupCurrentDir);
-		MountedFile[] backupFolders = baseDir.listFiles();
+		MountedFile[] backupFolders = baseDir.listChildren();
 
 		if (backupFolders != null) {
 			for (int i = 0; i < backupFolders.length; i++) {
+				if (!backupFolders[i].getName().endsWith("_LOG.txt")) {
+					continue;
+				}
 				String backupFolder = backupFolders[i].getName().substring(0, weekAgo.length());
 				if (backupFolder.compareTo(weekAgo) <= 0) {
 					backupFolders[i].delete();
@@ -1056,11 +1058,23 @@ public class AutoBackupManager {
 			}
 		}
 
-		File file = new File(filePath);
+		// Through MountedFile, so that a log folder on a mounted volume works too. It has no append
+		// mode: the file is read and written again with the line added.
+		MountedFile file = new MountedFile(filePath);
 
 		try {
-			Writer writer = new FileWriter(file, true);
-			writer.write(line);
+			ByteArrayOutputStream text = new ByteArrayOutputStream();
+			if (file.exists()) {
+				InputStream in = new MountedFileInputStream(file);
+				byte[] buf = new byte[8192];
+				for (int n; (n = in.read(buf)) != -1; ) {
+					text.write(buf, 0, n);
+				}
+				in.close();
+			}
+			text.write(line.getBytes("UTF-8"));
+			OutputStream writer = new BufferedFsOutputStream(file);
+			writer.write(text.toByteArray());
 			writer.close();
 			return true;
 		} catch (IOException e) {
@@ -1125,7 +1139,7 @@ public class AutoBackupManager {
 		try {
 			infoStream.flush();
 
-			FileDescriptor fd = infoStream.getFD();
+			FileDescriptor fd = infoStream.getFD2();
 			if (fd != null) {
 				fd.sync();
 			}
@@ -1259,8 +1273,9 @@ public class AutoBackupManager {
 		}
 
 		if (auto) {
-			// An automatic start stores 0 as the last backup time, so the interval check below
-			// always passes.
+			// auto is "forced" (the user's start from the drawer): it stores 0 as the last backup
+			// time, so the interval check below always passes. The start on a newly attached
+			// stick passes false and waits for the interval.
 			BackupSettings.setLastBackupTime(activity, 0  );
 		}
 
@@ -1312,7 +1327,7 @@ public class AutoBackupManager {
 			logDebug("usbDeviceCount" + usbDevicePaths.size());
 
 			// An error, which also clears the settings, appears only when there was no previous
-			// backup. Otherwise only an automatic start shows a toast.
+			// backup. Otherwise only a forced start shows a toast.
 			if (usbDevicePaths.size() == 0) {
 				if (isLastBackupEmpty) {
 					showError(BackupError.BACKUP_ERR_NO_DEVICE);
@@ -1486,7 +1501,7 @@ public class AutoBackupManager {
 		// volume may be null, and the completion handler checks for that before sending the USB
 		// command.
 		volume = activity.deviceManager.getUsbBotDevice(backupPath, true);
-		fileSystemType = activity.deviceManager.getDeviceFlags(backupPath);
+		fileSystemType = activity.deviceManager.getPriorityForPath(backupPath);
 
 		startBackupThread();
 
@@ -1525,20 +1540,25 @@ public class AutoBackupManager {
 
 		addLogEntry(logLines, R.string.save_path,	backupPath);
 
-		// The thread always ends by sending status 0, even after a stop, so the completion toast,
-		// time record and reset on the UI thread always run. Log lines are kept in memory and
-		// written only here.
+		// The thread always ends by sending status 0, even after a stop or a failure, so the
+		// completion toast, time record and reset on the UI thread always run. Log lines are kept
+		// in memory and written only here.
 		backupThread = new Thread(
 				new Runnable() {
 					public void run() {
-						backupAllMedia();
-						deleteOldBackups(logDir);
+						try {
+							backupAllMedia();
+							deleteOldBackups(logDir);
 
-						addLogEntry(logLines, R.string.autobackup_complete, currentDateTimeString());
-						writeLogLines(logLines);
-
-						// バックアップ終了を通知
-						sendProgressMessage(0, 0);
+							addLogEntry(logLines, R.string.autobackup_complete, currentDateTimeString());
+							writeLogLines(logLines);
+						} catch (RuntimeException e) {
+							logDebug("backup failed:" + e);
+							hasError = true;
+						} finally {
+							// バックアップ終了を通知
+							sendProgressMessage(0, 0);
+						}
 					}
 				}
 		);
@@ -1639,7 +1659,7 @@ public class AutoBackupManager {
 
 			String dstFilePath = null;
 
-			String srcAbsolutePath = fileArray[i].getAbsolutePath();
+			String srcAbsolutePath = fileArray[i].getAbsolutePath2();
 			logDebug("srcPath:" + srcAbsolutePath);
 			String excludePath = "";
 

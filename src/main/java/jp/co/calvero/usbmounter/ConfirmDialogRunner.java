@@ -24,7 +24,7 @@ class ConfirmDialogRunner implements Runnable {
 
     @Override
     public void run() {
-        View inflate = AuthBluRay.getActivity(owner).getLayoutInflater().inflate(2131492912, null, false);
+        View inflate = AuthBluRay.activityOf(owner).getLayoutInflater().inflate(2131492912, null, false);
         ((TextView) inflate.findViewById(NPFog.d(2136090594))).setText(message);
         CheckBox checkBox = (CheckBox) inflate.findViewById(NPFog.d(2136090593));
         new AlertDialog.Builder(owner.context).setTitle(2131820914).setView(inflate).setPositiveButton(2131821964, new ConfirmClickListener(this, checkBox)).setNegativeButton(2131821745, new CancelClickListener(this)).setCancelable(false).show();

@@ -34,13 +34,13 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import documents.FileNode;
-import welranex.DiskInfo;
+import document.FileNode;
+import app.welranex.DiskInfo;
 import app.welranex.MountedFile;
 import app.welranex.Volume;
 import jp.co.calvero.filesystem.CommandBlock;
 import jp.co.calvero.filesystem.Device;
-import jp.co.calvero.filesystem.StringResult;
+import jp.co.calvero.filesystem.FsResult;
 import jp.co.calvero.filesystem.UsbBotDev;
 
 import np.NPFog;
@@ -79,10 +79,10 @@ public class DeviceManager {
                 return context.getResources().getString(NPFog.d(2135565274));
             } else if ( totalBytes != 0 ) {
                 if ( volume.isRemovable() && volume.getFsType() == 8 ) {
-                    return ByteFormatter.formatSize(totalBytes);
+                    return MediaItem.formatSize(totalBytes);
                 }
                 return String.format(context.getResources()
-                        .getString(NPFog.d(2135565290)), ByteFormatter.formatSize(freeBytes), ByteFormatter.formatSize(totalBytes));
+                        .getString(NPFog.d(2135565290)), MediaItem.formatSize(freeBytes), MediaItem.formatSize(totalBytes));
             }
             return null;
         }
@@ -133,7 +133,7 @@ public class DeviceManager {
             if ( volume2 == null ) {
                 volume2 = MountedFile.findVolume(volume.getAbsolutePath2());
             }
-            StringResult fs = volume2.getSource().getFileSystemName();
+            FsResult fs = volume2.getSource().mount();
             if ( !fs.isSuccess() ) {
                 return "";
             }
@@ -301,14 +301,14 @@ public class DeviceManager {
         }
         if ( useStorageManager ) {
             List candidates = new ArrayList();
-            MountedFile[] storageDirs = new MountedFile("/storage").listFiles();
+            MountedFile[] storageDirs = new MountedFile("/storage").listChildren();
             int length;
             if ( storageDirs != null ) {
                 length = storageDirs.length;
             } else {
                 length = 0;
             }
-            MountedFile[] removableDirs = new MountedFile("/Removable").listFiles();
+            MountedFile[] removableDirs = new MountedFile("/Removable").listChildren();
             if ( removableDirs != null ) {
                 length += removableDirs.length;
             }
@@ -551,7 +551,7 @@ public class DeviceManager {
         deviceEntry.priority = priority;
         deviceEntry.type = type;
         String nameLower = f.getName().toLowerCase();
-        String fsName = f.getFsName().toLowerCase();
+        String fsName = fsNameOf(f).toLowerCase();
         Resources resources = activity.getResources();
         byte[] boot;
         // Label and type are decided in this order: emulated path, then optical boot sector, then
@@ -595,14 +595,14 @@ public class DeviceManager {
                 } else if ( nameLower.matches(".*sd.*") || (supportsRemovableCheck && deviceEntry.type == 1) ) {
                     // An SD-like volume with the same fsName as primary external storage is
                     // labelled as external storage (type 6) rather than SD.
-                    if ( fsName.equals(externalStorage.getFsName()) ) {
+                    if ( fsName.equals(fsNameOf(externalStorage).toLowerCase()) ) {
                         deviceEntry.label = resources.getString(R.string.ext_storage);
                         deviceEntry.type = 6;
                     } else {
                         deviceEntry.label = resources.getString(NPFog.d(2135565406));
                         deviceEntry.type = 1;
                     }
-                } else if ( f.toString() != " " && f.toString() != "/" ) {
+                } else if ( !f.toString().equals(" ") && !f.toString().equals("/") ) {
                     if ( fsName.matches(".*smb.*") ) {
                         deviceEntry.label = resources.getString(NPFog.d(2135565407));
                         deviceEntry.type = 3;
@@ -639,12 +639,40 @@ public class DeviceManager {
         MountedFile.VolumeRef ref = getUsbBotDevice(deviceEntry.volume.getAbsolutePath2(), false);
         deviceEntry.busInfo = ref;
         if ( ref != null ) {
-            UsbDevice usbDevice = ((UsbBotDev)ref.transport).getDevice();
+            UsbDevice usbDevice = ((UsbBotDev)ref.volume).getDevice();
             if ( isTargetUsbDevice(usbDevice) ) {
                 deviceEntry.usbBot = true;
             }
         }
         deviceList.add(deviceEntry);
+    }
+
+    // The file system behind a path: for the app's own volumes (USB#, SMB, WEB, ISO) the first
+    // path segment, for system paths the type of the mount in /proc/mounts that holds them.
+    static String fsNameOf(MountedFile f) {
+        String path = f.getAbsolutePath2();
+        if ( DeviceTool.isSpecialPath(path) ) {
+            return path.split("/")[1];
+        }
+        String type = "";
+        int best = -1;
+        try ( BufferedReader in = new BufferedReader(new FileReader("/proc/mounts")) ) {
+            String line;
+            while ( (line = in.readLine()) != null ) {
+                String[] fields = line.split(" ");
+                if ( fields.length < 3 ) continue;
+                String mountPoint = fields[1];
+                boolean holds = path.equals(mountPoint) || mountPoint.equals("/")
+                        || path.startsWith(mountPoint + "/");
+                if ( holds && mountPoint.length() > best ) {
+                    best = mountPoint.length();
+                    type = fields[2];
+                }
+            }
+        } catch ( IOException e ) {
+            // no mount table: the type stays unknown
+        }
+        return type;
     }
 
     private void addStorageFull(MountedFile f, boolean updateCache, int priority, boolean sequence) {
@@ -977,8 +1005,8 @@ public class DeviceManager {
             boolean w = false;
             // Only volumes that are not USB roots, not already mounted and not root are probed.
             // For all others the state stays r = true, u = false, w = false.
-            if ( !f.isUsbRoot() && !f.volume.hasMount() && !f.volume.isRoot() ) {
-                int result = f.volume.getSource().testUnitReady().getStatus();
+            if ( !f.usesJavaFileNow() && !f.volume.hasMount() && !f.volume.isRoot() ) {
+                int result = f.volume.getSource().testReady().toInt();
                 r = ( result == 0 );
                 u = ( result == -1 );
                 // Only the upper 24 bits of the status are compared. For example, 0x02023A05 &
@@ -1367,7 +1395,7 @@ public class DeviceManager {
                 // The running background task is cancelled and awaited before mountAll, so that
                 // both do not use the device at the same time.
                 if ( mainActivity.backgroundTask.isRunning() ) {
-                    mainActivity.backgroundTask.cancel();
+                    mainActivity.backgroundTask.requestStop();
                     while ( mainActivity.backgroundTask.isRunning() ) {
                         try {
                             Thread.sleep(100);
@@ -1495,7 +1523,7 @@ public class DeviceManager {
             return true;
         }
         if ( f.isRemovable() ) {
-            if ( f.isMountRemovable() ) {
+            if ( f.isRemovable() ) {
                 return false;
             }
         } else {
@@ -1638,7 +1666,7 @@ public class DeviceManager {
             return false;
         }
         for ( int i = 0 ; i < deviceList.size() ; i++ ) {
-            if ( DeviceTool.isUsbPath(((DeviceEntry)deviceList.get(i)).volume.getAbsolutePath2()) && ((DeviceEntry)deviceList.get(i)).volume.isMountRemovable() ) {
+            if ( DeviceTool.isUsbPath(((DeviceEntry)deviceList.get(i)).volume.getAbsolutePath2()) && ((DeviceEntry)deviceList.get(i)).volume.isRemovable() ) {
                 return true;
             }
         }
@@ -1690,7 +1718,7 @@ public class DeviceManager {
         commandBlock.setCdb12(251, 36, 3, 0, 0, 0, 0, 0, 0, 0, 0, 0);
         commandBlock.setSubCommand(botPort.index);
         commandBlock.setDataLength(0);
-        boolean r = botPort.transport.accept(commandBlock);
+        boolean r = botPort.volume.accept(commandBlock);
         log("exec changeBatteryChargeMode ExitTimer0000:" + commandBlock.status);
         return r;
     }
@@ -1778,7 +1806,7 @@ public class DeviceManager {
         cmd.setDataLength(128);
         cmd.setWriteFlag(false);
         cmd.setData(data, 128);
-        return volRef.transport.accept(cmd);
+        return volRef.volume.accept(cmd);
     }
 
     public boolean isFsReady() {
@@ -1837,7 +1865,7 @@ public class DeviceManager {
         if ( state != null ) {
             return state.u;
         }
-        return file.isMountRemovable();
+        return file.isRemovable();
     }
 
     boolean isWritable(MountedFile file) {
@@ -1845,7 +1873,7 @@ public class DeviceManager {
         if ( state != null ) {
             return state.w;
         }
-        return file.isVolumeWritable();
+        return file.canWrite();
     }
 
     // return true if the file is on an optical disc drive
@@ -2035,7 +2063,7 @@ public class DeviceManager {
             if ( device != null ) {
                 bot = device.createDescriptor();
                 if ( bot != null ) {
-                    UsbDevice usbDevice = ((UsbBotDev)bot.transport).getDevice();
+                    UsbDevice usbDevice = ((UsbBotDev)bot.volume).getDevice();
                     log("VID:" + usbDevice.getVendorId());
                     log("PID:" + usbDevice.getProductId());
                     if ( checkVidPid && !isTargetUsbDevice(usbDevice) ) {

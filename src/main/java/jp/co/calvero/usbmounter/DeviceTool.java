@@ -42,7 +42,7 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import filetree.FileNode;
+import document.FileNode;
 import app.welranex.MountedFile;
 import app.welranex.MountedFileInputStream;
 import app.ui.AppUtils;
@@ -344,7 +344,7 @@ public abstract class DeviceTool {
 		PictureData data = new PictureData();
 		MountedFile file = new MountedFile(path);
 		final int max = 20 * 1024 * 1024;
-  		int file_size = (int)file.length2();
+  		int file_size = (int)file.length();
   		if (file_size > max || file_size == 0) {
 			return data;
 		}
@@ -704,6 +704,11 @@ public abstract class DeviceTool {
 		}
 	}
 
+	/** True for the SMB root folder ("/SMB") of the panes. */
+	static boolean isSmbDirectory(String dir) {
+		return "/SMB".equals(dir);
+	}
+
 	public static boolean isNetworkConnected(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager)context
         		.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -725,7 +730,7 @@ public abstract class DeviceTool {
 			return 0;
 		}
 		if (!dir.isDirectory2()) {
-			return dir.length2();
+			return dir.length();
 		}
 		MountedFile children[] = dir.listChildren();
 		if (children == null) {
@@ -744,7 +749,7 @@ public abstract class DeviceTool {
     	String media_volume = null;
 
 		if (Build.VERSION.SDK_INT >= 29) {
-	    	int dev_type = activity.deviceManager.getDeviceType(file.getAbsolutePath2());
+	    	int dev_type = activity.deviceManager.getTypeForPath(file.getAbsolutePath2());
 	    	if (dev_type == 1) {
 				String removable_root =
 						activity.deviceManager.getRemovableRoot(file.getAbsolutePath2());
@@ -772,7 +777,7 @@ public abstract class DeviceTool {
 			ContentValues values = new ContentValues();
 			ContentResolver resolver = activity.getContentResolver();
 			values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath2());
-			values.put(MediaStore.MediaColumns.SIZE, file.length2());
+			values.put(MediaStore.MediaColumns.SIZE, file.length());
 			if (mime != null) {
 				values.put(MediaStore.MediaColumns.MIME_TYPE, mime);
 			} else {
@@ -1132,13 +1137,13 @@ public abstract class DeviceTool {
 
 	public static FileNode findNode(FileNode parent, String path,
 			String rootDir) {
-		if (path.length() > (rootDir + "/").length()) {
+		if (path.length() < (rootDir + "/").length()) {
 			return null;
 		}
 		if (path.equalsIgnoreCase(rootDir + "/")) {
 			return parent;
 		}
-		String tokens[] = (rootDir + "/").substring(path.length()).split("/");
+		String tokens[] = path.substring((rootDir + "/").length()).split("/");
 		if (tokens.length == 0) {
 			return null;
 		}

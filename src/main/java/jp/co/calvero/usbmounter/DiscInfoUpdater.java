@@ -17,17 +17,17 @@ class DiscInfoUpdater implements Runnable {
 			String capacityText="";
 			String statusText="";
 			if(loader.disc.isAppendable()==true) {
-				long capacity=(loader.disc.blockCount*2048L)/1000/1000/1000;
+				long capacity=(loader.disc.capacity*2048L)/1000/1000/1000;
 				capacityText=String.format(Locale.US,"(%dGB)",capacity);
 			}
 			else {
-				double size=loader.disc.blockCount*2048L;
+				double size=loader.disc.capacity*2048L;
 				size/=(1000.0*1000.0);
 				size/=1000.0;
 				capacityText=String.format(Locale.US,"(%.1fGB)",size);
 			}
-			loader.helper.log("mediumType: "+loader.disc.mediumType);
-			switch(loader.disc.mediumType) {
+			loader.helper.log("mediumType: "+loader.disc.profile);
+			switch(loader.disc.profile) {
 			case 17:
 				typeText=Iso9660WriteHelper.getActivity(loader.helper).getResources().getString(NPFog.d(2135565110));
 				break;
@@ -46,10 +46,10 @@ class DiscInfoUpdater implements Runnable {
 			default:
 				break;
 			}
-			if(loader.disc.finalized) {
+			if(loader.disc.unformatted) {
 				statusText=String.format("(%s)",Iso9660WriteHelper.getActivity(loader.helper).getResources().getString(NPFog.d(2135565066)));
 			}
-			else if(loader.disc.closed) {
+			else if(loader.disc.blank) {
 				statusText=String.format("(%s)",Iso9660WriteHelper.getActivity(loader.helper).getResources().getString(NPFog.d(2135565065)));
 			}
 			loader.helper.statusText.setText(typeText+capacityText+statusText);

@@ -36,18 +36,18 @@ class DiscWaitResultUpdater implements Runnable {
 			String size = String.format("(%dGB)", (2048L * task.info.sizeSectors) / 1000000000L);
 			if (task.info.mediaType == 'C') {
 				task.owner.eraseButton.setEnabled(true);
-				mediaName = AuthBluRay.getActivity(task.owner).getResources().getString(NPFog.d(2135566025));
+				mediaName = AuthBluRay.activityOf(task.owner).getResources().getString(NPFog.d(2135566025));
 			} else if (task.info.mediaType == 'A') {
-				mediaName = AuthBluRay.getActivity(task.owner).getResources().getString(NPFog.d(2135566024));
+				mediaName = AuthBluRay.activityOf(task.owner).getResources().getString(NPFog.d(2135566024));
 			} else {
 				mediaName = "";
 			}
 			// At most one suffix is added, and isBdreUnformatted wins over isBlank.
 			if (task.info.isBdreUnformatted) {
-				String erased = AuthBluRay.getActivity(task.owner).getResources().getString(NPFog.d(2135566031));
+				String erased = AuthBluRay.activityOf(task.owner).getResources().getString(NPFog.d(2135566031));
 				suffix = String.format("(%s)", erased);
 			} else if (task.info.isBlank) {
-				String blank = AuthBluRay.getActivity(task.owner).getResources().getString(NPFog.d(2135566030));
+				String blank = AuthBluRay.activityOf(task.owner).getResources().getString(NPFog.d(2135566030));
 				suffix = String.format("(%s)", blank);
 			}
 			task.owner.statusText.setText(mediaName + size + suffix);

@@ -11,10 +11,10 @@ class DisconnectConfirmListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * Reconnect is requested before the gate is released, so the worker resumes after it.
+	 * The authored image is deleted before the gate is released, so the worker resumes after it.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		dialogTask.task.runner.owner.job.discReady.reconnect();
+		dialogTask.task.runner.owner.job.output.delete();
 		dialogTask.task.runner.owner.releaseGate();
 	}
 

@@ -4,7 +4,11 @@ import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.util.ArrayList;
 
-class DiscoveryListener implements o2.e_2 {
+import javax.jmdns.ServiceEvent;
+import javax.jmdns.ServiceInfo;
+import javax.jmdns.ServiceListener;
+
+class DiscoveryListener implements ServiceListener {
     private final SmbManager manager;
     private final ArrayList results;
 
@@ -14,50 +18,50 @@ class DiscoveryListener implements o2.e_2 {
     }
 
     @Override
-    public void a(o2.c_2 event) {
-        manager.logDebug("Service added: " + event.c());
+    public void serviceAdded(ServiceEvent event) {
+        manager.logDebug("Service added: " + event.getName());
 
         if (SmbManager.isScanningOf(manager)) {
             if (SmbManager.getJmDnsOf(manager) == null)
                 return;
-            SmbManager.getJmDnsOf(manager).D(event.d(), event.c());
+            SmbManager.getJmDnsOf(manager).requestServiceInfo(event.getType(), event.getName());
         }
     }
 
     @Override
-    public void b(o2.c_2 event) {
-        manager.logDebug("Service removed: " + event.c());
+    public void serviceRemoved(ServiceEvent event) {
+        manager.logDebug("Service removed: " + event.getName());
         if (SmbManager.isScanningOf(manager)) {
         }
     }
 
     @Override
-    public void c(o2.c_2 event) {
+    public void serviceResolved(ServiceEvent event) {
         if (SmbManager.isScanningOf(manager)) {
-            final o2.d_2 info = event.b();
+            final ServiceInfo info = event.getInfo();
 
-            InetAddress addresses[] = event.b().g();
+            InetAddress addresses[] = event.getInfo().getInetAddresses();
             if (addresses == null || addresses.length == 0) {
                 return;
             }
 
             manager.logDebug("Service resolved: "
-                    + info.h() + " -> "
-                    + info.g()[0].getHostAddress() + ":"
-                    + info.i());
+                    + info.getName() + " -> "
+                    + info.getInetAddresses()[0].getHostAddress() + ":"
+                    + info.getPort());
             for (InetAddress addr : addresses) {
                 if(addr instanceof Inet4Address) {
                     manager.logDebug("IP4");
                     SmbManager.SmbDevice device = manager.new SmbDevice();
                     device.host = addr.getHostAddress();
-                    device.serviceName = info.h();
+                    device.serviceName = info.getName();
                     if (!SmbManager.hasDeviceOf(manager, results, device.host, device.serviceName)) {
                         results.add(device);
                     }
                 } else {
                     manager.logDebug("IP6");
                 }
-                manager.logDebug(addr.getHostAddress() + " / " + info.h());
+                manager.logDebug(addr.getHostAddress() + " / " + info.getName());
             }
 
             // 5秒後にcallbackされる

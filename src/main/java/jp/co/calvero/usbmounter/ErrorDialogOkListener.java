@@ -17,7 +17,7 @@ class ErrorDialogOkListener implements DialogInterface.OnClickListener {
 		if (dialogTask.task.dialog.isShowing()) {
 			dialogTask.task.dialog.dismiss();
 		}
-		AuthBluRay.getActivity(dialogTask.task.owner).resetDevice();
+		AuthBluRay.activityOf(dialogTask.task.owner).resetDevice();
 		dialogTask.task.owner.startWriteThread(dialogTask.task.parser);
 	}
 

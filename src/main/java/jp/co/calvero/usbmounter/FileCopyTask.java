@@ -123,15 +123,18 @@ public class FileCopyTask
                         if( mimeTypeImg == null )
                             mimeTypeImg = "*/*";
                         File videoFile = new File(destination.getAbsolutePath2());
+                        // A file:// URI throws on Android 7+; the viewer gets a content URI of the
+                        // app's file provider and the grant to read it.
+                        Uri videoUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", videoFile);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         try
                         {
-                            Uri videoUri = Uri.fromFile(videoFile);
                             intent.setDataAndType(videoUri, mimeTypeImg);
                             context.startActivity(intent);
                         }
                         catch (Exception e)
                         {
-                            intent.setDataAndType(Uri.fromFile(videoFile), "*/*");
+                            intent.setDataAndType(videoUri, "*/*");
                             context.startActivity(intent);
                         }
                     }
@@ -194,7 +197,7 @@ public class FileCopyTask
 
         byte[] buf = new byte[4096]; // バッファ
         int bytesread; // 読んだサイズ
-        long size = sourceFile.length2();
+        long size = sourceFile.length();
         long bytesleft = size;
 
         String message = sourceFile.getName() + " " + context.getResources().getString(NPFog.d(2135565384));

@@ -92,11 +92,11 @@ public class Iso9660WriteHelper {
 		String messageText=errorMessageArray[tempError.code];
 		switch(tempError.code) {
 		case 3:
-			messageText+=String.format("(%02X:%02X/%02X/%02X)",(tempError.detail>>24)&0xFF,(tempError.detail>>16)&0xFF,(tempError.detail>>8)&0xFF,(tempError.detail)&0xFF);
+			messageText+=String.format("(%02X:%02X/%02X/%02X)",(tempError.sense>>24)&0xFF,(tempError.sense>>16)&0xFF,(tempError.sense>>8)&0xFF,(tempError.sense)&0xFF);
 			break;
 			
 		case 19:
-			messageText+=String.format("(%s)",tempError.cause.getMessage());
+			messageText+=String.format("(%s)",tempError.exception.getMessage());
 			break;
 		}
 		return messageText;
@@ -151,7 +151,7 @@ public class Iso9660WriteHelper {
 		if(hideWarning==false) {
 			if(files.length==1) {
 				MountedFile tempFile=new MountedFile(files[0]);
-				if(tempFile.isDirectory2()==true || tempFile.length2()>(10*1024*1024)) {
+				if(tempFile.isDirectory2()==true || tempFile.length()>(10*1024*1024)) {
 					tempErrorExists=1;
 				}
 			}

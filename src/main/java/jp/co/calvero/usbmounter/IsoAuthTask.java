@@ -38,14 +38,14 @@ class IsoAuthTask implements Runnable {
         statusText = (TextView) runner.dialogView.findViewById(NPFog.d(2136089953));
         progressBar = (ProgressBar) runner.dialogView.findViewById(NPFog.d(2136090050));
         progressBar.setIndeterminate(true);
-        String string = AuthBluRay.getActivity(authBluRay).getString(NPFog.d(2135566075));
+        String string = AuthBluRay.activityOf(authBluRay).getString(NPFog.d(2135566075));
         // Mode 0 authors a new image. Any other mode skips straight to writing runner.outputPath
         // as it is.
         if (authBluRay.mode == 0) {
             authBluRay.setTextOnUi(statusText, string);
             AuthBluRay.MediaInfo firstInfo = null;
             isoFiles = null;
-            MountedFile[] mp4Files = runner.owner.filterMp4Files(runner.paths);
+            MountedFile[] mp4Files = runner.owner.collectMp4Files(runner.paths);
             isoFiles = mp4Files;
             // Shows the mount error, waits for it to be closed and ends here, without the disc
             // phase or goBack.
@@ -54,7 +54,7 @@ class IsoAuthTask implements Runnable {
                 authBluRay.waitForGate();
                 return;
             }
-            if (authBluRay.isBluRayFolder(isoFiles)) {
+            if (authBluRay.isReadOnlySource(isoFiles)) {
                 authBluRay.showErrorResource(2131820979);
                 return;
             }
@@ -71,17 +71,17 @@ class IsoAuthTask implements Runnable {
                 runner.owner.job.label = runner.label;
             }
             for (int i = 0; i < isoFiles.length; i++) {
-                authBluRay.setTextOnUi(statusText, String.format("%s\n%s(%d/%d)", AuthBluRay.getActivity(authBluRay).getString(NPFog.d(2135566076)), isoFiles[i].getName(), Integer.valueOf(i + 1), Integer.valueOf(isoFiles.length)));
+                authBluRay.setTextOnUi(statusText, String.format("%s\n%s(%d/%d)", AuthBluRay.activityOf(authBluRay).getString(NPFog.d(2135566076)), isoFiles[i].getName(), Integer.valueOf(i + 1), Integer.valueOf(isoFiles.length)));
                 // This only stops the scan. Files already checked stay in the job, and the steps
                 // after the loop still run.
-                if (authBluRay.isFlag1Set()) {
+                if (authBluRay.hasIsoFlag()) {
                     break;
                 }
                 // Ten 3-byte entries. Type 1 is video, types 2 and 3 are audio, and a track id of
                 // 0 marks an unused slot.
                 byte[] trackTable = new byte[30];
                 long[] lengthOut = new long[1];
-                if (authBluRay.getMp4FileInfo(isoFiles[i], trackTable, lengthOut) != 0) {
+                if (authBluRay.getTsMuxerFileInfo(isoFiles[i], trackTable, lengthOut) != 0) {
                     String errorMessage = authBluRay.context.getString(NPFog.d(2135566017));
                     authBluRay.showError(isoFiles[i].getName() + "\n\n" + errorMessage);
                     return;
@@ -127,7 +127,7 @@ class IsoAuthTask implements Runnable {
                 // Only audio type 2 with a video track gets through. Other audio types are
                 // reported with a codec name.
                 if (audioType != 2) {
-                    String codecName = audioType != 3 ? AuthBluRay.getActivity(authBluRay).getString(NPFog.d(2135565852)) : AuthBluRay.getActivity(authBluRay).getString(NPFog.d(2135565853));
+                    String codecName = audioType != 3 ? AuthBluRay.activityOf(authBluRay).getString(NPFog.d(2135565852)) : AuthBluRay.activityOf(authBluRay).getString(NPFog.d(2135565853));
                     errorMessage = String.format(authBluRay.context.getString(NPFog.d(2135566021)), codecName) + "\n\n" + authBluRay.context.getString(2131820957);
                 } else if (videoFlag != 1) {
                     errorMessage = authBluRay.context.getString(NPFog.d(2135566018));
@@ -159,7 +159,7 @@ class IsoAuthTask implements Runnable {
                 // before it.
                 if (i == 0) {
                     firstInfo = mediaInfo;
-                } else if (!authBluRay.sameFrameRate(firstInfo, mediaInfo) && !authBluRay.isSettingEnabled(1)) {
+                } else if (!authBluRay.isSameFrameRate(firstInfo, mediaInfo) && !authBluRay.isSettingEnabled(1)) {
                     String firstRate = Float.toString(firstInfo.video.frameRateRounded3);
                     String currentRate = Float.toString(mediaInfo.video.frameRateRounded3);
                     String warning = String.format(authBluRay.context.getString(NPFog.d(2135566041)), isoFiles[0].getName(), firstRate, isoFiles[i].getName(), currentRate);
@@ -177,7 +177,7 @@ class IsoAuthTask implements Runnable {
                     return;
                 }
                 if (mediaInfo.audio.sampleRate != 48000) {
-                    authBluRay.showError(String.format("%s\n\n%s(%dHz)", isoFiles[i].getName(), AuthBluRay.getActivity(authBluRay).getString(NPFog.d(2135566016)), Integer.valueOf(mediaInfo.audio.sampleRate)));
+                    authBluRay.showError(String.format("%s\n\n%s(%dHz)", isoFiles[i].getName(), AuthBluRay.activityOf(authBluRay).getString(NPFog.d(2135566016)), Integer.valueOf(mediaInfo.audio.sampleRate)));
                     return;
                 }
                 AuthBluRay.MuxTrack muxTrack = authBluRay.new MuxTrack(isoFiles[i]);
@@ -206,7 +206,7 @@ class IsoAuthTask implements Runnable {
                 // The summed source sizes drive the free-space checks below.
                 authBluRay.job.size += isoFiles[i].length();
             }
-            if (authBluRay.isFlag2Set()) {
+            if (authBluRay.hasVideoFlag()) {
                 authBluRay.finishOrShowError(true);
                 return;
             }
@@ -244,15 +244,15 @@ class IsoAuthTask implements Runnable {
             progressBar.setIndeterminate(true);
             // items[i] matches isoFiles[i] because the items were appended in file order.
             for (int i = 0; i < authBluRay.job.items.size(); i++) {
-                authBluRay.setTextOnUi(statusText, String.format("%s\n%s(%d/%d)", AuthBluRay.getActivity(authBluRay).getString(NPFog.d(2135566034)), isoFiles[i].getName(), Integer.valueOf(i + 1), Integer.valueOf(isoFiles.length)));
-                if (authBluRay.isFlag2Set()) {
+                authBluRay.setTextOnUi(statusText, String.format("%s\n%s(%d/%d)", AuthBluRay.activityOf(authBluRay).getString(NPFog.d(2135566034)), isoFiles[i].getName(), Integer.valueOf(i + 1), Integer.valueOf(isoFiles.length)));
+                if (authBluRay.hasVideoFlag()) {
                     authBluRay.finishOrShowError(true);
                     return;
                 }
                 AuthBluRay.TrackInfo trackInfo = ((AuthBluRay.MuxTrack) authBluRay.job.items.get(i)).info;
                 // A result of -1 gets its own message. Any other nonzero result gets the general
                 // conversion message.
-                int result = AuthBluRay.convertAudioStatic(authBluRay, ((AuthBluRay.MuxTrack) authBluRay.job.items.get(i)).sourceFile, ((AuthBluRay.MuxTrack) authBluRay.job.items.get(i)).dirFile, ((AuthBluRay.MuxTrack) authBluRay.job.items.get(i)).info.length);
+                int result = AuthBluRay.runConvertAudioToWav(authBluRay, ((AuthBluRay.MuxTrack) authBluRay.job.items.get(i)).sourceFile, ((AuthBluRay.MuxTrack) authBluRay.job.items.get(i)).dirFile, ((AuthBluRay.MuxTrack) authBluRay.job.items.get(i)).info.length);
                 if (result != 0) {
                     String errorMessage;
                     if (result != -1) {
@@ -264,7 +264,7 @@ class IsoAuthTask implements Runnable {
                     return;
                 }
                 try {
-                    AuthBluRay.copyAsWavStatic(authBluRay, ((AuthBluRay.MuxTrack) authBluRay.job.items.get(i)).dirFile, ((AuthBluRay.MuxTrack) authBluRay.job.items.get(i)).audioFile);
+                    AuthBluRay.runWriteWavFile(authBluRay, ((AuthBluRay.MuxTrack) authBluRay.job.items.get(i)).dirFile, ((AuthBluRay.MuxTrack) authBluRay.job.items.get(i)).audioFile);
                 } catch (IOException e) {
                     authBluRay.showError(isoFiles[i].getName() + "\n\n" + authBluRay.context.getString(NPFog.d(2135565855)));
                     return;
@@ -272,14 +272,14 @@ class IsoAuthTask implements Runnable {
             }
             // Muxing starts only after every file's audio has been converted and copied.
             for (int i = 0; i < authBluRay.job.items.size(); i++) {
-                authBluRay.setTextOnUi(statusText, String.format("%s\n%s(%d/%d)", AuthBluRay.getActivity(authBluRay).getString(NPFog.d(2135565842)), isoFiles[i].getName(), Integer.valueOf(i + 1), Integer.valueOf(isoFiles.length)));
-                if (authBluRay.isFlag2Set()) {
+                authBluRay.setTextOnUi(statusText, String.format("%s\n%s(%d/%d)", AuthBluRay.activityOf(authBluRay).getString(NPFog.d(2135565842)), isoFiles[i].getName(), Integer.valueOf(i + 1), Integer.valueOf(isoFiles.length)));
+                if (authBluRay.hasVideoFlag()) {
                     authBluRay.finishOrShowError(true);
                     return;
                 }
                 // Short-circuit evaluation means makeM2TSFile runs only after the track's script
                 // has been written.
-                if (!authBluRay.writeSingleTrackScript((AuthBluRay.MuxTrack) authBluRay.job.items.get(i)) || authBluRay.makeM2TSFile(((AuthBluRay.MuxTrack) authBluRay.job.items.get(i)).outputFile, ((AuthBluRay.MuxTrack) authBluRay.job.items.get(i)).videoFile) != 0) {
+                if (!authBluRay.writeTrackScript((AuthBluRay.MuxTrack) authBluRay.job.items.get(i)) || authBluRay.makeM2TSFile(((AuthBluRay.MuxTrack) authBluRay.job.items.get(i)).outputFile, ((AuthBluRay.MuxTrack) authBluRay.job.items.get(i)).videoFile) != 0) {
                     authBluRay.showError(isoFiles[i].getName() + "\n\n" + authBluRay.context.getString(NPFog.d(2135565843)));
                     return;
                 }
@@ -305,13 +305,13 @@ class IsoAuthTask implements Runnable {
             }
             discStatus = discHandle.getWriteSession();
             // When flag2 is set, disc work is skipped but a result message is still shown below.
-            if (!authBluRay.isFlag2Set()) {
+            if (!authBluRay.hasVideoFlag()) {
                 authBluRay.handler.post(new ShowPreparingStatus(this));
-                // Status 7 retries at once with no delay, unlike the later reload loops, which
-                // wait a second.
+                // Status 7 (becoming ready) retries after a second, as the later reload loops do.
                 while ((discInfo = discHandle.loadDiscInfo()) == null) {
                     AuthBluRayIsoImageWriter.WriteStatus statusSnapshot = discHandle.getStatusSnapshot();
                     if (statusSnapshot.statusCode == 7) {
+                        authBluRay.sleepMillis(1000);
                         continue;
                     }
                     if (statusSnapshot.statusCode == 6) {
@@ -325,13 +325,13 @@ class IsoAuthTask implements Runnable {
                         }
                     }
                     lastResult = statusSnapshot;
-                    authBluRay.setFlagsLoadFailed();
+                    authBluRay.setEraseFlag();
                     break;
                 }
                 // Any failure inside breaks out of this block and goes straight to the result
                 // message.
                 writeStep: {
-                    if (!authBluRay.isFlag1Set()) {
+                    if (!authBluRay.hasIsoFlag()) {
                         AuthBluRayIsoImageWriter.DiscInfo info = discInfo;
                         boolean isBlank = info.isBlank;
                         // A non-blank secure disc of media type 67 takes the release path, then
@@ -339,12 +339,12 @@ class IsoAuthTask implements Runnable {
                         if (!isBlank && info.isSecure && info.mediaType == 67) {
                             authBluRay.handler.post(new ReleaseDialogTask(this));
                             authBluRay.waitForGate();
-                            if (!authBluRay.isFlag1Set()) {
+                            if (!authBluRay.hasIsoFlag()) {
                                 authBluRay.handler.post(new ShowProgressDialogTask(this));
                                 authBluRay.waitForGate();
                                 if (!discHandle.initSize()) {
                                     lastResult = discHandle.getStatusSnapshot();
-                                    authBluRay.setFlagsMp4();
+                                    authBluRay.setMp4Flag();
                                     break writeStep;
                                 }
                                 while ((discInfo = discHandle.loadDiscInfo()) == null) {
@@ -358,12 +358,12 @@ class IsoAuthTask implements Runnable {
                                         }
                                     }
                                     lastResult = statusSnapshot;
-                                    authBluRay.setFlagsMp4();
+                                    authBluRay.setMp4Flag();
                                     break;
                                 }
                                 authBluRay.handler.post(new DismissProgressTask(this));
                                 authBluRay.sleepMillis(1000);
-                                if (authBluRay.isFlag1Set()) {
+                                if (authBluRay.hasIsoFlag()) {
                                     break writeStep;
                                 }
                             }
@@ -373,31 +373,31 @@ class IsoAuthTask implements Runnable {
                             // eraseMode 0 skips preparation and writes directly. prepareMedia gets
                             // true only when eraseMode is 1.
                             if (eraseMode > 0) {
-                                authBluRay.handler.post(new ShowEraseProgressTask(this));
+                                authBluRay.handler.post(new StartProgressDialogTask(this));
                                 authBluRay.waitForGate();
                                 if (discInfo.mediaType == 67) {
                                     if (!discHandle.initSize()) {
                                         lastResult = discHandle.getStatusSnapshot();
-                                        authBluRay.setFlagsMp4();
+                                        authBluRay.setMp4Flag();
                                         break writeStep;
                                     }
                                 } else if (!discHandle.prepareMedia(eraseMode == 1)) {
                                     lastResult = discHandle.getStatusSnapshot();
-                                    authBluRay.setFlagsMp4();
+                                    authBluRay.setMp4Flag();
                                     break writeStep;
                                 }
                                 while ((discInfo = discHandle.loadDiscInfo()) == null) {
                                     AuthBluRayIsoImageWriter.WriteStatus statusSnapshot = discHandle.getStatusSnapshot();
                                     if (statusSnapshot.statusCode != 7) {
                                         lastResult = statusSnapshot;
-                                        authBluRay.setFlagsMp4();
+                                        authBluRay.setMp4Flag();
                                         break;
                                     }
                                     authBluRay.sleepMillis(1000);
                                 }
                                 authBluRay.handler.post(new DismissProgressTask2(this));
                                 authBluRay.sleepMillis(1000);
-                                if (authBluRay.isFlag1Set()) {
+                                if (authBluRay.hasIsoFlag()) {
                                     break writeStep;
                                 }
                             }
@@ -406,13 +406,13 @@ class IsoAuthTask implements Runnable {
                         }
                         // Checked again because the preparation steps above may have set flag1
                         // without breaking out.
-                        if (!authBluRay.isFlag1Set()) {
+                        if (!authBluRay.hasIsoFlag()) {
                             discStatus.initVolume();
                             String outputPath = authBluRay.job.output.getAbsolutePath2();
                             // The image is added as a single file under its own name.
                             String[] names = new String[]{authBluRay.job.output.getName()};
                             if (!discStatus.addFile(names, outputPath)) {
-                                authBluRay.setFlagsHighBit();
+                                authBluRay.setLargeFlag();
                             } else {
                                 authBluRay.handler.post(new ShowVerifyingStatus(this));
                                 // These are reset on every pass because the outer loop can write
@@ -421,7 +421,7 @@ class IsoAuthTask implements Runnable {
                                 sectorIndex = 0;
                                 if (!discHandle.startWrite()) {
                                     AuthBluRayIsoImageWriter.WriteStatus statusSnapshot = discHandle.getStatusSnapshot();
-                                    authBluRay.setFlagsVideo();
+                                    authBluRay.setAudioFlag();
                                     lastResult = statusSnapshot;
                                 } else {
                                     // This holds a sector count despite the field's name. The
@@ -431,7 +431,7 @@ class IsoAuthTask implements Runnable {
                                         // An abort is only requested here. Polling continues until
                                         // the writer reports that it has stopped, with a progress
                                         // update each second.
-                                        if (authBluRay.isFlag2Set()) {
+                                        if (authBluRay.hasVideoFlag()) {
                                             discHandle.abortWrite();
                                         }
                                         authBluRay.handler.post(new MountProgressUpdater(this));
@@ -444,9 +444,9 @@ class IsoAuthTask implements Runnable {
                                     elapsedTime = System.currentTimeMillis() - startTime;
                                     discHandle.configureWriteWithRetry();
                                     if (lastResult.statusCode == 0) {
-                                        authBluRay.setFlagIso();
+                                        authBluRay.setIsoFlag();
                                     } else {
-                                        authBluRay.setFlagsVideo();
+                                        authBluRay.setAudioFlag();
                                     }
                                 }
                             }
@@ -455,27 +455,27 @@ class IsoAuthTask implements Runnable {
                 }
             }
             String message;
-            if (authBluRay.isIsoMode()) {
+            if (authBluRay.isIsoFlagOnly()) {
                 // For example, 1,000,000 sectors in 600,000 ms give a rate of about 3333.3, a size
                 // of about 1.91 and a time of 10 min 0 s.
                 message = String.format(authBluRay.context.getString(NPFog.d(2135565994)), Double.valueOf(totalBytes * 1000.0 * 2.0 / elapsedTime), Double.valueOf(totalBytes * 2.0 / 1024.0 / 1024.0), Long.valueOf(elapsedTime / 1000 / 60), Long.valueOf(elapsedTime / 1000 % 60));
-            } else if (authBluRay.isFlag2Set()) {
+            } else if (authBluRay.hasVideoFlag()) {
                 message = authBluRay.context.getString(NPFog.d(2135566001));
             } else {
                 // No step recorded a status, so the writer's current status is used.
                 if (lastResult == null) {
                     lastResult = discHandle.getStatusSnapshot();
                 }
-                message = AuthBluRay.describeError(authBluRay, lastResult);
-                if (authBluRay.isFlag4Set()) {
+                message = AuthBluRay.errorMessageOf(authBluRay, lastResult);
+                if (authBluRay.hasMp4Flag()) {
                     message = authBluRay.context.getString(NPFog.d(2135566063)) + "\n\n" + message;
-                } else if (authBluRay.isFlag8Set()) {
+                } else if (authBluRay.hasAudioFlag()) {
                     message = authBluRay.context.getString(NPFog.d(2135566000)) + "\n\n" + message;
                 }
             }
             authBluRay.handler.post(new MessageDialogTask(this, message));
             authBluRay.waitForGate();
-        } while (!authBluRay.isFlag1Set());
+        } while (!authBluRay.hasIsoFlag());
         // The disconnect prompt appears only when an image was authored here and the file still
         // exists.
         if (authBluRay.mode == 0 && authBluRay.job.output.exists()) {

@@ -1,7 +1,7 @@
 package jp.co.calvero.usbmounter;
 
 import app.welranex.MountedFile;
-import nodes.FileNode;
+import document.FileNode;
 
 /**
  * The activity, file, node and name are all fixed when this is built and passed unchanged, in that

@@ -102,7 +102,7 @@ public class MediaItem {
                 // size of 0.
                 if (matched) {
 		        	   count += 1;
-					size = file.length2();
+					size = file.length();
                 }
 
 		    } else {

@@ -17,7 +17,7 @@ class MessageDialogTask implements Runnable {
 	public void run() {
 		// Retry and cancel are offered only in mode 0 with ISO mode on, with an extra hint line.
 		// Otherwise there is a single OK.
-		if ((task.runner.owner.mode == 0) && (task.runner.owner.isIsoMode() == true)) {
+		if ((task.runner.owner.mode == 0) && (task.runner.owner.isIsoFlagOnly() == true)) {
 			new AlertDialog.Builder(task.runner.owner.context).setTitle(R.string.label_error).setMessage(
 					(this.message) + "\n\n" + task.runner.owner.context.getString(NPFog.d(2135565993))).setPositiveButton(R.string.button_retry, new MessageRetryListener(this)).setNegativeButton(2131821745,
 					new MessageCancelListener(this)).setCancelable(false).show();

@@ -14,7 +14,7 @@ class MessageRetryListener implements DialogInterface.OnClickListener {
 	 * Flags are reset before the gate opens, so the resumed worker sees the reset state.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		dialogTask.task.runner.owner.resetFlags();
+		dialogTask.task.runner.owner.clearFlags();
 		dialogTask.task.runner.owner.releaseGate();
 	}
 

@@ -29,9 +29,9 @@ public abstract class PreferenceBaseActivity extends LocaleAwareActivity {
     }
 
     protected void replaceFragment(Fragment fragment) {
-        getSupportFragmentManager().n()
-                .o(R.id.fragment_settings, fragment)
-                .h();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_settings, fragment)
+                .commit();
     }
 
     @Override

@@ -14,7 +14,7 @@ class ReleaseNoListener implements DialogInterface.OnClickListener {
 	 * Format path: flags set and eraseMode 0 before the worker is released.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		dialogTask.task.runner.owner.setFlagsAll();
+		dialogTask.task.runner.owner.setVideoFlag();
 		dialogTask.task.eraseMode = 0;
 		dialogTask.task.runner.owner.releaseGate();
 	}

@@ -15,7 +15,7 @@ class ResumeNoListener implements DialogInterface.OnClickListener {
 	 */
 	public void onClick(DialogInterface dialog, int which) {
 		dialogTask.task.progressBar.setIndeterminate(false);
-		dialogTask.task.runner.owner.setFlagsAll();
+		dialogTask.task.runner.owner.setVideoFlag();
 		dialogTask.task.runner.owner.releaseGate();
 	}
 

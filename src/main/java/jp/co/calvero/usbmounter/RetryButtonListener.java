@@ -14,11 +14,11 @@ class RetryButtonListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Disabled first so repeated taps cannot call setFlagsAll again.
+	 * Disabled first so repeated taps cannot call setVideoFlag again.
 	 */
 	public void onClick(View v) {
 		retryButton.setEnabled(false);
-		runner.owner.setFlagsAll();
+		runner.owner.setVideoFlag();
 	}
 
 }

@@ -13,7 +13,7 @@ class ShowOptionsDialog implements Runnable {
         alertBuilder.setTitle(R.string.DIALOG_TITLE_CONFIRM);
         alertBuilder.setCancelable(false);
         alertBuilder.setMessage(R.string.FORMAT_CONFIRM_TEXT);
-        if(worker.disc.needsErase()) {
+        if(worker.disc.isBdRe()) {
             alertBuilder.setPositiveButton(R.string.ONE,new OptionOneListener(this));
             alertBuilder.setNegativeButton(R.string.CANCEL,new OptionTwoListener(this));
         }

@@ -41,6 +41,24 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Semaphore;
 
 import javax.crypto.spec.SecretKeySpec;
+import javax.jmdns.JmDNS;
+import javax.jmdns.ServiceListener;
+
+import com.hierynomus.msdtyp.AccessMask;
+import com.hierynomus.msfscc.FileAttributes;
+import com.hierynomus.msfscc.fileinformation.FileIdBothDirectoryInformation;
+import com.hierynomus.mssmb2.SMB2CreateDisposition;
+import com.hierynomus.mssmb2.SMB2CreateOptions;
+import com.hierynomus.mssmb2.SMB2ShareAccess;
+import com.hierynomus.mssmb2.SMBApiException;
+import com.hierynomus.smbj.SMBClient;
+import com.hierynomus.smbj.auth.AuthenticationContext;
+import com.hierynomus.smbj.common.SMBRuntimeException;
+import com.hierynomus.smbj.connection.Connection;
+import com.hierynomus.smbj.session.Session;
+import com.hierynomus.smbj.share.Directory;
+import com.hierynomus.smbj.share.DiskShare;
+import com.hierynomus.smbj.share.File;
 
 import jcifs.CIFSContext;
 import jcifs.CIFSException;
@@ -70,8 +88,8 @@ public class SmbManager {
     ArrayList devices;
 
     private WifiManager.MulticastLock multicastLock;
-    private o2.a_2 jmDns;
-    private o2.e_2 serviceListener;
+    private JmDNS jmDns;
+    private ServiceListener serviceListener;
     private Handler handler;
     private Runnable pendingRefresh;
 
@@ -90,9 +108,9 @@ public class SmbManager {
         String displayName = ""; // device label
         int slot = 0;
 
-        X1.c_2 cifsClient;
-        a2.a_2 cifsSession;
-        g2.b_2 smbSession;
+        SMBClient cifsClient;
+        Connection cifsSession;
+        Session smbSession;
         Map sessionCache = new HashMap<>();
 
         SmbDevice() {
@@ -117,7 +135,7 @@ public class SmbManager {
 
     class CachedSession {
         String key;
-        h2.c_2 share;
+        DiskShare share;
 
         void closeSession() {
             try {
@@ -146,7 +164,7 @@ public class SmbManager {
             SmbDevice device = (SmbDevice) devices.get(i);
             smbDevices.add(new MountedFile.StringPair(device.host, device.serviceName));
         }
-        MountedFile.enablePlugin();
+        MountedFile.setPluginSupported();
 
         // single thread executor for SMB scan
         executor = Executors.newSingleThreadExecutor();
@@ -190,7 +208,7 @@ public class SmbManager {
     private void showDeviceSelection(ArrayList devices, List deviceList) {
         SmbWizardDialog wizardDialog = new SmbWizardDialog(activity, new SmbWizardDialog.DialogListener() {
             @Override
-            public void onDeviceSelected(SmbManager.SmbDevice device) {
+            public void onConnected(SmbManager.SmbDevice device) {
                 // マネージャ一覧に追加
                 device.displayName = formatDeviceKey(device.getServiceName(), device.getUserName());
                 String msg = String.format("%s %s", activity.getString(NPFog.d(2135564894)), device.getDisplayName());
@@ -220,7 +238,7 @@ public class SmbManager {
         if (jmDns != null) {
             try {
                 if (serviceListener != null) {
-                    jmDns.B("_smb._tcp.local.", serviceListener);
+                    jmDns.removeServiceListener("_smb._tcp.local.", serviceListener);
                 }
             } catch (Exception e) {
                 logDebug("removeServiceListener failed: " + e.getMessage());
@@ -304,6 +322,8 @@ public class SmbManager {
     private SmbFile createSmbFile(SmbDevice device) {
         Properties props = new Properties();
         props.setProperty("jcifs.resolveOrder", "DNS");
+        props.setProperty("jcifs.smb.client.allowGuestFallback", "true");
+        props.setProperty("jcifs.smb.client.ipcSigningEnforced", "false");
 
         try {
             PropertyConfiguration config = new PropertyConfiguration(props);
@@ -429,10 +449,13 @@ public class SmbManager {
 
             logDebug("Local IP: " + address.getHostAddress());
             acquireMulticastLock();
-            jmDns = o2.a_2.x(address);
+            jmDns = JmDNS.create(address);
 
             serviceListener = new DiscoveryListener(this, devices);
-            jmDns.w("_smb._tcp.local.", serviceListener);
+            // Ends the search also when no service resolves; DiscoveryListener replaces it with its own 5 s timer.
+            pendingRefresh = createScanRunnable(devices);
+            handler.postDelayed(pendingRefresh, 10000);
+            jmDns.addServiceListener("_smb._tcp.local.", serviceListener);
         } catch (Exception e) {
             releaseMulticastLock();
             AppUtils.runOnUiThreadIfAlive(activity, () -> {
@@ -462,7 +485,7 @@ public class SmbManager {
         logDebug("list : " + path);
         String smbPath;
         String shareName;
-        List<C1.m_2> list;
+        List<FileIdBothDirectoryInformation> list;
         ArrayList names;
         ArrayList entries;
 
@@ -474,22 +497,22 @@ public class SmbManager {
         try {
             SmbDevice device = findDevice(path);
             if (device == null) return null;
-            h2.c_2 diskShare = getSmbSession(device, shareName);
-            list = diskShare.T(smbPath);
+            DiskShare diskShare = getSmbSession(device, shareName);
+            list = diskShare.list(smbPath);
 
-            Collections.sort(list, (first, second) -> first.a().compareTo(second.a()));
+            Collections.sort(list, (first, second) -> first.getFileName().compareTo(second.getFileName()));
 
-            for (C1.m_2 fe : list) {
-                if (fe.a().equals(".") || fe.a().equals("..")) {
+            for (FileIdBothDirectoryInformation fe : list) {
+                if (fe.getFileName().equals(".") || fe.getFileName().equals("..")) {
                     continue;
                 }
                 entries.add(fe);
-                if ((fe.c() & A1.a_2.FILE_ATTRIBUTE_DIRECTORY.getValue()) != 0L) {
-                    logDebug("dir: " + fe.a());
+                if ((fe.getFileAttributes() & FileAttributes.FILE_ATTRIBUTE_DIRECTORY.getValue()) != 0L) {
+                    logDebug("dir: " + fe.getFileName());
                 } else {
-                    logDebug("file: " + fe.a());
+                    logDebug("file: " + fe.getFileName());
                 }
-                names.add(fe.a());
+                names.add(fe.getFileName());
             }
         } catch (Exception exception) {
             logDebug("exception: " + exception.getLocalizedMessage());
@@ -520,8 +543,8 @@ public class SmbManager {
         if (device == null) return 0;
 
         try {
-            h2.c_2 diskShare = getSmbSession(device, shareName);
-            return diskShare.Q(smbPath).b().a();
+            DiskShare diskShare = getSmbSession(device, shareName);
+            return diskShare.getFileInformation(smbPath).getBasicInformation().getLastWriteTime().toEpochMillis();
         } catch (Exception e) {
         }
 
@@ -552,9 +575,9 @@ public class SmbManager {
         if (device == null) return false;
 
         try {
-            h2.c_2 diskShare = getSmbSession(device, shareName);
-            boolean attribDir = (diskShare.Q(smbPath).a().c() &
-                    A1.a_2.FILE_ATTRIBUTE_DIRECTORY.getValue()) != 0;
+            DiskShare diskShare = getSmbSession(device, shareName);
+            boolean attribDir = (diskShare.getFileInformation(smbPath).getBasicInformation().getFileAttributes() &
+                    FileAttributes.FILE_ATTRIBUTE_DIRECTORY.getValue()) != 0;
             logDebug(smbPath + ": attribDir: " + attribDir);
             return attribDir;
         } catch (Exception exception) {
@@ -578,11 +601,11 @@ public class SmbManager {
         if (device == null) return false;
 
         try {
-            h2.c_2 diskShare = getSmbSession(device, shareName);
-            hidden = (diskShare.Q(smbPath).a().c()
-                    & A1.a_2.FILE_ATTRIBUTE_HIDDEN.getValue()) != 0;
+            DiskShare diskShare = getSmbSession(device, shareName);
+            hidden = (diskShare.getFileInformation(smbPath).getBasicInformation().getFileAttributes()
+                    & FileAttributes.FILE_ATTRIBUTE_HIDDEN.getValue()) != 0;
             logDebug(smbPath + ": hidden: " + hidden);
-            return true;
+            return hidden;
         } catch (Exception exception) {
         }
 
@@ -605,9 +628,9 @@ public class SmbManager {
         if (device == null) return false;
 
         try {
-            h2.c_2 diskShare = getSmbSession(device, shareName);
-            attribDir = (diskShare.Q(smbPath).a().c() &
-                    A1.a_2.FILE_ATTRIBUTE_DIRECTORY.getValue()) != 0;
+            DiskShare diskShare = getSmbSession(device, shareName);
+            attribDir = (diskShare.getFileInformation(smbPath).getBasicInformation().getFileAttributes() &
+                    FileAttributes.FILE_ATTRIBUTE_DIRECTORY.getValue()) != 0;
             logDebug("attribDir: " + attribDir);
         } catch (Exception exception) {
             return false;
@@ -633,9 +656,9 @@ public class SmbManager {
         if (device == null) return true;
 
         try {
-            h2.c_2 diskShare = getSmbSession(device, shareName);
-            attribReadOnly = (diskShare.Q(smbPath).a().c() &
-                    A1.a_2.FILE_ATTRIBUTE_READONLY.getValue()) != 0;
+            DiskShare diskShare = getSmbSession(device, shareName);
+            attribReadOnly = (diskShare.getFileInformation(smbPath).getBasicInformation().getFileAttributes() &
+                    FileAttributes.FILE_ATTRIBUTE_READONLY.getValue()) != 0;
             logDebug(smbPath + ": readOnly: " + attribReadOnly);
             if (attribReadOnly)
                 return false;
@@ -660,9 +683,9 @@ public class SmbManager {
         if (device == null) return false;
 
         try {
-            h2.c_2 diskShare = getSmbSession(device, shareName);
+            DiskShare diskShare = getSmbSession(device, shareName);
 
-            diskShare.Q(smbPath);
+            diskShare.getFileInformation(smbPath);
             return true;
         } catch (Exception e) {
         }
@@ -693,8 +716,8 @@ public class SmbManager {
         if (device == null) return 0;
 
         try {
-            h2.c_2 diskShare = getSmbSession(device, shareName);
-            return diskShare.Q(smbPath).a().e().g();
+            DiskShare diskShare = getSmbSession(device, shareName);
+            return diskShare.getFileInformation(smbPath).getStandardInformation().getEndOfFile();
         } catch (Exception exception) {
         }
 
@@ -717,19 +740,19 @@ public class SmbManager {
         SmbDevice device = findDevice(host);
         if (device == null) return false;
 
-        h2.c_2 diskShare;
+        DiskShare diskShare;
         try {
             diskShare = getSmbSession(device, shareName);
             boolean exists;
-            exists = diskShare.O(smbPath);
+            exists = diskShare.folderExists(smbPath);
             if (exists) {
                 return false;
             }
-            diskShare.V(smbPath);
+            diskShare.mkdir(smbPath);
             return true;
-        } catch (F1.F_2 exception) {
+        } catch (SMBApiException exception) {
             throw new IOException("SMB mkdir failed: " + path, exception);
-        } catch (Z1.c_2 exception) {
+        } catch (SMBRuntimeException exception) {
             throw new IOException("SMB mkdir failed: " + path, exception);
         }
     }
@@ -753,22 +776,22 @@ public class SmbManager {
         SmbDevice device = findDevice(host);
         if (device == null) return false;
 
-        h2.c_2 diskShare;
+        DiskShare diskShare;
         try {
             diskShare = getSmbSession(device, shareName);
             String cifsPath = smbPath.replace("/", "\\");
-            if (diskShare.N(cifsPath)) {
-                diskShare.b0(cifsPath);
+            if (diskShare.fileExists(cifsPath)) {
+                diskShare.rm(cifsPath);
                 return true;
             }
-            if (diskShare.O(cifsPath)) {
-                diskShare.c0(cifsPath, false);
+            if (diskShare.folderExists(cifsPath)) {
+                diskShare.rmdir(cifsPath, false);
                 return true;
             }
             return false;
-        } catch (F1.F_2 exception) {
+        } catch (SMBApiException exception) {
             throw new IOException("SMB delete failed: " + path, exception);
-        } catch (Z1.c_2 exception) {
+        } catch (SMBRuntimeException exception) {
             throw new IOException("SMB delete failed: " + path, exception);
         }
     }
@@ -807,48 +830,48 @@ public class SmbManager {
         SmbDevice device = findDevice(host1);
         if (device == null) return false;
 
-        h2.c_2 diskShare;
+        DiskShare diskShare;
         try {
             diskShare = getSmbSession(device, shareName1);
             String cifsPath1 = smbPath1.replace("/", "\\");
             String cifsPath2 = smbPath2.replace("/", "\\");
-            if (diskShare.O(cifsPath2) || diskShare.N(cifsPath2)) {
+            if (diskShare.folderExists(cifsPath2) || diskShare.fileExists(cifsPath2)) {
                 return false;
             }
-            if (diskShare.O(cifsPath1)) {
-                try (h2.a_2 dir = diskShare.X(
+            if (diskShare.folderExists(cifsPath1)) {
+                try (Directory dir = diskShare.openDirectory(
                         cifsPath1,
-                        EnumSet.of(y1.a_2.DELETE, y1.a_2.FILE_WRITE_ATTRIBUTES, y1.a_2.FILE_READ_ATTRIBUTES),
+                        EnumSet.of(AccessMask.DELETE, AccessMask.FILE_WRITE_ATTRIBUTES, AccessMask.FILE_READ_ATTRIBUTES),
                         null,
-                        EnumSet.of(F1.u_2.FILE_SHARE_DELETE, F1.u_2.FILE_SHARE_READ, F1.u_2.FILE_SHARE_WRITE),
-                        F1.d_2.FILE_OPEN,
-                        EnumSet.of(F1.e_2.FILE_DIRECTORY_FILE))) {
-                    dir.o(cifsPath2, false);
+                        EnumSet.of(SMB2ShareAccess.FILE_SHARE_DELETE, SMB2ShareAccess.FILE_SHARE_READ, SMB2ShareAccess.FILE_SHARE_WRITE),
+                        SMB2CreateDisposition.FILE_OPEN,
+                        EnumSet.of(SMB2CreateOptions.FILE_DIRECTORY_FILE))) {
+                    dir.rename(cifsPath2, false);
                 }
                 return true;
             }
-            if (diskShare.N(cifsPath1)) {
-                try (h2.d_2 file = diskShare.Y(
+            if (diskShare.fileExists(cifsPath1)) {
+                try (File file = diskShare.openFile(
                         cifsPath1,
-                        EnumSet.of(y1.a_2.DELETE),
+                        EnumSet.of(AccessMask.DELETE),
                         null,
-                        EnumSet.of(F1.u_2.FILE_SHARE_DELETE, F1.u_2.FILE_SHARE_READ, F1.u_2.FILE_SHARE_WRITE),
-                        F1.d_2.FILE_OPEN,
-                        EnumSet.of(F1.e_2.FILE_NON_DIRECTORY_FILE))) {
-                    file.o(cifsPath2, false);
+                        EnumSet.of(SMB2ShareAccess.FILE_SHARE_DELETE, SMB2ShareAccess.FILE_SHARE_READ, SMB2ShareAccess.FILE_SHARE_WRITE),
+                        SMB2CreateDisposition.FILE_OPEN,
+                        EnumSet.of(SMB2CreateOptions.FILE_NON_DIRECTORY_FILE))) {
+                    file.rename(cifsPath2, false);
                 }
                 return true;
             }
             return false;
-        } catch (F1.F_2 exception) {
+        } catch (SMBApiException exception) {
             throw new IOException("SMB rename failed: " + path1 + " -> " + path2, exception);
-        } catch (Z1.c_2 exception) {
+        } catch (SMBRuntimeException exception) {
             throw new IOException("SMB rename failed: " + path1 + " -> " + path2, exception);
         }
     }
 
     // UPLOAD / DOWNLOAD
-    public InputStream openInputStream(String path) throws UnknownHostException {
+    public InputStream openInputStream(String path) throws IOException {
         String host;
         String smbPath;
         String shareName;
@@ -862,19 +885,19 @@ public class SmbManager {
         SmbDevice device = findDevice(host);
         if (device == null) return null;
 
-        h2.c_2 diskShare = getSmbSession(device, shareName);
-        h2.d_2 file = diskShare.Y(
+        DiskShare diskShare = getSmbSession(device, shareName);
+        File file = diskShare.openFile(
                 smbPath,
-                EnumSet.of(y1.a_2.FILE_READ_DATA, y1.a_2.FILE_READ_ATTRIBUTES),
+                EnumSet.of(AccessMask.FILE_READ_DATA, AccessMask.FILE_READ_ATTRIBUTES),
                 null,
-                F1.u_2.e,
-                F1.d_2.FILE_OPEN,
+                SMB2ShareAccess.ALL,
+                SMB2CreateDisposition.FILE_OPEN,
                 null
         );
 
-        final h2.d_2 finalFile = file;
+        final File finalFile = file;
         try {
-            final InputStream baseIn = finalFile.s();
+            final InputStream baseIn = finalFile.getInputStream();
             return new FilterInputStream(baseIn) {
                 private boolean closed = false;
 
@@ -912,7 +935,7 @@ public class SmbManager {
         }
     }
 
-    public OutputStream openOutputStream(String path) throws UnknownHostException {
+    public OutputStream openOutputStream(String path) throws IOException {
         String host;
         String smbPath;
         String shareName;
@@ -926,19 +949,19 @@ public class SmbManager {
         SmbDevice device = findDevice(host);
         if (device == null) return null;
 
-        h2.c_2 diskShare = getSmbSession(device, shareName);
-        h2.d_2 file= diskShare.Y(
+        DiskShare diskShare = getSmbSession(device, shareName);
+        File file= diskShare.openFile(
                 smbPath,
-                EnumSet.of(y1.a_2.FILE_WRITE_DATA, y1.a_2.FILE_WRITE_ATTRIBUTES, y1.a_2.FILE_READ_ATTRIBUTES),
+                EnumSet.of(AccessMask.FILE_WRITE_DATA, AccessMask.FILE_WRITE_ATTRIBUTES, AccessMask.FILE_READ_ATTRIBUTES),
                 null,
-                F1.u_2.e,
-                F1.d_2.FILE_OVERWRITE_IF,
+                SMB2ShareAccess.ALL,
+                SMB2CreateDisposition.FILE_OVERWRITE_IF,
                 null
         );
 
-        final h2.d_2 finalFile = file;
+        final File finalFile = file;
         try {
-            final OutputStream baseOut = finalFile.u();
+            final OutputStream baseOut = finalFile.getOutputStream();
             return new FilterOutputStream(baseOut) {
                 private boolean closed = false;
 
@@ -1057,7 +1080,7 @@ public class SmbManager {
     public void addDeviceToSlot(final int slot, final String path) {
         SmbWizardDialog wizardDialog = new SmbWizardDialog(this.activity, new SmbWizardDialog.ProfileCallback() {
             @Override
-            public void onProfileSaved(SmbManager.SmbDevice profile) {
+            public void onSaved(SmbManager.SmbDevice profile) {
                 String msg = String.format("%s %s", activity.getString(NPFog.d(2135564914)), profile.getDisplayName());
                 Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
                 saveDeviceAtIndex(profile);
@@ -1096,7 +1119,7 @@ public class SmbManager {
             editor.putString(keyDeviceUserName, device.userName);
             String dummy;
             if (!device.password.isEmpty()) {
-                byte[] data = DeviceTool.encrypt(secretKey, device.password);
+                byte[] data = DeviceTool.encryptAes(secretKey, device.password);
                 dummy = Base64Codec.encode(data);
                 editor.putString(keyDevicePassword, dummy);
             } else {
@@ -1128,7 +1151,7 @@ public class SmbManager {
             } catch (CodecException e) {
                 decoded = null;
             }
-            byte[] data = DeviceTool.decrypt(secretKey, decoded);
+            byte[] data = DeviceTool.decryptAes(secretKey, decoded);
             device.password = new String(data);
         } else {
             device.password = dummy;
@@ -1199,31 +1222,34 @@ public class SmbManager {
         closeAllDevices();
     }
 
-    private X1.c_2 newSmbClient() {
-        X1.c_2 smbClient = new X1.c_2();
+    private SMBClient newSmbClient() {
+        SMBClient smbClient = new SMBClient();
         return smbClient;
     }
 
-    private void connectDevice(SmbDevice device) throws UnknownHostException {
-        X1.c_2 smbClient = new X1.c_2();
-        a2.a_2 cifsSession = smbClient.a(device.host);
-        Y1.b_2 creds = new Y1.b_2(device.userName, device.password.toCharArray(), "");
-        g2.b_2 smbSession = cifsSession.u(creds);
+    private void connectDevice(SmbDevice device) throws IOException {
+        SMBClient smbClient = new SMBClient();
+        Connection cifsSession = smbClient.connect(device.host);
+        AuthenticationContext creds = new AuthenticationContext(device.userName, device.password.toCharArray(), "");
+        Session smbSession = cifsSession.authenticate(creds);
         device.cifsClient = smbClient;
         device.cifsSession = cifsSession;
         device.smbSession = smbSession;
     }
 
-    public h2.c_2 getSmbSession(SmbDevice device, String shareName) throws UnknownHostException {
+    public synchronized DiskShare getSmbSession(SmbDevice device, String shareName) throws IOException {
         CachedSession cache = (CachedSession) device.sessionCache.get(shareName);
         if (cache != null && cache.share != null) {
-            return cache.share;
+            if (cache.share.isConnected()) {
+                return cache.share;
+            }
+            closeDevice(device); // smbj closed the share when its connection broke: connect again
         }
 
         if (device.smbSession == null) {
             connectDevice(device);
         }
-        h2.c_2 diskShare = (h2.c_2) device.smbSession.b( shareName);
+        DiskShare diskShare = (DiskShare) device.smbSession.connectShare(shareName);
 
         cache = new CachedSession();
         cache.key = shareName;
@@ -1267,15 +1293,15 @@ public class SmbManager {
             return ConnectResult.failure(activity.getString(NPFog.d(2135564864)));
         }
         String pass = (password == null) ? "" : password;
-        X1.c_2 smbClient = null;
-        a2.a_2 cifsSession = null;
+        SMBClient smbClient = null;
+        Connection cifsSession = null;
 
         try {
             smbClient = newSmbClient();
-            cifsSession = smbClient.a(host);
+            cifsSession = smbClient.connect(host);
 
-            Y1.b_2 creds = new Y1.b_2(username, pass.toCharArray(), "");
-            cifsSession.u(creds);
+            AuthenticationContext creds = new AuthenticationContext(username, pass.toCharArray(), "");
+            cifsSession.authenticate(creds);
 
             return ConnectResult.successResult();
         } catch (Exception exception) {
@@ -1369,7 +1395,7 @@ public class SmbManager {
     public boolean canMoveRow(MainActivity.ListRow row, MediaItem item, int isListMode) {
         return (row.kind != 40)
                 || getSmbDeviceLevel(row.rootDir, row.path) < SMB_DEVICE_LEVEL_SMB_SERVER
-                || item.pinned
+                || item.isPinned
                 || isListMode < 1
                 || checkWritePermissionFor(R.string.label_purchase_description_smb_shared_folder);
     }
@@ -1569,11 +1595,11 @@ public class SmbManager {
         return new MountedFile[0];
     }
 
-    boolean hasDuplicateDevice(String host, String serviceName) {
+    boolean hasDuplicateDevice(String serviceName, String userName) {
         for (int j = 0; j < 20; j++) {
             final SmbDevice existingDevice = loadDevice(activity, j);
             if (existingDevice != null) {
-                if (sameDevice(host, serviceName, existingDevice.host, existingDevice.serviceName)) {
+                if (sameDevice(serviceName, userName, existingDevice.serviceName, existingDevice.userName)) {
                     return true;
                 }
             }
@@ -1598,7 +1624,7 @@ public class SmbManager {
         return manager.scanning;
     }
 
-    static o2.a_2 getJmDnsOf(SmbManager manager) {
+    static JmDNS getJmDnsOf(SmbManager manager) {
         return manager.jmDns;
     }
 

@@ -294,7 +294,9 @@ public class SmbWizardDialog {
         boolean isError = false;
         SmbManager.ConnectResult result = null;
         try {
-            result = session.connectServer(serviceName, user, password);
+            // The login is tried at the server's address; the service name is only its mDNS label.
+            String host = mode == Mode.REGISTER ? ((SmbManager.SmbDevice) entries.get(index)).host : profile.host;
+            result = session.connectServer(host, user, password);
         } catch (NoClassDefFoundError e) {
             Log.e("SmbWizardDialog", "SMBJ NoClassDefFoundError", e);
             isError = true;
@@ -360,8 +362,7 @@ public class SmbWizardDialog {
             serviceName = "";
             for (int i = 0; i < entries.size(); i++) {
                 SmbManager.SmbDevice item = (SmbManager.SmbDevice) entries.get(i);
-                // The comparison uses getServiceName(), but the value passed to connect is the
-                // serviceName field.
+                // The comparison uses getServiceName(); connect uses the item's host address.
                 if (selectedName.equals(String.format("%s / %s", item.getHostAddress(), item.getServiceName()))) {
                     serviceName = item.serviceName;
                     index = i;

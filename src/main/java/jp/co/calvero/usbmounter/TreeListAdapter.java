@@ -182,7 +182,7 @@ public class TreeListAdapter extends TreeAdapter {
                 DeviceManager.DeviceEntry deviceEntry = (DeviceManager.DeviceEntry) this.activity.deviceList.get(group);
                 // A removable volume that cannot be accessed shows a status text in the size slot.
                 // Later in this branch, its file-system name is also hidden.
-                if (mf.isRemovable() && !this.activity.deviceManager.isAccessible(deviceEntry)) {
+                if (mf.isRemovable() && !this.activity.deviceManager.isEntryWritable(deviceEntry)) {
                     txtSize.setText(this.activity.getResources().getString(NPFog.d(2135565274)));
                     txtSize.setVisibility(0);
                 } else {
@@ -194,9 +194,9 @@ public class TreeListAdapter extends TreeAdapter {
                         // show a prefix, then the formatted free size, "/" and the formatted
                         // total.
                         if (mf.isRemovable() && (mf.getFsType() == 8 || mf.getFsType() == 9)) {
-                            txtSize.setText(ByteFormatter.formatSize(totalSize));
+                            txtSize.setText(MediaItem.formatSize(totalSize));
                         } else {
-                            txtSize.setText(this.activity.getResources().getString(NPFog.d(2135565291)) + ByteFormatter.formatSize(freeSize) + "/" + ByteFormatter.formatSize(totalSize));
+                            txtSize.setText(this.activity.getResources().getString(NPFog.d(2135565291)) + MediaItem.formatSize(freeSize) + "/" + MediaItem.formatSize(totalSize));
                         }
                         txtSize.setVisibility(0);
                     } else {
@@ -275,8 +275,8 @@ public class TreeListAdapter extends TreeAdapter {
                     txtDeviceName.setVisibility(8);
                 }
                 // Only volumes on USB or ISO paths show a file-system name.
-                if (!DeviceTool.isUsbPath(((DeviceManager.DeviceEntry) this.activity.deviceList.get(group)).volume.getVolumePath())
-                        && !DeviceTool.isIsoPath(((DeviceManager.DeviceEntry) this.activity.deviceList.get(group)).volume.getVolumePath())) {
+                if (!DeviceTool.isUsbPath(((DeviceManager.DeviceEntry) this.activity.deviceList.get(group)).volume.getAbsolutePath2())
+                        && !DeviceTool.isIsoPath(((DeviceManager.DeviceEntry) this.activity.deviceList.get(group)).volume.getAbsolutePath2())) {
                     txtType.setVisibility(8);
                 } else {
                     String fsName;
@@ -308,14 +308,14 @@ public class TreeListAdapter extends TreeAdapter {
                             fsName = this.activity.getResources().getString(NPFog.d(2135565283));
                             break;
                     }
-                    if (mf.isRemovable() && !this.activity.deviceManager.isAccessible(deviceEntry)) {
+                    if (mf.isRemovable() && !this.activity.deviceManager.isEntryWritable(deviceEntry)) {
                         txtType.setVisibility(8);
                     } else {
                         txtType.setText(fsName);
                         txtType.setVisibility(0);
                     }
                 }
-                txtPath.setText(((DeviceManager.DeviceEntry) this.activity.deviceList.get(group)).volume.getVolumePath());
+                txtPath.setText(((DeviceManager.DeviceEntry) this.activity.deviceList.get(group)).volume.getAbsolutePath2());
                 txtPath.setVisibility(0);
             } else if (type == 10) {
                 // The saved selection is marked by a prefix on its label.

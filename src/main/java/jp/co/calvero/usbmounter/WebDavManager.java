@@ -22,8 +22,8 @@ import java.net.URLEncoder;
 
 import javax.crypto.spec.SecretKeySpec;
 
-import codec.Base64Codec;
-import codec.CodecException;
+import app.codec.Base64Codec;
+import app.codec.CodecException;
 import app.welranex.MountedFile;
 import jp.co.calvero.billinglibrary.BillingInfo;
 import jp.co.calvero.filesystem.WebDavService;
@@ -250,8 +250,9 @@ public class WebDavManager {
 			urlString = tokens[0] + "//";
 			if (config.username.length() != 0) {
 				try {
-					urlString += URLEncoder.encode(config.username, "utf-8") + ":" + 
-							URLEncoder.encode(config.password, "utf-8") + "@";
+					// percent-encoding (a space is %20, '+' is %2B): WebDavService decodes the user-info so
+					urlString += URLEncoder.encode(config.username, "utf-8").replace("+", "%20") + ":" + 
+							URLEncoder.encode(config.password, "utf-8").replace("+", "%20") + "@";
 				} catch (UnsupportedEncodingException e1) {
 					return null;
 				}
@@ -389,7 +390,9 @@ public class WebDavManager {
 	
 	int getPort()
 	{
-		return WebDavService.getServerPort();
+		// The port saved with the server settings; the service's own port when none is saved.
+		int port = loadSettings(activity).port;
+		return port > 0 ? port : WebDavService.getServerPort();
 	}
 	
 	
@@ -655,7 +658,7 @@ public class WebDavManager {
 			return false;
 		}
 		
-		return slots[index].mount.isTimedOut();
+		return slots[index].mount.isAvailable();
 	}
     
 	void showAddTypeMenu(int index)
@@ -782,7 +785,7 @@ public class WebDavManager {
 		    	if (url != null) {
 		    		mount = new WebDavService(url, false);
 					// A server counts as usable only when both checks return true.
-					reachability = (mount.isReachable() && mount.isTimedOut());
+					reachability = (mount.isReachable() && mount.isAvailable());
 		    	}
 			} catch (Exception e) {
 			}
@@ -832,7 +835,7 @@ public class WebDavManager {
 						log("testAddrss:" + urlString);
 						URL url = new URL(urlString);
 						mount = new WebDavService(url);
-						reachability = (mount.isReachable() && mount.isTimedOut());
+						reachability = (mount.isReachable() && mount.isAvailable());
 						if (reachability) {
 							log("!!!ok!!!");
 							// mount still holds the service that answered, and showResult stores
@@ -1125,9 +1128,9 @@ public class WebDavManager {
 
 	int parseSlotIndex(String path)
 	{
-		// Skips the four characters of "/WEB", so "/WEB7" gives 7. A path without a number after
-		// the prefix throws NumberFormatException.
-		String indexString = path.substring(4);
+		// The first segment after "WEB" is the slot, so "/WEB7" and "/WEB7/sub" give 7. A path
+		// without a number after the prefix throws NumberFormatException.
+		String indexString = SmbManager.getFirstPathSegment(path).substring(3);
 		log("indexString:" + indexString);
 
 		return Integer.parseInt(indexString);

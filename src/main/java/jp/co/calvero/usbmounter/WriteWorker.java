@@ -99,6 +99,10 @@ class WriteWorker implements Runnable {
 				}
         		DeviceResult result= session.getLastResult();
         		if(result.code==7) {
+        			try {
+        				Thread.sleep(1000);
+        			} catch (InterruptedException e) {
+        			}
         			continue;
         		}
         		if(result.code==6) {
@@ -129,7 +133,7 @@ class WriteWorker implements Runnable {
 			    task.success=true;
 				break;
 			}
-			if(disc.closed==false && disc.formattable==true)  {
+			if(disc.blank==false && disc.erasable==true)  {
 				task.helper.handler.post(new ShowOptionsDialog(this));
 				try {
 					task.helper.gate.acquire();
@@ -142,13 +146,14 @@ class WriteWorker implements Runnable {
 				}
 				task.helper.handler.post(new ShowFormatProgress(this));
 				boolean started;
-				if(disc.needsErase()) {
+				if(disc.isBdRe()) {
 					started=session.erase();
 				}
 				else {
-					started=session.format(replyChoice==1);
+					started=session.format(replyChoice==2);
 				}
                 if(started==false) {
+					task.helper.handler.post(new HideFormatProgress(this));
 					break;
 				}
 		        while(true) { //wait loop
@@ -161,6 +166,10 @@ class WriteWorker implements Runnable {
 		            	error=result;
 		            	task.finished=true;
 		                break;
+		            }
+		            try {
+		            	Thread.sleep(1000);
+		            } catch (InterruptedException e) {
 		            }
 		        }
                 task.helper.handler.post(new HideFormatProgress(this));
@@ -179,7 +188,7 @@ class WriteWorker implements Runnable {
             	String absPath=entries[fileIndex].getAbsolutePath2();
                 MountedFile file=new MountedFile(absPath);
                 String fileName=file.getName();
-                long fileSize=file.length2();
+                long fileSize=file.length();
                 boolean forceSplit=false;
                 if(task.helper.volumeLabelMode==0) {
                 	if(fileSize>Iso9660WriteHelper.getChunkLimit() && (Iso9660WriteHelper.isVerifyEnabled()|Iso9660WriteHelper.isFormatChoice())== true) {
@@ -201,19 +210,19 @@ class WriteWorker implements Runnable {
                     	fileSize=fileSize-offset;
                     }
                 	if(task.keepTree==true) {
-                		addStatus=log.addFilePart((String[])destinationList.get(fileIndex), absPath, offset, fileSize);
+                		addStatus=log.addEntryWithSize((String[])destinationList.get(fileIndex), absPath, offset, fileSize);
                 	}
                 	else {
                 		String[] dstSplitArray={fileName+String.format("_%d",fileSplit)};
-                		addStatus=log.addFilePart(dstSplitArray, absPath, offset, fileSize);
+                		addStatus=log.addEntryWithSize(dstSplitArray, absPath, offset, fileSize);
                 	}
                 }
                 else {
                 	if(task.keepTree==true) {
-						addStatus = log.addFile((String[]) destinationList.get(fileIndex), absPath);
+						addStatus = log.addEntry((String[]) destinationList.get(fileIndex), absPath);
 					}
 					else {
-						addStatus=log.addFile(new String[]{fileName}, absPath);
+						addStatus=log.addEntry(new String[]{fileName}, absPath);
                 	}
                 }
                 if(addStatus) {
@@ -271,9 +280,10 @@ class WriteWorker implements Runnable {
 				}
 				break;
 			}
-			if(error.code==0) {
-				task.helper.handler.post(new ShowWriteComplete(this));
+			if(error.code!=0) {
+				break;
 			}
+			task.helper.handler.post(new ShowWriteComplete(this));
 			try {
 				task.helper.gate.acquire();			
 			} catch (InterruptedException e) {

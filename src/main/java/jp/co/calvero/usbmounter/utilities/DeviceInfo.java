@@ -148,7 +148,7 @@ public class DeviceInfo implements Serializable {
 		this.sectorCount = device.getCapacity();
 		if(this.sectorSize == 0 || this.sectorCount == 0){
 			// geometry unknown yet: read it again once the device has answered
-			if(device.getScsiTool().tryConnect() == 0){
+			if(device.initialize().toInt() == 0){
 				this.sectorSize = device.getBlockSize();
 				this.sectorCount = device.getCapacity();
 			}
@@ -174,7 +174,7 @@ public class DeviceInfo implements Serializable {
 		DeviceManager deviceManager = activity.deviceManager;
 		if(deviceManager != null){
 			// the result is currently not used
-			boolean available = deviceManager.checkUsbMassStorage().available;
+			boolean available = deviceManager.checkUsbMassStorage().found;
 		}
 		return true;
 	}

@@ -18,7 +18,7 @@ import jp.co.calvero.billinglibrary.BillingInfo;
 import jp.co.calvero.filesystem.CommandBlock;
 import jp.co.calvero.filesystem.Device;
 import jp.co.calvero.filesystem.LongCommandBlock;
-import jp.co.calvero.usbmounter.AppBaseActivity;
+import jp.co.calvero.usbmounter.BackPressActivity;
 import jp.co.calvero.usbmounter.BlockingProgressDialog;
 import jp.co.calvero.usbmounter.DeviceTool;
 import jp.co.calvero.usbmounter.LazyString;
@@ -27,7 +27,7 @@ import jp.co.calvero.usbmounter.TagLogger;
 
 import np.NPFog;
 
-public abstract class DeviceSelectActivityBase extends AppBaseActivity implements View.OnClickListener {
+public abstract class DeviceSelectActivityBase extends BackPressActivity implements View.OnClickListener {
 
 	private static final TagLogger LOG = new TagLogger(DeviceSelectActivityBase.class.getSimpleName(), true, true);
 
@@ -195,7 +195,7 @@ public abstract class DeviceSelectActivityBase extends AppBaseActivity implement
 				// the command is sent, its status is 0 and at least 36 bytes come back.
 				cb.inquiry(36);
 				cb.setSubCommand(volref.index);
-				if(volref.volume.sendCommand(cb) && 
+				if(volref.volume.accept(cb) && 
 						cb.getStatus() == 0 && 
 						cb.getResponseLength() >= 36) {
 						byte[] cbData = cb.getData();
@@ -286,7 +286,7 @@ public abstract class DeviceSelectActivityBase extends AppBaseActivity implement
 					for (PartitionInfo partition : partitions) {
 						// Partition sizes are given in sectors, so each one is converted using the
 						// device sector size.
-						long sectorSize = ScannedDevice.getDeviceOf(deviceInfo).getSectorSize();
+						int sectorSize = ScannedDevice.getDeviceOf(deviceInfo).getSectorSize();
 						itemList.addPartition(partition, sectorSize);
 					}
 				}

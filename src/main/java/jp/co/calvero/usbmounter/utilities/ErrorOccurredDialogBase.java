@@ -108,7 +108,7 @@ public abstract class ErrorOccurredDialogBase extends CDialogBase {
 	/**
 	 * Returns null, after logging, when the arguments carry no Parameters. The Parameters go to
 	 * createWithMessage as its last argument, and getParameters expects to find them in
-	 * info.extra.
+	 * info.payload.
 	 */
 	public static ErrorOccurredDialogBase newInstance(Class dialogClass, Context context, Bundle arguments) {
 		Parameters parameters = Parameters.fromBundle(arguments);
@@ -140,7 +140,7 @@ public abstract class ErrorOccurredDialogBase extends CDialogBase {
 	protected abstract void onDialogResult(FragmentActivity activity, int nDialogResult);
 
 	/**
-	 * Confirmation step for the commit button. info.extra holds the parent dialog's tag, and the
+	 * Confirmation step for the commit button. info.payload holds the parent dialog's tag, and the
 	 * parent is found again through the fragment manager on each answer.
 	 */
 	public static class ConfirmAbortMessageDialog extends CDialogBase_YesNo{
@@ -152,7 +152,7 @@ public abstract class ErrorOccurredDialogBase extends CDialogBase {
 		 */
 		private ErrorOccurredDialogBase getParentDialog(){
 			FragmentManager manager = getActivity().getSupportFragmentManager();
-			Fragment instance = manager.findFragmentByTag((String)info.extra);
+			Fragment instance = manager.findFragmentByTag((String)info.payload);
 			if(instance == null) return null;
 			if(!(instance instanceof ErrorOccurredDialogBase)) return null;
 			return (ErrorOccurredDialogBase)instance;
@@ -217,7 +217,7 @@ public abstract class ErrorOccurredDialogBase extends CDialogBase {
 	}
 
 	private Parameters getParameters() {
-		return (Parameters)info.extra;
+		return (Parameters)info.payload;
 	}
 
 	/**
@@ -467,7 +467,7 @@ public abstract class ErrorOccurredDialogBase extends CDialogBase {
 	public static class ConfirmRepairMessageDialog extends CDialogBase_YesNo {
 		private ErrorOccurredDialogBase getParentDialog(){
 			FragmentManager manager = getActivity().getSupportFragmentManager();
-			Fragment instance = manager.findFragmentByTag((String)info.extra);
+			Fragment instance = manager.findFragmentByTag((String)info.payload);
 			if(instance == null) return null;
 			if(!(instance instanceof ErrorOccurredDialogBase)) return null;
 			return (ErrorOccurredDialogBase)instance;

@@ -62,8 +62,7 @@ public abstract class NotificationHelper {
 		if (sdkVer >= Build.VERSION_CODES.O) {
 			this.useBuilder = true;
 
-			androidx.core.app.u_2.a();
-			builder = androidx.core.app.t_2.a(this.context, channelId);
+			builder = new Notification.Builder(this.context, channelId);
 			builder.setShowWhen(false);
 		} else {
 			this.useBuilder = false;

@@ -68,7 +68,7 @@ public class PartitionInfo implements Serializable
         // 1 means no recognised file system on the volume
         if(entry.volume.getFsType() != 1)
         {
-            CachedStream p = entry.volume.volume.getStream();
+            CachedStream p = entry.volume.volume.getSource();
 
             index = 0;
             startSector = getStartSector(p);
@@ -239,9 +239,9 @@ public class PartitionInfo implements Serializable
 
         private void addPartition(long offset, long length, CachedStream stream, int index, long logicalOffset)
         {
-            FsResult result = stream.readLabel();
+            FsResult result = stream.mount();
             String label = result.isSuccess() ? result.getString() : null;
-            // The label is null when readLabel fails.
+            // The label is null when mount fails.
             partitions.add(new PartitionInfo(partitions.size(), offset, length, getFsType(stream), label, index, logicalOffset));
         }
 
@@ -256,7 +256,7 @@ public class PartitionInfo implements Serializable
             if((PartitionDetector.excludedTypes & 1) == 0)
             {
                 FatFileSystem volume = new FatFileSystem(device, startLBA, length);
-                if(volume.readBootSector().isSuccess() && volume.isValidFat())
+                if(volume.readBootSector().isSuccess() && volume.isRunning())
                 {
                     addPartition(startLBA, length, volume, index, logicalOffset);
                     return true;
@@ -266,7 +266,7 @@ public class PartitionInfo implements Serializable
             if((PartitionDetector.excludedTypes & 2) == 0)
             {
                 ExFatVolume volume = new ExFatVolume(device, startLBA, length);
-                if(volume.readBootSector().isSuccess() && volume.isValidExFat())
+                if(volume.mount3().isSuccess() && volume.isDone())
                 {
                     addPartition(startLBA, length, volume, index, logicalOffset);
                     return true;
@@ -276,7 +276,7 @@ public class PartitionInfo implements Serializable
             if((PartitionDetector.excludedTypes & 4) == 0)
             {
                 BlockDevice volume = new BlockDevice(device, startLBA, length);
-                if(volume.readVolumeHeader().isSuccess() && volume.isValidVolume())
+                if(volume.mountDevice().isSuccess() && volume.isBusy())
                 {
                     addPartition(startLBA, length, volume, index, logicalOffset);
                     return true;
@@ -286,7 +286,7 @@ public class PartitionInfo implements Serializable
             if((PartitionDetector.excludedTypes & 8) == 0)
             {
                 UdfFileSystem volume = new UdfFileSystem(device, startLBA, length);
-                if(volume.readAnchor().isSuccess() && volume.hasValidAnchor())
+                if(volume.mount2().isSuccess() && volume.isSeeking())
                 {
                     addPartition(startLBA, length, volume, index, logicalOffset);
                     return true;

@@ -12,7 +12,7 @@ import android.widget.ToggleButton;
 import java.util.ArrayList;
 
 import jp.co.calvero.usbmounter.DeviceTool;
-import jp.co.calvero.usbmounter.ProgressFormatter;
+import jp.co.calvero.usbmounter.LazyString;
 import jp.co.calvero.usbmounter.R;
 import jp.co.calvero.usbmounter.TagLogger;
 
@@ -25,8 +25,8 @@ public class PartitionMultiSelectAdapter extends MultiSelectListAdapter
 {
     private static final TagLogger LOG = new TagLogger("PartitionMultiSelectListViewAdapter", true, true);
 
-    private static ProgressFormatter emptyText = new ProgressFormatter(R.string.Android_usbmounter_copy_utility_partition_helper45);
-    private static ProgressFormatter summaryText = new ProgressFormatter(R.string.Android_usbmounter_copy_utility_partition_helper46);
+    private static LazyString emptyText = new LazyString(R.string.Android_usbmounter_copy_utility_partition_helper45);
+    private static LazyString summaryText = new LazyString(R.string.Android_usbmounter_copy_utility_partition_helper46);
 
     private final int orientation;
     private ToggleButton toggleButton = null;

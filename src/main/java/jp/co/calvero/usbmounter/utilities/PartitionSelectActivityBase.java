@@ -10,9 +10,9 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import jp.co.calvero.billinglibrary.BillingInfo;
-import jp.co.calvero.usbmounter.AppBaseActivity;
+import jp.co.calvero.usbmounter.BackPressActivity;
 import jp.co.calvero.usbmounter.DeviceTool;
-import jp.co.calvero.usbmounter.ProgressFormatter;
+import jp.co.calvero.usbmounter.LazyString;
 import jp.co.calvero.usbmounter.R;
 import jp.co.calvero.usbmounter.TagLogger;
 
@@ -22,7 +22,7 @@ import np.NPFog;
  * Base screen for choosing either the whole device or one of its partitions. Subclasses supply the
  * title, extra view setup and what happens on confirm.
  */
-public abstract class PartitionSelectActivityBase extends AppBaseActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
+public abstract class PartitionSelectActivityBase extends BackPressActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
 	private static final TagLogger LOG = new TagLogger("PartitionsSingleSelectActivityBase", true, true);
 
 	/**
@@ -45,7 +45,7 @@ public abstract class PartitionSelectActivityBase extends AppBaseActivity implem
 	private DeviceInfo device;
 	private PartitionInfo[] partitions;
 
-	private static ProgressFormatter sizeLabel = new ProgressFormatter(R.string.prog_partitionSize);
+	private static LazyString sizeLabel = new LazyString(R.string.prog_partitionSize);
 
 	private boolean pendingSelect = false;
 
@@ -217,6 +217,8 @@ public abstract class PartitionSelectActivityBase extends AppBaseActivity implem
 
 		RadioButton selectAll = (RadioButton) findViewById(NPFog.d(2136090074));
 		selectAll.setText(sizeLabel.format(deviceSize));
+		// The shared layout carries the hidden ids; the radio group is checked under the named ones.
+		selectAll.setId(R.id.usePartitionAll);
 
 		adapter = createPartitionAdapter(R.id.partitions, R.id.partitionsEmptyMessage, R.id.dispPartitionDetail, partitions,
 				savedInstanceState);
@@ -224,6 +226,7 @@ public abstract class PartitionSelectActivityBase extends AppBaseActivity implem
 		// This view is disabled when the device is read-only or the list has no partitions.
 		if (device.isReadOnly() || adapter.isEmpty())
 			findViewById(NPFog.d(2136090075)).setEnabled(false);
+		findViewById(NPFog.d(2136090075)).setId(R.id.usePartitionOne);
 
 		confirmButton = (Button) findViewById(NPFog.d(2136090547));
 		confirmButton.setOnClickListener(this);

@@ -13,7 +13,7 @@ import android.widget.ToggleButton;
 import java.util.ArrayList;
 
 import jp.co.calvero.usbmounter.DeviceTool;
-import jp.co.calvero.usbmounter.ProgressFormatter;
+import jp.co.calvero.usbmounter.LazyString;
 import jp.co.calvero.usbmounter.R;
 import jp.co.calvero.usbmounter.TagLogger;
 
@@ -25,8 +25,8 @@ import np.NPFog;
  */
 public class PartitionSingleSelectListViewAdapter extends ItemListAdapter implements View.OnClickListener {
 	private static final TagLogger LOG = new TagLogger("PartitionSingleSelectListViewAdapter", true, true);
-	private static ProgressFormatter selectedHint = new ProgressFormatter(R.string.prog_partitionSelected);
-	private static ProgressFormatter noneHint = new ProgressFormatter(R.string.prog_partitionNone);
+	private static LazyString selectedHint = new LazyString(R.string.prog_partitionSelected);
+	private static LazyString noneHint = new LazyString(R.string.prog_partitionNone);
 
 	public static class PartitionItemList extends ArrayList<PartitionItem> {
 
@@ -117,7 +117,7 @@ public class PartitionSingleSelectListViewAdapter extends ItemListAdapter implem
 		 * and then nulled so bind and setEnabled skip it.
 		 */
 		@Override
-		protected void onBind(SelectableListAdapter adapter) {
+		protected void initViews(SelectableListAdapter adapter) {
 			boolean isSingleSelect = ((PartitionSingleSelectListViewAdapter) adapter).singleSelect;
 			boolean showDetail = ((PartitionSingleSelectListViewAdapter) adapter).shouldShowDetail();
 

@@ -10,9 +10,9 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import jp.co.calvero.billinglibrary.BillingInfo;
-import jp.co.calvero.usbmounter.AppBaseActivity;
+import jp.co.calvero.usbmounter.BackPressActivity;
 import jp.co.calvero.usbmounter.DeviceTool;
-import jp.co.calvero.usbmounter.ProgressFormatter;
+import jp.co.calvero.usbmounter.LazyString;
 import jp.co.calvero.usbmounter.R;
 import jp.co.calvero.usbmounter.TagLogger;
 
@@ -22,11 +22,11 @@ import np.NPFog;
  * Lets the user pick the whole device or some of its partitions. Subclasses set up in onPrepare
  * and receive the choice in onPartitionsSelected, where null partitions means the whole device.
  */
-public abstract class PartitionsMultiSelectActivityBase extends AppBaseActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener
+public abstract class PartitionsMultiSelectActivityBase extends BackPressActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener
 {
     private static final TagLogger LOG = new TagLogger("PartitionsMultiSelectActivityBase", true, true);
 
-    private static ProgressFormatter capacityFormat = new ProgressFormatter(R.string.Android_usbmounter_copy_utility_object_capacity_helper);
+    private static LazyString capacityFormat = new LazyString(R.string.Android_usbmounter_copy_utility_object_capacity_helper);
 
     private int titleResId;
 
@@ -101,7 +101,7 @@ public abstract class PartitionsMultiSelectActivityBase extends AppBaseActivity 
         }
 
         // 中身を編集
-        final String capacity = DeviceTool.formatLength(deviceInfo.getBlockCount() * deviceInfo.getBlockSize());
+        final String capacity = DeviceTool.formatLength(deviceInfo.getSectorCount() * deviceInfo.getSectorSize());
 
         DeviceInfoView view = new DeviceInfoView(this);
         view.setDeviceIcon(deviceInfo.getIndex());
@@ -209,7 +209,7 @@ public abstract class PartitionsMultiSelectActivityBase extends AppBaseActivity 
         PartitionMultiSelectAdapter.PartitionItemList list = null;
         if(partitions != null && partitions.length > 0)
         {
-            final int bytesPerSector = deviceInfo.getBlockSize();
+            final int bytesPerSector = deviceInfo.getSectorSize();
             list = new PartitionMultiSelectAdapter.PartitionItemList();
             for(PartitionInfo partition : partitions)
             {

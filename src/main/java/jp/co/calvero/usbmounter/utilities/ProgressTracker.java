@@ -10,6 +10,9 @@ import jp.co.calvero.usbmounter.R;
 import jp.co.calvero.usbmounter.TagLogger;
 import jp.co.calvero.usbmounter.LazyString;
 
+import jp.co.calvero.usbmounter.utilities.JsonPreferences.JsonArrayReader;
+import jp.co.calvero.usbmounter.utilities.JsonPreferences.JsonArrayWriter;
+
 import org.json.JSONException;
 
 /**

@@ -78,7 +78,7 @@ abstract class BaseDiskFormatter extends DiskFormatter {
 	 */
 	@Override
 	protected void showProgress(boolean force) {
-		int progress = counter.getProgress();
+		int progress = counter.getScaledProgress();
 
 		// 進捗が変わっておらず、強制でもなければスキップ。
 		if (lastProgress != progress) {
@@ -187,11 +187,11 @@ abstract class BaseDiskFormatter extends DiskFormatter {
 		hnWriter.putInt32(0x0054, 0x0000_0080);	// パーティション・エントリのサイズ: 128バイト(定数)
 
 		// パーティションのCRCを求めてヘッダ・ブロックに書き込む。
-		int partEntryCrc = flatWriter.computeCrc(0, 128 * 128);
+		long partEntryCrc = flatWriter.computeCrc(0, 128 * 128);
 		hnWriter.putInt32(0x0058, partEntryCrc);
 
 		// ヘッダのCRCを求めてヘッダ・ブロックに書き込む。
-		int headerCrc = hnWriter.computeCrc(sectorSize, 92);
+		long headerCrc = hnWriter.computeCrc(sectorSize, 92);
 		hnWriter.putInt32(0x0010, headerCrc);
 
 		FormatResult result;

@@ -225,7 +225,7 @@ public abstract class DiskFormatter
                         return multiplePartitions.getText();
                     }
 
-                    FsResult result = streams[0].computeStatus();
+                    FsResult result = streams[0].mount();
                     if (result.isSuccess())
                     {
                         return result.getString();
@@ -1169,7 +1169,7 @@ public abstract class DiskFormatter
 	public byte[] allocateBuffer(int sectors)
 	{
 		ByteBuffer buffer
-			= ByteBuffer.allocateDirect(sectors * sectorSize);
+			= ByteBuffer.allocate(sectors * sectorSize);
 
 		if (buffer == null)
 		{
@@ -1226,7 +1226,7 @@ public abstract class DiskFormatter
 				}
 			}
 
-			if (deviceInfo.volume.execute(req))
+			if (deviceInfo.volume.accept(req))
 			{
 				return (successResult);
 			}
@@ -1425,14 +1425,14 @@ public abstract class DiskFormatter
 				throw (InterruptedException) null;
 			}
 
-			Device device = MountedFile.findDevice(devicePath);
+			Device device = MountedFile.getDevicePath(devicePath);
 			if (device == null)
 			{
 				log.error("Not found Object(DEV) for [" + devicePath + "].");
 				return notFoundResult;
 			}
 
-			if ((deviceInfo = device.getVolumeRef()) == null)
+			if ((deviceInfo = device.createDescriptor()) == null)
 			{
 				log.error("Not found Object(CMDR) for [" + devicePath + "].");
 				return notFoundResult;
@@ -1440,10 +1440,10 @@ public abstract class DiskFormatter
 
 			// When the device reports a sector size of 0 and a capacity query returns status 0,
 			// the size is read again. If it is still 0, the format stops.
-			if (((sectorSize = device.getSectorSize()) == 0)
-				&& (device.getCapacity().getStatus() == 0))
+			if (((sectorSize = device.getBlockSize()) == 0)
+				&& (device.initialize().getStatus() == 0))
 			{
-				sectorSize = device.getSectorSize();
+				sectorSize = device.getBlockSize();
 			}
 
 			if (sectorSize == 0)

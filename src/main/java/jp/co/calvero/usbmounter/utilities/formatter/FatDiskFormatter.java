@@ -98,7 +98,7 @@ public class FatDiskFormatter extends BaseDiskFormatter {
 		long firstLba = info.progressBytes;
 		long totalSectors = info.totalBytes;
 
-		int fatType = info.formatType.getFatType();
+		int fatType = info.formatType.getFileSystemId();
 		if (fatType == 1) {
 			// フォーマット対象外。
 			return notFoundResult;
@@ -115,7 +115,7 @@ public class FatDiskFormatter extends BaseDiskFormatter {
 		totalPhases += fatType == 4 ? 2 : 1;	// ブート・セクタの書き込み工程数。FAT32はバックアップ分がある。
 		totalPhases += writer.fatCopyCount();	// FATテーブル作成工程数。
 		totalPhases += 2;	// ボリューム・ラベル作成+フラッシュの工程数。
-		counter.setTotal(totalPhases);
+		counter.init(totalPhases);
 
 		int cnt;
 		long cachedSectors = 0;
@@ -135,7 +135,7 @@ public class FatDiskFormatter extends BaseDiskFormatter {
 
 		// 管理領域をゼロで初期化する。
 		for (cachedSectors = 0; cachedSectors < postprosBeginSecs; ) {
-			counter.setCurrent((int)cachedSectors);
+			counter.setProgress((int)cachedSectors);
 
 			if (cachedSectors + cnt > postprosBeginSecs) {
 				cnt = postprosBeginSecs - (int)cachedSectors;
@@ -149,7 +149,7 @@ public class FatDiskFormatter extends BaseDiskFormatter {
 			cachedSectors += cnt;
 			firstLba += cnt;
 		}
-		counter.setCurrent(postprosBeginSecs);
+		counter.setProgress(postprosBeginSecs);
 
 		// FATテーブルを作成する。
 		computedLba = writer.writeFatEntries();
@@ -200,7 +200,7 @@ public class FatDiskFormatter extends BaseDiskFormatter {
 			return resolveResult(result);
 		}
 		counter.increment();
-		counter.complete();
+		counter.finish();
 
 		result = successResult;
 		return resolveResult(result);
@@ -318,7 +318,7 @@ public class FatDiskFormatter extends BaseDiskFormatter {
 	}
 
 	@Override
-	protected FormatResult format() {
+	protected FormatResult doFormat() {
 		FormatResult result;
 		// A partition table is written only when no start LBA is given. Otherwise formatFat
 		// formats from the existing start in progressBytes.
@@ -342,7 +342,7 @@ public class FatDiskFormatter extends BaseDiskFormatter {
 	}
 
 	@Override
-	public FormatResult prepare() {
+	public FormatResult prepareVolume() {
 		// 128 sectors is the largest single write formatFat makes.
 		if ((fatBuffer = allocateBuffer(chunkSectors)) == null) {
 			logger.error("Insufficient memory.");
@@ -360,10 +360,10 @@ public class FatDiskFormatter extends BaseDiskFormatter {
 		long end = super.alignedEnd(start, last);
 		// FAT16は2GB、FAT32は2^32セクタまでに制限する。
 		long fat16Max = 2147483648L / sectorSize;
-		if (info.formatType.getFatType() == 3 && end + 1 - start >= fat16Max) {
+		if (info.formatType.getFileSystemId() == 3 && end + 1 - start >= fat16Max) {
 			return start + fat16Max - 1;
 		}
-		if (info.formatType.getFatType() == 4 && 1 + end - start >= 4294967296L) {
+		if (info.formatType.getFileSystemId() == 4 && 1 + end - start >= 4294967296L) {
 			return start + 4294967295L;
 		}
 		return end;
@@ -373,7 +373,7 @@ public class FatDiskFormatter extends BaseDiskFormatter {
 	protected FormatResult formatMbr() {
 		// FAT16は2GBまでに制限する。
 		long fat16Max = 2147483648L / sectorSize;
-		if (info.formatType.getFatType() == 3) {
+		if (info.formatType.getFileSystemId() == 3) {
 			if (info.totalBytes >= fat16Max) {
 				info.totalBytes = fat16Max;
 			}
@@ -424,6 +424,8 @@ public class FatDiskFormatter extends BaseDiskFormatter {
 				// クラスタ数が4085以上の場合はクラスタ容量を2倍にしてやり直す。
 				while (sectorsPerCluster != 0) {
 					clusterCount = 0;
+					// The lower of two counts the sizes swing between ends it, with the FAT of the higher.
+					long lowClusters = -1;
 
 					// FATのセクタ数とクラスタ数が収束するまで繰り返す。
 					for (;; ) {
@@ -434,9 +436,11 @@ public class FatDiskFormatter extends BaseDiskFormatter {
 						long newClusters = this.totalSectors - reservedSectors - sectorsPerFat * 2 - rootEntries / 16;
 						newClusters /= sectorsPerCluster;
 						clusterCount = newClusters;
-						if (newClusters == prevClusters) {
+						if (newClusters == prevClusters || newClusters == lowClusters) {
 							break;
 						}
+						if (newClusters < prevClusters)
+							lowClusters = newClusters;
 					}
 
 					if (clusterCount < 4085) {
@@ -456,6 +460,8 @@ public class FatDiskFormatter extends BaseDiskFormatter {
 				rootEntries = 512;
 				sectorsPerCluster = fat16SectorsPerCluster(totalSectors);
 				clusterCount = 0;
+				// The lower of two counts the sizes swing between ends it, with the FAT of the higher.
+				long lowClusters = -1;
 
 				for (;; ) {
 					long prevClusters = clusterCount;
@@ -463,9 +469,11 @@ public class FatDiskFormatter extends BaseDiskFormatter {
 					long newClusters = this.totalSectors - reservedSectors - sectorsPerFat * 2 - rootEntries / 16;
 					newClusters /= sectorsPerCluster;
 					clusterCount = newClusters;
-					if (newClusters == prevClusters) {
+					if (newClusters == prevClusters || newClusters == lowClusters) {
 						break;
 					}
+					if (newClusters < prevClusters)
+						lowClusters = newClusters;
 				}
 
 				this.totalSectors = (long)reservedSectors + sectorsPerFat * 2 + rootEntries / 16 + clusterCount * sectorsPerCluster;
@@ -476,6 +484,7 @@ public class FatDiskFormatter extends BaseDiskFormatter {
 				rootEntries = 0;
 				sectorsPerCluster = fat32SectorsPerCluster(totalSectors);
 				clusterCount = 0;
+				lowClusters = -1;
 
 				for (;; ) {
 					long prevClusters = clusterCount;
@@ -483,9 +492,11 @@ public class FatDiskFormatter extends BaseDiskFormatter {
 					long newClusters = this.totalSectors - reservedSectors - sectorsPerFat * 2;
 					newClusters /= sectorsPerCluster;
 					clusterCount = newClusters;
-					if (newClusters == prevClusters) {
+					if (newClusters == prevClusters || newClusters == lowClusters) {
 						break;
 					}
+					if (newClusters < prevClusters)
+						lowClusters = newClusters;
 				}
 
 				this.totalSectors = (long)reservedSectors + sectorsPerFat * 2 + clusterCount * sectorsPerCluster;
@@ -670,7 +681,7 @@ public class FatDiskFormatter extends BaseDiskFormatter {
 				putByte(0x0019, 0x80);
 				putByte(0x001B, 0x29);
 				putInt32(0x001C, volumeId);
-				putBytes(0x0020, volumeBytes);
+				putLabel(0x0020, volumeBytes, "NO NAME    ");
 				putAscii(0x002B, "FAT12   ", 8);
 				break;
 			}
@@ -685,7 +696,7 @@ public class FatDiskFormatter extends BaseDiskFormatter {
 				putByte(0x0019, 0x80);
 				putByte(0x001B, 0x29);
 				putInt32(0x001C, volumeId);
-				putBytes(0x0020, volumeBytes);
+				putLabel(0x0020, volumeBytes, "NO NAME    ");
 				putAscii(0x002B, "FAT16   ", 8);
 				break;
 			}
@@ -704,7 +715,7 @@ public class FatDiskFormatter extends BaseDiskFormatter {
 				putByte(0x0035, 0x80);
 				putByte(0x0037, 0x29);
 				putInt32(0x0038, volumeId);
-				putAscii(0x003C, "NO NAME    ", 11);
+				putLabel(0x003C, encodeLabel(labelName), "NO NAME    ");
 				putAscii(0x0047, "FAT32   ", 8);
 				break;
 			}
@@ -753,12 +764,27 @@ public class FatDiskFormatter extends BaseDiskFormatter {
 
 			byte[] volumeBytes = encodeLabel(labelName);
 
-			putBytes(0x0000, volumeBytes);
+			putLabel(0x0000, volumeBytes, "");
 			putByte(0x000B, 0x08);
 
 			// For FAT32 this is the start of the data area, which is cluster 2, the root
 			// directory.
 			return startLba + reservedSectors + sectorsPerFat * 2;
+		}
+
+		/**
+		 * Labels fill their 11 bytes with spaces; an empty one is written as noLabel (nothing for
+		 * "", which leaves the root entry free).
+		 */
+		private void putLabel(int pos, byte[] label, String noLabel) {
+			if (label.length == 0) {
+				putAscii(pos, noLabel, noLabel.length());
+				return;
+			}
+			putBytes(pos, label);
+			for (int i = label.length; i < 11; i++) {
+				putByte(pos + i, 0x20);
+			}
 		}
 
 		/**

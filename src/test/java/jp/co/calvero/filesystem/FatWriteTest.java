@@ -1,0 +1,105 @@
+package jp.co.calvero.filesystem;
+
+import static jp.co.calvero.filesystem.FsImages.mount;
+import static jp.co.calvero.filesystem.FsImages.pattern;
+import static jp.co.calvero.filesystem.FsImages.rc;
+import static jp.co.calvero.filesystem.FsImages.read;
+import static jp.co.calvero.filesystem.FsImages.sh;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import app.welranex.BufferedFsOutputStream;
+import app.welranex.MountedFile;
+import app.welranex.StorageStats;
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * FAT and exFAT writes through MountedFile and BufferedFsOutputStream: create, overwrite, rename,
+ * delete, free-space accounting; the result is checked by Debian's fsck (and mtools for FAT).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FatWriteTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    @After
+    public void close() {
+        ClosableRegistry.closeAll();
+    }
+
+    private static void write(String path, byte[] data) throws Exception {
+        try (OutputStream out = new BufferedFsOutputStream(new MountedFile(path))) {
+            out.write(data);
+        }
+    }
+
+    private static long free(String root) {
+        return new MountedFile(root).volume.getSource().commit(false).getReturnValueLong();
+    }
+
+    private static long rescannedFree(String root) {
+        return new MountedFile(root).volume.getSource().commit(true).getReturnValueLong();
+    }
+
+    /** Create, overwrite, rename and delete; returns the root after a re-scan that must keep every write. */
+    private String exercise(File img, String fsType) throws Exception {
+        FsImages.Writable disk = new FsImages.Writable(img);
+        String root = mount(disk)[0];
+        assertEquals("/USB#0.L0.Part0(" + fsType + ")", root);
+        long free0 = rescannedFree(root);
+        int cluster = new StorageStats(root).getBlockSize();
+
+        assertTrue(new MountedFile(root + "/dir").mkdir());
+        byte[] first = pattern(2200000, 3); // more than 4096 clusters of 512 bytes: the exFAT bitmap spans clusters
+        write(root + "/dir/a.bin", first);
+        assertArrayEquals(first, read(root + "/dir/a.bin"));
+        assertEquals(free(root), rescannedFree(root));
+        assertTrue(free0 - free(root) >= (first.length + cluster - 1) / cluster);
+
+        byte[] second = pattern(700, 9);
+        write(root + "/dir/a.bin", second);
+        assertArrayEquals(second, read(root + "/dir/a.bin"));
+        assertTrue(new MountedFile(root + "/dir/a.bin").renameTo(new MountedFile(root + "/dir/b.bin")));
+        assertFalse(new MountedFile(root + "/dir/a.bin").exists());
+        long free1 = free(root);
+        write(root + "/gone.bin", pattern(5000, 5));
+        assertTrue(new MountedFile(root + "/gone.bin").delete());
+        assertFalse(new MountedFile(root + "/gone.bin").exists());
+        assertEquals(free1, free(root));
+        write(root + "/keep.bin", first); // stays, so fsck checks its clusters against the bitmap
+
+        // a re-scan right away (before the flush timer) closes the volume; nothing written may be lost
+        root = mount(disk)[0];
+        assertArrayEquals(second, read(root + "/dir/b.bin"));
+        assertArrayEquals(first, read(root + "/keep.bin"));
+        return root;
+    }
+
+    @Test
+    public void fat16() throws Exception {
+        File img = new File(tmp.getRoot(), "fat16.img");
+        sh(tmp.getRoot(), "mkfs.fat -F 16 -s 2 -C " + img + " 8192");
+        exercise(img, "FAT16");
+        ClosableRegistry.closeAll();
+        sh(tmp.getRoot(), "fsck.fat -n " + img + "; mcopy -i " + img + " ::/dir/b.bin out.bin");
+        assertArrayEquals(pattern(700, 9), Files.readAllBytes(new File(tmp.getRoot(), "out.bin").toPath()));
+    }
+
+    @Test
+    public void exfat() throws Exception {
+        File img = new File(tmp.getRoot(), "exfat.img");
+        sh(tmp.getRoot(), "truncate -s 8M " + img + "; mkfs.exfat -c 512 " + img);
+        exercise(img, "EXFAT");
+        ClosableRegistry.closeAll();
+        assertEquals(0, rc(tmp.getRoot(), "fsck.exfat -n " + img));
+    }
+}

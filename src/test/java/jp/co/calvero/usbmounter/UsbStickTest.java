@@ -1,0 +1,92 @@
+package jp.co.calvero.usbmounter;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+import app.welranex.MountedFile;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import jp.co.calvero.usbmounter.host.HostUsbManagerShadow;
+import jp.co.calvero.usbmounter.host.StickConnectionShadow;
+import jp.co.calvero.usbmounter.host.UsbBotDevNativeShadow;
+import jp.co.calvero.usbmounter.host.UsbDeviceIdShadow;
+import jp.co.calvero.usbmounter.host.UsbHost;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job "USB sticks": a plugged stick is found, asked for, opened and listed; unplugging updates the list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {StickConnectionShadow.class, HostUsbManagerShadow.class, UsbBotDevNativeShadow.class,
+        UsbDeviceIdShadow.class})
+public class UsbStickTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    @After
+    public void unplugAll() {
+        UsbHost.unplug();
+        UsbHost.userAllows = true;
+    }
+
+    private File image() throws Exception {
+        File image = new File(tmp.getRoot(), "stick.img");
+        Process p = new ProcessBuilder("sh", "stubs/host/make-image.sh", image.getPath(), "40").inheritIO().start();
+        assertEquals(0, p.waitFor());
+        return image;
+    }
+
+    private static List<String> usbPaths(MainActivity main) {
+        List<String> paths = new ArrayList<>();
+        for (Object entry : main.deviceList) {
+            String path = ((DeviceManager.DeviceEntry) entry).volume.getAbsolutePath2();
+            if (DeviceTool.isUsbPath(path)) {
+                paths.add(path);
+            }
+        }
+        return paths;
+    }
+
+    @Test
+    public void stickIsAskedForOpenedAndListedUntilUnplugged() throws Exception {
+        UsbDevice stick = UsbHost.plug(image(), 0x1234, 0x5678, false);
+        MainActivity main = MainScreenTest.launch();
+        assertTrue("the scan ends", UsbHost.idleWhile(() -> main.deviceManager.scanning, 30000));
+
+        UsbManager usbManager = (UsbManager) main.getSystemService(Context.USB_SERVICE);
+        assertTrue("permission asked and granted", usbManager.hasPermission(stick));
+        List<String> usb = usbPaths(main);
+        assertEquals(1, usb.size());
+        String[] names = new MountedFile(usb.get(0)).listNames();
+        Arrays.sort(names);
+        assertArrayEquals(new String[] {"Photos", "numbers.txt", "readme.txt"}, names);
+
+        UsbHost.unplug(stick);
+        assertTrue("the scan ends", UsbHost.idleWhile(() -> main.deviceManager.scanning, 30000));
+        assertEquals(0, usbPaths(main).size());
+    }
+
+    @Test
+    public void refusedStickEndsTheScanWithoutAskingAgain() throws Exception {
+        UsbHost.userAllows = false;
+        UsbDevice stick = UsbHost.plug(image(), 0x1234, 0x5678, false);
+        MainActivity main = MainScreenTest.launch();
+        assertTrue("the scan waiting for the answer ends", UsbHost.idleWhile(() -> main.deviceManager.scanning, 30000));
+        assertEquals(0, usbPaths(main).size());
+
+        UsbMonitor monitor = main.deviceManager.usbMonitor;
+        assertFalse("not asked again", monitor.requestPermissions(true).pending);
+        assertEquals(0, monitor.connectedBots.size());
+        assertFalse(((UsbManager) main.getSystemService(Context.USB_SERVICE)).hasPermission(stick));
+    }
+}
