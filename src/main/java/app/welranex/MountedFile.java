@@ -1335,7 +1335,7 @@ public class MountedFile {
                     DirEntryInfo info = baseDir2.getHead();
                     while (info != null) {
                         if (!info.isVolumeLabel()) {
-                            if (volume.isRemovable() || !info.isDotOnly()) {
+                            if (!info.isDotOnly()) {
                                 if (pathFilter == null && fileFilter == null) {
                                     files.add(info.getName());
                                 } else {

@@ -278,10 +278,6 @@ public class Volume {
 			return source != null;
 		}
 
-		public boolean isRemovable() {
-			return source.isRemovable();
-		}
-
 		// file-system state code of the partition (CachedStream.getState), 0 without one
 		public int getType() {
 			return source == null ? 0 : source.getState();

@@ -205,10 +205,10 @@ public class Settings extends PreferenceBaseActivity {
         return prefs(context).getBoolean(KEY_BILLING_SYNCED, false);
     }
 
-    // ---- Blu-ray authoring: option 1 and 2 turn off the frame-rate and mismatch warnings ----
+    // ---- Blu-ray authoring: option 1 and 2 turn on the frame-rate and mismatch warnings (AuthBluRay.isSettingEnabled) ----
 
     public static boolean getBdOption1(Context context) {
-        return prefs(context).getBoolean(KEY_BD_OPTION1, false);
+        return prefs(context).getBoolean(KEY_BD_OPTION1, true);
     }
 
     public static void setBdOption1(Context context, boolean enabled) {
@@ -216,7 +216,7 @@ public class Settings extends PreferenceBaseActivity {
     }
 
     public static boolean getBdOption2(Context context) {
-        return prefs(context).getBoolean(KEY_BD_OPTION2, false);
+        return prefs(context).getBoolean(KEY_BD_OPTION2, true);
     }
 
     public static void setBdOption2(Context context, boolean enabled) {
@@ -224,11 +224,11 @@ public class Settings extends PreferenceBaseActivity {
     }
 
     public static void setFrameRateWarningEnabled(Context context, boolean enabled) {
-        setBdOption1(context, !enabled);
+        setBdOption1(context, enabled);
     }
 
     public static void setFrameRateMismatchWarningEnabled(Context context, boolean enabled) {
-        setBdOption2(context, !enabled);
+        setBdOption2(context, enabled);
     }
 
     /**

@@ -70,6 +70,8 @@ public class UsbStickTest {
         String[] names = new MountedFile(usb.get(0)).listNames();
         Arrays.sort(names);
         assertArrayEquals(new String[] {"Photos", "numbers.txt", "readme.txt"}, names);
+        // A sub-folder lists its files without the "." and ".." slots.
+        assertArrayEquals(new String[] {"holiday.jpg"}, new MountedFile(usb.get(0) + "/Photos").listNames());
 
         UsbHost.unplug(stick);
         assertTrue("the scan ends", UsbHost.idleWhile(() -> main.deviceManager.scanning, 30000));

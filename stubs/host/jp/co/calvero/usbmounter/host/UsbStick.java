@@ -3,7 +3,8 @@
 // (read and written through RandomAccessFile). It speaks BOT (CBW, data, CSW, stalls, clear-halt,
 // reset) and answers the SCSI commands the app sends, with sense data on errors. Vendor-specific
 // CDBs (opcode 0xC0 and up, such as the 0xFB commands for VID 2395/PID 24576) are recorded in
-// vendorCommands and refused as an unknown opcode: this stick does not know them.
+// vendorCommands and refused as an unknown opcode: this stick does not know them, except the vendor's
+// status read (second CDB byte 0x0E), answered with vendorInfo when a test gives the stick one.
 package jp.co.calvero.usbmounter.host;
 
 import java.io.File;
@@ -24,12 +25,15 @@ public class UsbStick {
     public final int vendorId;
     public final int productId;
     public final List<byte[]> vendorCommands = new ArrayList<>();
+    public volatile byte[] vendorInfo;
 
     private final File image;
     private RandomAccessFile file;
     private final boolean readOnly;
     /** Set by a test: the stick refuses writes as a write-protected one does. */
     public volatile boolean writeProtected;
+    /** Set by a test: blocks whose writes fail with a medium error (sense 3/0C/00), as a worn stick's do. */
+    public final java.util.Set<Long> badBlocks = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private boolean attached = true;
     private boolean mediumPresent = true;
     private boolean preventRemoval;
@@ -196,7 +200,7 @@ public class UsbStick {
             } else if (transferBlocks(cdb) * BLOCK != hostLength) {
                 outHalted = true;
                 csw(w, hostLength, 2);
-            } else if (checkBlocks(cdb) && checkWritable()) {
+            } else if (checkBlocks(cdb) && checkWritable() && checkSound(cdb)) {
                 cbw = w;
                 outData = new byte[hostLength];
                 outFill = 0;
@@ -276,6 +280,16 @@ public class UsbStick {
         if (!readOnly && !writeProtected) return true;
         fail(7, 0x27, 0); // WRITE PROTECTED
         return false;
+    }
+
+    private boolean checkSound(byte[] cdb) {
+        for (long lba = transferLba(cdb), end = lba + transferBlocks(cdb); lba < end; lba++) {
+            if (badBlocks.contains(lba)) {
+                fail(3, 0x0C, 0); // WRITE ERROR
+                return false;
+            }
+        }
+        return true;
     }
 
     private static long transferLba(byte[] cdb) {
@@ -398,6 +412,7 @@ public class UsbStick {
                 }
                 return ok(new byte[0]);
             default:
+                if (op >= 0xC0 && vendorInfo != null && (cdb[1] & 0xFF) == 0x0E) return ok(vendorInfo.clone());
                 return fail(5, 0x20, 0); // INVALID COMMAND OPERATION CODE
         }
     }

@@ -118,6 +118,8 @@ public abstract class PartitionsMultiSelectActivityBase extends BackPressActivit
 
         RadioButton allButton = (RadioButton)findViewById(NPFog.d(2136090074));
         allButton.setText(capacityFormat.format(capacity));
+        // The shared layout carries the hidden ids; the radio group is checked under the named ones (B11).
+        allButton.setId(R.id.radio_button_all);
 
         // Items are added in the order of partitions, so list positions index that same array in
         // onConfirm.
@@ -127,6 +129,7 @@ public abstract class PartitionsMultiSelectActivityBase extends BackPressActivit
         {
             findViewById(NPFog.d(2136090075)).setEnabled(false);
         }
+        findViewById(NPFog.d(2136090075)).setId(R.id.radio_button_specified);
 
         confirmButton = (Button)findViewById(NPFog.d(2136090547));
         confirmButton.setOnClickListener(this);

@@ -808,8 +808,9 @@ public abstract class AbstractEraser {
     protected EraseResult eraseEdges(long sectorStart, long frontSize, long impactSize, long progressHint) {
         // A front size below 20 is raised to 20 so the first pass never overlaps the 20 head
         // sectors that the second pass writes. Example: frontSize 8 and impactSize 1000 write
-        // sectors 20–999 first, then 0–19.
-        long firstLength = frontSize < 20L ? 20L : frontSize;
+        // sectors 20–999 first, then 0–19. A range shorter than 20 sectors is all head.
+        long headLength = Math.min(20L, impactSize);
+        long firstLength = frontSize < headLength ? headLength : frontSize;
         EraseResult headResult = eraseRange(sectorStart, firstLength, impactSize, progressHint);
         if (this.isFailure(headResult)) {
             return resolveResult(headResult);
@@ -818,7 +819,7 @@ public abstract class AbstractEraser {
 
         // The head sectors are written after the rest of the range. Their progress index continues
         // past the first pass.
-        EraseResult tailResult = this.eraseRange(sectorStart, 0L, 20L, progressIndex);
+        EraseResult tailResult = this.eraseRange(sectorStart, 0L, headLength, progressIndex);
         if (isFailure(tailResult)) {
             return resolveResult(tailResult);
         }
@@ -874,14 +875,14 @@ public abstract class AbstractEraser {
             request.setStatusBytes(2, (byte)3, (byte)18, (byte)52);
             return resultOk;
         }
-        // True from execute() only means the command was delivered; callers must still read
+        // True from accept() only means the command was delivered; callers must still read
         // request.getStatus(). Each failed attempt sleeps 500 ms, so with retryCount 3 a timeout
         // costs about 1.5 s of sleeps.
         for (int phase = 0; phase < retryCount; phase++) {
             if (isCancelled()) {
                 return resultCancelled;
             }
-            if (target.volume.execute(request)) {
+            if (target.volume.accept(request)) {
                 return resultOk;
             }
             DeviceTool.sleepMillis(500L);
@@ -899,7 +900,7 @@ public abstract class AbstractEraser {
             if (isCancelled()) {
                 return resultCancelled;
             }
-            if (target.volume.execute(checkCommand)) {
+            if (target.volume.accept(checkCommand)) {
                 return resultOk;
             }
             DeviceTool.sleepMillis(500L);
@@ -917,7 +918,7 @@ public abstract class AbstractEraser {
         checkCommand.write(sectorIndex, sectorCount);
         checkCommand.setData(data, sectorCount * sectorSize);
         for (int phase = 0; phase < retryCount; phase++) {
-            if (target.volume.execute(checkCommand)) {
+            if (target.volume.accept(checkCommand)) {
                 return resultOk;
             }
             DeviceTool.sleepMillis(500L);
@@ -946,7 +947,7 @@ public abstract class AbstractEraser {
         // A block size of 0 triggers one initialize() and one re-read. If the size is still 0, the
         // device is reported as not found.
         if ((sectorSize = dev.getBlockSize()) == 0 &&
-                dev.initialize().getResult() == 0) {
+                dev.initialize().toInt() == 0) {
             sectorSize = dev.getBlockSize();
         }
         if (sectorSize == 0) {

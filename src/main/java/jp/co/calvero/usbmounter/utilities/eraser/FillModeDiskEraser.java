@@ -22,7 +22,7 @@ class FillModeDiskEraser
 		// バッファ割り当て
         int bufSize;
 		for (bufSize = 128*1024; bufSize > 16*1024; bufSize /= 2) {
-			this.buffer = ByteBuffer.allocateDirect(bufSize);
+			this.buffer = ByteBuffer.allocate(bufSize);
 			if (this.buffer != null) break;
 			System.gc();
 		}

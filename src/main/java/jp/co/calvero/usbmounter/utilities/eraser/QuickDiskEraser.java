@@ -74,10 +74,10 @@ class QuickDiskEraser
 		EraseResult result = super.openDevice(lastState);
 		if (isFailure(result)) return resolveResult(result);
 
-		this.buffer = ByteBuffer.allocateDirect(32*1024);
+		this.buffer = ByteBuffer.allocate(32*1024);
 		if (this.buffer == null) {
 			System.gc();
-			this.buffer = ByteBuffer.allocateDirect(32*1024);
+			this.buffer = ByteBuffer.allocate(32*1024);
 			if (this.buffer == null) return new EraseResult(104);	// メモリーが足りない
 		}
 		// For example, a 32 KiB buffer with 512-byte sectors gives 64 sectors per transfer.

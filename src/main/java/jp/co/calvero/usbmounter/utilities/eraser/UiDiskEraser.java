@@ -11,6 +11,7 @@ import jp.co.calvero.filesystem.ByteArrays;
 import jp.co.calvero.filesystem.CommandBlock;
 import jp.co.calvero.filesystem.Device;
 import jp.co.calvero.filesystem.LittleEndian;
+import jp.co.calvero.filesystem.SenseData;
 import jp.co.calvero.usbmounter.DeviceTool;
 import jp.co.calvero.usbmounter.MainActivity;
 import jp.co.calvero.usbmounter.TagLogger;
@@ -32,7 +33,7 @@ import np.NPFog;
  * SharedPreferences under keys ending in the device USB id, and each unfinished segment starts
  * with marker sectors.
  */
-abstract class UiDiskEraser
+public abstract class UiDiskEraser
 		extends AbstractEraser
 {
     private static final TagLogger log = new TagLogger("DiskEraserWithUI", true, true);
@@ -269,7 +270,7 @@ abstract class UiDiskEraser
             // A device that reports a zero size is initialized once and re-read. If that fails,
             // the zero values are compared as they are.
             if (secSize == 0 || capacity == 0) {
-                if (device.initialize().getResponse() == 0) {
+                if (device.initialize().toInt() == 0) {
                     capacity = device.getCapacity();
                     secSize = device.getBlockSize();
                 }
@@ -309,12 +310,12 @@ abstract class UiDiskEraser
             }
 
             // セグメント先頭20セクタの消去中マーカーを検証
-            for (int i = 0; i < 20; ++i) {
+            for (int i = 0; i < Math.min(20, length); ++i) {
                 long lba = start + i;
-                CommandBlock rc = device.readBlocks(lba, 1, data);
+                SenseData rc = device.readBlocks(lba, 1, data);
                 // A sector that fails to read is not counted as a mismatch. Only a readable sector
                 // with a bad marker rejects the device.
-                if (rc.getResponse() == 0 && !checkExecutingData(data, lba, deviceId, lastState.getStartDate())) {
+                if (rc.toInt() == 0 && !checkExecutingData(data, lba, deviceId, lastState.getStartDate())) {
                     return false;
                 }
             }
@@ -329,6 +330,8 @@ abstract class UiDiskEraser
      */
     private void writeExecutingSectors(CharSequence deviceId, long lastPos) {
         try {
+            // keeps the InterruptedException handler below compilable (DeviceTool.sleepMillis throws it)
+            if (false) throw (InterruptedException) null;
             byte[] data = new byte[this.config.device.getSectorSize()];
             long lba;
             long pos = 0;
@@ -343,10 +346,10 @@ abstract class UiDiskEraser
                     continue seg_loop;   // このセグメントは書き込み完了済み
                 }
 
-                for (int i = 0; i < 20; ++i) {
+                for (int i = 0; i < Math.min(20, length); ++i) {
                     lba = start + i;
                     fillSectorHeader(data, lba, deviceId, timeStamp);
-                    CommandBlock writeResult = writeSectors(lba, 1, data);
+                    EraseResult writeResult = writeSectors(lba, 1, data);
                     if (writeResult.isErrorCode()) {
                         continue;
                     }
