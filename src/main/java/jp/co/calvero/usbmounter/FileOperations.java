@@ -23,6 +23,7 @@ public final class FileOperations {
     static final int DELETE = 3;
     static final int PROPERTIES = 4;
     static final int AUTHOR_BLURAY = 5;
+    static final int WRITE_DISC = 6;
 
     private FileOperations() {
     }
@@ -32,7 +33,8 @@ public final class FileOperations {
         String[] names = {
                 activity.getString(R.string.file_op_copy), activity.getString(R.string.file_op_move),
                 activity.getString(R.string.file_op_rename), activity.getString(R.string.file_op_delete),
-                activity.getString(R.string.file_op_properties), activity.getString(R.string.file_op_author_bluray) };
+                activity.getString(R.string.file_op_properties), activity.getString(R.string.file_op_author_bluray),
+                activity.getString(R.string.file_op_write_disc) };
         new AlertDialog.Builder(activity)
                 .setTitle(items.size() == 1 ? items.get(0).fileName : activity.getString(R.string.file_op_items, items.size()))
                 .setItems(names, new DialogInterface.OnClickListener() {
@@ -67,12 +69,16 @@ public final class FileOperations {
                     .putExtra(PropertyActivity.EXTRA_PATH, items.get(0).path));
             return;
         }
-        if (command == AUTHOR_BLURAY) {
+        if (command == AUTHOR_BLURAY || command == WRITE_DISC) {
             String[] paths = new String[items.size()];
             for (int i = 0; i < paths.length; i++) {
                 paths[i] = items.get(i).path;
             }
-            activity.authorBluRay(paths, row.getDirectory());
+            if (command == AUTHOR_BLURAY) {
+                activity.authorBluRay(paths, row.getDirectory());
+            } else {
+                activity.writeToDisc(paths, row.getDirectory());
+            }
             return;
         }
         // Changing what is on a NAS needs the NAS-write purchase.

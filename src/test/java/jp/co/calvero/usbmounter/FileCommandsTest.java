@@ -238,6 +238,16 @@ public class FileCommandsTest {
         assertFalse(new MountedFile(root + "/numbers.txt").exists());
         assertTrue(read(new MountedFile(root + "/Photos/numbers.txt")).startsWith("line 1\nline 2\n"));
         assertEquals(-1, position(first, "numbers.txt"));
+
+        // Between storages: the second pane takes the phone's storage, the first keeps the stick.
+        main.findViewById(R.id.main_pane_second).performClick();
+        File ext = Environment.getExternalStorageDirectory();
+        showPath(main, ext.getAbsolutePath());
+        assertEquals(root, first.getDirectory());
+        main.findViewById(R.id.main_pane_first).performClick();
+        command(main, first, "readme.txt", FileOperations.COPY);
+        idleUntil(() -> CopyWorker.running == null);
+        assertEquals("Hello from the USB stick.\n", new String(java.nio.file.Files.readAllBytes(new File(ext, "readme.txt").toPath())));
     }
 
     @Test

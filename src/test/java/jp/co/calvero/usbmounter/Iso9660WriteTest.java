@@ -167,7 +167,7 @@ public class Iso9660WriteTest {
         String small = file(new File(base), "small.txt", new byte[100]).getPath();
         String other = file(new File(base), "other.txt", new byte[100]).getPath();
 
-        helper.showWriteConfirm(parser, "info", base, new String[] {small, other}, 0);
+        main.writeToDisc(new String[] {small, other}, base); // the pane menu's "Write to disc"
         click(awaitMessage(main.getString(R.string.BUY_ISO9660WRITE_CONFIRM)), AlertDialog.BUTTON_POSITIVE);
         assertFalse(BillingInfo.ISO9660Write.isPurchased(main));
 
