@@ -82,7 +82,7 @@ public class ExFatVolume extends CachedStream
 		return result;
 	}
 
-	private FsResult isClusterAllocated( int clusterNumber )
+	private synchronized FsResult isClusterAllocated( int clusterNumber )
 	{
 		FsResult result = loadBitmapSector( clusterNumber );
 		if ( !result.isSuccess() )
@@ -283,7 +283,7 @@ public class ExFatVolume extends CachedStream
 		return result;
 	}
 
-	private FsResult freeBitmapCluster( int clusterNumber )
+	private synchronized FsResult freeBitmapCluster( int clusterNumber )
 	{
 		FsResult result = loadBitmapSector( clusterNumber );
 		if ( !result.isSuccess() )
@@ -400,7 +400,7 @@ public class ExFatVolume extends CachedStream
         return result;
     }
 
-	private FsResult findFirstFreeCluster()
+	private synchronized FsResult findFirstFreeCluster()
 	{
 		int skip = 8 * bytesPerCluster;
 		int clusterNumber = ((clusterCount - 1) / skip) * skip; // "clusterCount"を超過しないため 切り捨て (index of the last cluster, rounded down)
@@ -432,7 +432,7 @@ public class ExFatVolume extends CachedStream
 		return result;
 	}
 
-	private FsResult setBitmapCluster( int clusterNumber )
+	private synchronized FsResult setBitmapCluster( int clusterNumber )
 	{
 		FsResult result = loadBitmapSector( clusterNumber );
 		if ( !result.isSuccess() )

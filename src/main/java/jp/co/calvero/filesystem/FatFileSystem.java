@@ -391,7 +391,7 @@ public class FatFileSystem extends CachedStream {
 	 * Reading first loads the window that holds the entry. The value goes only into windowBuffer
 	 * and reaches disk through flushWindow and then flushCache.
 	 */
-	private FsResult writeFatEntry(int cluster, int value) {
+	private synchronized FsResult writeFatEntry(int cluster, int value) {
 		FsResult result = readFatEntry(cluster);
 		
 		if (!result.isSuccess()) {
@@ -1119,7 +1119,7 @@ public class FatFileSystem extends CachedStream {
 		return result;
 	}
 	
-	public FsResult readFatEntry(int clusterIndex) {
+	public synchronized FsResult readFatEntry(int clusterIndex) {
 		FsResult result = readWindow(clusterIndex);
 
 		if (!result.isSuccess()) {
