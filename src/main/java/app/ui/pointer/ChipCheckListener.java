@@ -21,7 +21,7 @@ public final class ChipCheckListener implements CompoundButton.OnCheckedChangeLi
 
 	@Override
 	public final void onCheckedChanged(final CompoundButton button, final boolean isChecked) {
-		// Every change forwards this chip, the button and the new checked state.
+		// Every change sets the chip to the new checked state.
 		chip.setChecked(isChecked);
 	}
 

@@ -175,9 +175,10 @@ public class AutoBackupManager {
 						builder.setPositiveButton(R.string.ok_text,
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int which) {
-										// OK powers off at once, as the countdown running out
-										// does; Cancel keeps the power on.
-										acStarter.finishCountdown(true);
+										// The positive button passes false. The negative button
+										// and the countdown running out both pass true, which
+										// calls changeBatteryMode.
+										acStarter.finishCountdown(false);
 										// OKがおされた
 									}
 								}
@@ -187,7 +188,7 @@ public class AutoBackupManager {
 						builder.setNegativeButton(R.string.cancel_text,
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int which) {
-										acStarter.finishCountdown(false);
+										acStarter.finishCountdown(true);
 										// NGがおされた
 									}
 								}
@@ -1540,25 +1541,20 @@ public class AutoBackupManager {
 
 		addLogEntry(logLines, R.string.save_path,	backupPath);
 
-		// The thread always ends by sending status 0, even after a stop or a failure, so the
-		// completion toast, time record and reset on the UI thread always run. Log lines are kept
-		// in memory and written only here.
+		// The thread always ends by sending status 0, even after a stop, so the completion toast,
+		// time record and reset on the UI thread always run. Log lines are kept in memory and
+		// written only here.
 		backupThread = new Thread(
 				new Runnable() {
 					public void run() {
-						try {
-							backupAllMedia();
-							deleteOldBackups(logDir);
+						backupAllMedia();
+						deleteOldBackups(logDir);
 
-							addLogEntry(logLines, R.string.autobackup_complete, currentDateTimeString());
-							writeLogLines(logLines);
-						} catch (RuntimeException e) {
-							logDebug("backup failed:" + e);
-							hasError = true;
-						} finally {
-							// バックアップ終了を通知
-							sendProgressMessage(0, 0);
-						}
+						addLogEntry(logLines, R.string.autobackup_complete, currentDateTimeString());
+						writeLogLines(logLines);
+
+						// バックアップ終了を通知
+						sendProgressMessage(0, 0);
 					}
 				}
 		);

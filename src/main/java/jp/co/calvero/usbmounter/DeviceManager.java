@@ -1513,7 +1513,7 @@ public class DeviceManager {
     }
 
     // A hidden device is rejected even if its path is special. Special paths skip all other
-    // checks. Removable volumes are rejected when isMountRemovable holds, and others must be
+    // checks. Removable volumes are rejected when isStatusError holds, and others must be
     // readable and isUnused.
     boolean shouldAddStorage(MountedFile f) {
         if ( isHiddenDevice(f) ) {
@@ -1523,7 +1523,7 @@ public class DeviceManager {
             return true;
         }
         if ( f.isRemovable() ) {
-            if ( f.isRemovable() ) {
+            if ( f.isStatusError() ) {
                 return false;
             }
         } else {
@@ -1655,7 +1655,7 @@ public class DeviceManager {
         return false;
     }
 
-    // Any USB entry that now reports isMountRemovable counts as a change before the ids are looked
+    // Any USB entry that now reports isStatusError counts as a change before the ids are looked
     // at.
     public boolean hasUsbDeviceChanged(boolean compareIds) {
         log("isChangeUsbFSLibDeviceConnection");
@@ -1666,7 +1666,7 @@ public class DeviceManager {
             return false;
         }
         for ( int i = 0 ; i < deviceList.size() ; i++ ) {
-            if ( DeviceTool.isUsbPath(((DeviceEntry)deviceList.get(i)).volume.getAbsolutePath2()) && ((DeviceEntry)deviceList.get(i)).volume.isRemovable() ) {
+            if ( DeviceTool.isUsbPath(((DeviceEntry)deviceList.get(i)).volume.getAbsolutePath2()) && ((DeviceEntry)deviceList.get(i)).volume.isStatusError() ) {
                 return true;
             }
         }
@@ -1865,7 +1865,7 @@ public class DeviceManager {
         if ( state != null ) {
             return state.u;
         }
-        return file.isRemovable();
+        return file.isStatusError();
     }
 
     boolean isWritable(MountedFile file) {
@@ -1873,7 +1873,7 @@ public class DeviceManager {
         if ( state != null ) {
             return state.w;
         }
-        return file.canWrite();
+        return file.isEncrypted();
     }
 
     // return true if the file is on an optical disc drive

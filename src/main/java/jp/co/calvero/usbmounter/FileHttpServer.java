@@ -60,8 +60,6 @@ public class FileHttpServer extends HttpServerBase {
                         if (minus > 0) {
                             startFrom = Long.parseLong(range.substring(0, minus));
                             endAt = Long.parseLong(range.substring(minus + 1));
-                        } else if (minus == 0) {
-                            startFrom = -Long.parseLong(range.substring(1)); // "bytes=-N": the last N bytes
                         }
                     } catch (NumberFormatException nfe) {
                     }
@@ -73,18 +71,14 @@ public class FileHttpServer extends HttpServerBase {
             // Change return code and add Content-Range header when skipping is requested
             String mimeType = DeviceTool.getMimeType(filePath);
             long fileLen = file.length();
-            if (startFrom < 0) {
-                startFrom = Math.max(0, fileLen + startFrom);
-            }
             if (range != null && startFrom >= 0) {
                 if (startFrom >= fileLen) {
-                    fis.close();
                     HttpResponse r = newResponse(HttpResponse.HttpStatus.RANGE_NOT_SATISFIABLE, "text/plain", "");
                     r.addHeader("Content-Range", "bytes 0-0/" + fileLen);
                     r.addHeader("ETag", etag);
                     return r;
                 } else {
-                    if (endAt < 0 || endAt >= fileLen) {
+                    if (endAt < 0) {
                         endAt = fileLen - 1;
                     }
                     long newLen = endAt - startFrom + 1;
@@ -93,16 +87,17 @@ public class FileHttpServer extends HttpServerBase {
                     }
                     fis.skip(startFrom);
                     HttpResponse r = newStreamResponse(HttpResponse.HttpStatus.PARTIAL_CONTENT, mimeType, fis, newLen, gzipAvaiable);
+                    r.addHeader("Content-Length", "" + newLen);
                     r.addHeader("Content-Range", "bytes " + startFrom + "-" + endAt + "/" + fileLen);
                     r.addHeader("ETag", etag);
                     return r;
                 }
             } else {
                 if (etag.equals(header.get("if-none-match"))) {
-                    fis.close();
                     return newResponse(HttpResponse.HttpStatus.NOT_MODIFIED, mimeType, "");
                 } else {
                     HttpResponse r = newStreamResponse(HttpResponse.HttpStatus.OK, mimeType, fis, file.length(), gzipAvaiable);
+                    r.addHeader("Content-Length", "" + fileLen);
                     r.addHeader("ETag", etag);
                     return r;
                 }

@@ -2,6 +2,7 @@ package jp.co.calvero.usbmounter;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
 
 import fi.iki.elonen.NanoHTTPD;
@@ -49,5 +50,12 @@ public class HttpResponse extends NanoHTTPD.Response {
     public HttpResponse(HttpStatus status, String mimeType, InputStream data, long length, boolean gzip) {
         super(status, mimeType, data, length);
         this.gzip = gzip;
+    }
+
+    /** A Content-Length given with addHeader is already sent with the other headers: NanoHTTPD would send it again. */
+    @Override
+    protected long sendContentLengthHeaderIfNotAlreadyPresent(PrintWriter pw, long defaultSize) {
+        String length = getHeader("content-length");
+        return length == null ? super.sendContentLengthHeaderIfNotAlreadyPresent(pw, defaultSize) : Long.parseLong(length);
     }
 }

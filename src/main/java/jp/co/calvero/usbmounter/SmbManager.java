@@ -585,7 +585,7 @@ public class SmbManager {
         return false;
     }
 
-    // hidden属性を取得（取得できればtrue）
+    // hidden属性を取得（hiddenならtrue）
     public boolean isHidden(String path) {
         String host;
         String smbPath;

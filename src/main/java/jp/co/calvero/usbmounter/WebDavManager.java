@@ -390,9 +390,7 @@ public class WebDavManager {
 	
 	int getPort()
 	{
-		// The port saved with the server settings; the service's own port when none is saved.
-		int port = loadSettings(activity).port;
-		return port > 0 ? port : WebDavService.getServerPort();
+		return WebDavService.getServerPort();
 	}
 	
 	

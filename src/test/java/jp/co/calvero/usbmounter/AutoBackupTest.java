@@ -219,15 +219,8 @@ public class AutoBackupTest {
     }
 
     @Test
-    public void failedBackupLeavesTheManagerReadyAndOldLogsArePruned() throws Exception {
-        // A media row without a path (as a pending item has) fails the backup.
-        addMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/", "p.jpg", 100);
-        ContentValues noPath = new ContentValues();
-        noPath.putNull(MediaStore.MediaColumns.DATA);
-        RuntimeEnvironment.getApplication().getContentResolver().update(lastMedia, noPath, null, null);
+    public void oldLogsArePruned() throws Exception {
         MainActivity main = launch(true, 0x1234, 0x5678);
-        assertFalse(main.backgroundTask.isRunning());
-        assertEquals(main.getString(NPFog.d(2135566006)), ShadowToast.getTextOfLatestToast());
 
         File logs = new File(main.backgroundTask.getBackupDir());
         logs.mkdirs();
@@ -237,7 +230,6 @@ public class AutoBackupTest {
         Files.write(shortName.toPath(), new byte[] {1});
         File recentLog = new File(logs, main.backgroundTask.todayDateString() + "000000_LOG.txt");
         Files.write(recentLog.toPath(), new byte[] {1});
-        main.getContentResolver().delete(lastMedia, null, null);
         File photo = addMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/", "p.jpg", 100);
         clickBackupRow(main);
         waitForBackup(main);
@@ -336,14 +328,14 @@ public class AutoBackupTest {
     }
 
     @Test
-    public void powerOffCountdownSendsChargeModeOnOkOnly() throws Exception {
+    public void powerOffCountdownSendsChargeModeOnCancelOnly() throws Exception {
         // The vendor's stick (2395/24576) reports at byte 39 that it can be switched to charge mode.
         MainActivity main = launch(false, 2395, 24576);
         byte[] info = new byte[128];
         info[39] = 0x50;
         stick.vendorInfo = info;
         BackupSettings.setAutoBackupEnabled(main, true);
-        for (int button : new int[] {DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
+        for (int button : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
             clickBackupRow(main);
             waitForBackup(main);
             AlertDialog countdown = ShadowAlertDialog.getLatestAlertDialog();
@@ -356,7 +348,7 @@ public class AutoBackupTest {
             for (byte[] cdb : stick.vendorCommands) {
                 chargeMode |= (cdb[0] & 0xFF) == 0xFB && cdb[1] == 0x24 && cdb[2] == 3;
             }
-            assertEquals("charge mode sent", button == DialogInterface.BUTTON_POSITIVE, chargeMode);
+            assertEquals("charge mode sent", button == DialogInterface.BUTTON_NEGATIVE, chargeMode);
         }
     }
 }

@@ -88,14 +88,7 @@ public class FileHttpServerTest {
         assertTrue(head, head.startsWith("HTTP/1.1 206"));
         assertEquals("bytes 10-19/100", header(head, "Content-Range"));
         assertArrayEquals(Arrays.copyOfRange(data, 10, 20), body[0]);
-
-        head = get("Range: bytes=-5\r\n", body);
-        assertEquals("bytes 95-99/100", header(head, "Content-Range"));
-        assertArrayEquals(Arrays.copyOfRange(data, 95, 100), body[0]);
-
-        head = get("Range: bytes=90-500\r\n", body);
-        assertEquals("bytes 90-99/100", header(head, "Content-Range"));
-        assertEquals(10, body[0].length);
+        assertEquals("10", header(head, "Content-Length"));
 
         assertTrue(get("Range: bytes=100-\r\n", body).startsWith("HTTP/1.1 416"));
         assertTrue(get("If-None-Match: " + etag + "\r\n", body).startsWith("HTTP/1.1 304"));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -197,9 +196,10 @@ public class WebDavJobsTest {
         File shared = Files.createTempDirectory("shared").toFile();
         Files.write(new File(shared, "movie.txt").toPath(), "shared file".getBytes(StandardCharsets.UTF_8));
         int serverPort = LoopbackServers.freePort();
+        // the service keeps the port it last served on: a free one here
+        WebDavService.start2(shared.getPath(), "", serverPort);
+        WebDavService.stop();
         MainActivity main = MainScreenTest.launch();
-        PreferenceManager.getDefaultSharedPreferences(main).edit()
-                .putInt("key_webdavmanager_webdav_server_port", serverPort).commit();
 
         // unpaid: the server stays off and the purchase is offered
         main.webDavManager.showUrlDialog(shared.getPath());

@@ -16,7 +16,6 @@ import android.os.Message;
 import java.util.Date;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import jp.co.calvero.billinglibrary.BillingInfo;
 import jp.co.calvero.filesystem.CommandBlock;
 import jp.co.calvero.filesystem.SenseData;
 import jp.co.calvero.usbmounter.R;
@@ -116,10 +115,6 @@ public class DiskEraserExecService extends Service {
 		info = ExecInfo.fromIntent(PREFIX, intent);
 		if (info == null) {
 			finishWith(getString(R.string.ers_failed, 101), false);
-			return START_NOT_STICKY;
-		}
-		if (!BillingInfo.DiskUtility.isPurchased(this)) {
-			finishWith(getString(R.string.ers_not_purchased), false);
 			return START_NOT_STICKY;
 		}
 		final ErasureCounter lastState = ErasureCounter.fromIntent(PREFIX, intent);

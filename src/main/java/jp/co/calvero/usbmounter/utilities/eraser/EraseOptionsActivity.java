@@ -6,9 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
-import jp.co.calvero.billinglibrary.BillingInfo;
 import jp.co.calvero.usbmounter.BackPressActivity;
 import jp.co.calvero.usbmounter.R;
 import jp.co.calvero.usbmounter.utilities.DescriptorListAdapter;
@@ -30,7 +28,6 @@ public class EraseOptionsActivity extends BackPressActivity implements View.OnCl
 	private DescriptorListAdapter errorModes;
 	private Button confirmButton;
 	private Button cancelButton;
-	private TextView upgradeText;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,11 +45,6 @@ public class EraseOptionsActivity extends BackPressActivity implements View.OnCl
 		confirmButton.setEnabled(false);
 		cancelButton = (Button) findViewById(R.id.ers_cancel);
 		cancelButton.setOnClickListener(this);
-		upgradeText = (TextView) findViewById(R.id.ers_upgrade);
-		if (!BillingInfo.DiskUtility.isPurchased(this)) {
-			upgradeText.setVisibility(View.VISIBLE);
-			upgradeText.setOnClickListener(this);
-		}
 
 		SelectableListAdapter.ItemClickListener onChoice = new SelectableListAdapter.ItemClickListener() {
 			@Override
@@ -81,8 +73,6 @@ public class EraseOptionsActivity extends BackPressActivity implements View.OnCl
 	public void onClick(View view) {
 		if (view == cancelButton)
 			finish();
-		if (view == upgradeText)
-			BillingInfo.DiskUtility.requirePurchase(this, upgradeText);
 		if (view == confirmButton)
 			confirm();
 	}
@@ -92,10 +82,6 @@ public class EraseOptionsActivity extends BackPressActivity implements View.OnCl
 		DescriptorListAdapter.DescriptorItem mode = (DescriptorListAdapter.DescriptorItem) errorModes.getCheckedItem();
 		if (method == null || mode == null)
 			return;
-		if (!BillingInfo.DiskUtility.isPurchased(this)) {
-			BillingInfo.DiskUtility.requirePurchase(this, upgradeText);
-			return;
-		}
 		info.method = EraseMethod.fromSelection(method);
 		info.errorMode = ErrorProcedureMode.fromSelection(mode);
 		new AlertDialog.Builder(this)

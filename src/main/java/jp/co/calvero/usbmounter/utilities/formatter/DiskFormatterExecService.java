@@ -16,7 +16,6 @@ import android.os.Message;
 import java.util.Date;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import jp.co.calvero.billinglibrary.BillingInfo;
 import jp.co.calvero.filesystem.CommandBlock;
 import jp.co.calvero.filesystem.SenseData;
 import jp.co.calvero.usbmounter.R;
@@ -84,13 +83,10 @@ public class DiskFormatterExecService extends Service {
 	private boolean succeeded;
 
 	/**
-	 * Returns 0 when this ExecInfo can be formatted here, else the message why not: the disk
-	 * utility is not purchased, or its file system has no formatter in this app (only FAT12/16/32
-	 * have one).
+	 * Returns 0 when this ExecInfo can be formatted here, else the message why not: its file
+	 * system has no formatter in this app (only FAT12/16/32 have one).
 	 */
 	public static int checkRefusal(Context context, ExecInfo info) {
-		if (!BillingInfo.DiskUtility.isPurchased(context))
-			return R.string.fmt_not_purchased;
 		int id = info.formatType.getFileSystemId();
 		if (id < 2 || id > 4)
 			return R.string.fmt_unsupported;

@@ -7,10 +7,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
-import jp.co.calvero.billinglibrary.BillingInfo;
 import jp.co.calvero.usbmounter.BackPressActivity;
 import jp.co.calvero.usbmounter.R;
 import jp.co.calvero.usbmounter.utilities.DescriptorListAdapter;
@@ -31,7 +29,6 @@ public class FormatOptionsActivity extends BackPressActivity implements View.OnC
 	private EditText labelEdit;
 	private Button confirmButton;
 	private Button cancelButton;
-	private TextView upgradeText;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,11 +48,6 @@ public class FormatOptionsActivity extends BackPressActivity implements View.OnC
 		confirmButton.setEnabled(false);
 		cancelButton = (Button) findViewById(R.id.fmt_cancel);
 		cancelButton.setOnClickListener(this);
-		upgradeText = (TextView) findViewById(R.id.fmt_upgrade);
-		if (!BillingInfo.DiskUtility.isPurchased(this)) {
-			upgradeText.setVisibility(View.VISIBLE);
-			upgradeText.setOnClickListener(this);
-		}
 
 		// A target from sector 0 gets a new partition table, so only the MBR and GPT types fit it;
 		// a partition keeps its table and takes the plain types.
@@ -85,8 +77,6 @@ public class FormatOptionsActivity extends BackPressActivity implements View.OnC
 	public void onClick(View view) {
 		if (view == cancelButton)
 			finish();
-		if (view == upgradeText)
-			BillingInfo.DiskUtility.requirePurchase(this, upgradeText);
 		if (view == confirmButton)
 			confirm();
 	}
@@ -98,10 +88,6 @@ public class FormatOptionsActivity extends BackPressActivity implements View.OnC
 		final FormatType type = (FormatType) item.getTag();
 		info.formatType = type;
 		int refusal = DiskFormatterExecService.checkRefusal(this, info);
-		if (refusal == R.string.fmt_not_purchased) {
-			BillingInfo.DiskUtility.requirePurchase(this, upgradeText);
-			return;
-		}
 		if (refusal != 0) {
 			Toast.makeText(this, getString(refusal, type.getLabel(this)), Toast.LENGTH_LONG).show();
 			return;

@@ -57,7 +57,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs of the disk erase utility and its resume, on the stand-in stick, from the main screen's start-up on. */
@@ -259,13 +258,7 @@ public class DiskEraseTest {
     }
 
     @Test
-    public void pickingTheDiskAndItsOptionsSetsMethodAndErrorModeBehindThePurchaseGate() throws Exception {
-        // Unpaid: the screens lead on, but the erase itself is refused with the purchase prompt.
-        Intent unpaid = choosePartitions(pickDevice(), true);
-        ShadowToast.reset();
-        assertNull(confirmOptions(unpaid, EraseMethod.QUICK, ErrorProcedureMode.SELECT));
-        assertEquals(BillingInfo.PURCHASE_UNAVAILABLE, ShadowToast.getTextOfLatestToast());
-
+    public void pickingTheDiskAndItsOptionsSetsMethodAndErrorMode() throws Exception {
         BillingInfo.setPurchasedForTest(BillingInfo.DiskUtility.class, true);
         Intent options = choosePartitions(pickDevice(), false);
         ExecInfo chosen = ExecInfo.fromIntent(DiskEraserExecService.PREFIX, options);

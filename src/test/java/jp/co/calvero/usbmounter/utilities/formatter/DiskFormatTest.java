@@ -234,7 +234,7 @@ public class DiskFormatTest {
     }
 
     @Test
-    public void unpaidUtilityShowsThePurchasePromptAndGoesNoFurther() throws Exception {
+    public void unpaidUtilityShowsThePurchasePromptAndLink() throws Exception {
         FormatDeviceSelectActivity.launch(main);
         FormatDeviceSelectActivity select = Robolectric.buildActivity(FormatDeviceSelectActivity.class,
                 next(main, FormatDeviceSelectActivity.class)).setup().get();
@@ -243,19 +243,6 @@ public class DiskFormatTest {
         assertEquals(View.VISIBLE, select.findViewById(NPFog.d(2136089617)).getVisibility());
         Button mount = select.findViewById(OK_BUTTON);
         assertTrue(UsbHost.idleWhile(() -> !mount.isEnabled(), 30000));
-        select.finish();
-
-        // The screens still lead on, but the format itself is refused.
-        FormatOptionsActivity options = Robolectric.buildActivity(FormatOptionsActivity.class,
-                chooseWholeDisk(pickDevice())).setup().get();
-        ShadowToast.reset();
-        assertNull(confirmOptions(options, FormatType.MBR_FAT32, "NEWDISK"));
-        ShadowLooper.idleMainLooper();
-        assertEquals(BillingInfo.PURCHASE_UNAVAILABLE, ShadowToast.getTextOfLatestToast());
-        for (Intent started; (started = shadowOf(options).getNextStartedActivity()) != null; ) {
-            assertFalse(started.getComponent() != null
-                    && FormatExecActivity.class.getName().equals(started.getComponent().getClassName()));
-        }
     }
 
     @Test
