@@ -102,6 +102,11 @@ public class MountedFile {
     private static String documentRootPath = null;
     private static FileNode documentRoot = null;
     private static Activity activity = null;
+    public static void setDocumentRoot(Activity owner, String rootPath, FileNode root) {
+        activity = owner;
+        documentRootPath = rootPath;
+        documentRoot = root;
+    }
     public static void setWritable(boolean writable) {
         FatFileSystem.setForceDirentCheck(writable);
     }

@@ -150,6 +150,7 @@ public class DeviceManager {
             this.rootDir = rootDir;
             this.uri = uri;
             this.fsHandle = fsHandle;
+            MountedFile.setDocumentRoot((MainActivity) activity, rootDir, fsHandle);
         }
     }
     static class NameComparator implements Comparator {

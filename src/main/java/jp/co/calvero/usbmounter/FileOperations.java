@@ -107,6 +107,9 @@ public final class FileOperations {
                 DeviceTool.showMessage(activity, R.string.file_op_no_target);
                 return;
             }
+            if (activity.requestDocumentTree(other)) {
+                return;
+            }
             String target = other.getDirectory();
             for (MediaItem item : items) {
                 if (target.equalsIgnoreCase(row.getDirectory()) || (target + "/").toLowerCase().startsWith(item.path.toLowerCase() + "/")) {

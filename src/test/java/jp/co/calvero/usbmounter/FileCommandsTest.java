@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,7 +26,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+import jp.co.calvero.usbmounter.host.ExternalStorageDocuments;
 import jp.co.calvero.usbmounter.host.HostUsbManagerShadow;
+import jp.co.calvero.usbmounter.host.SdCard;
 import jp.co.calvero.usbmounter.host.StickConnectionShadow;
 import jp.co.calvero.usbmounter.host.UsbBotDevNativeShadow;
 import jp.co.calvero.usbmounter.host.UsbDeviceIdShadow;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
@@ -45,13 +49,14 @@ import org.robolectric.shadows.ShadowLooper;
 /** The main screen's file commands: open, copy and move (with the copy-error screen), rename, new folder, delete. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {StickConnectionShadow.class, HostUsbManagerShadow.class, UsbBotDevNativeShadow.class,
-        UsbDeviceIdShadow.class})
+        UsbDeviceIdShadow.class, SdCard.class})
 public class FileCommandsTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
     @After
-    public void unplugAll() {
+    public void unplugAll() throws Exception {
         UsbHost.unplug();
+        SdCard.remove();
     }
 
     /** Starts with the stand-in stick plugged in and shows the stick in the first pane. */
@@ -113,6 +118,14 @@ public class FileCommandsTest {
         assertTrue(name, position >= 0);
         row.listView.getOnItemLongClickListener().onItemLongClick(row.listView, null, position, position);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(command);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Types the text into the latest dialog's field and presses its OK. */
+    static void answer(String text) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -265,19 +278,13 @@ public class FileCommandsTest {
         media.paths.add(clip.getAbsolutePath());
 
         command(main, pane, "clip.mp4", FileOperations.RENAME);
-        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(rename).getView()).setText("movie.mp4");
-        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        answer("movie.mp4");
         File movie = new File(ext, "movie.mp4");
         assertTrue(movie.exists() && !clip.exists());
         assertEquals(java.util.Collections.singleton(movie.getAbsolutePath()), media.paths);
 
         main.findViewById(R.id.main_make_dir).performClick();
-        AlertDialog folder = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(folder).getView()).setText("Clips");
-        folder.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        answer("Clips");
         assertTrue(new File(ext, "Clips").isDirectory());
         assertTrue(position(pane, "Clips") >= 0);
 
@@ -287,5 +294,53 @@ public class FileCommandsTest {
         assertFalse(movie.exists());
         assertEquals(-1, position(pane, "movie.mp4"));
         assertTrue(media.paths.isEmpty());
+    }
+
+    /** The system's folder picker: the user picks the document (tree URI with read and write grants). */
+    static void pickFolder(MainActivity main, String documentId) {
+        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, asked.intent.getAction());
+        shadowOf(main).receiveResult(asked.intent, android.app.Activity.RESULT_OK, new Intent()
+                .setData(DocumentsContract.buildTreeDocumentUri(ExternalStorageDocuments.AUTHORITY, documentId))
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                        | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void writesToAnSdCardGoThroughTheGrantOfItsRootFolderKeptForTheNextStart() throws Exception {
+        File card = SdCard.insert(tmp.getRoot(), "1A2B-3C4D");
+        String sd = new File(tmp.getRoot(), "storage/1A2B-3C4D").getPath();
+        File ext = Environment.getExternalStorageDirectory();
+        java.nio.file.Files.write(new File(ext, "note.txt").toPath(), "note".getBytes(StandardCharsets.UTF_8));
+        MainActivity main = launch();
+        // The second pane shows the SD card, the first the phone's storage.
+        main.findViewById(R.id.main_pane_second).performClick();
+        assertEquals(1, showPath(main, sd).currentEntry().type);
+        main.findViewById(R.id.main_pane_first).performClick();
+        MainActivity.ListRow first = showPath(main, ext.getAbsolutePath()).panes[0];
+
+        // The file API cannot write the card: the copy asks for its folder, and a folder on it is refused.
+        command(main, first, "note.txt", FileOperations.COPY);
+        pickFolder(main, "1A2B-3C4D:Android");
+        assertEquals(main.getString(R.string.main_tree_not_root),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        command(main, first, "note.txt", FileOperations.COPY);
+        pickFolder(main, "1A2B-3C4D:");
+        command(main, first, "note.txt", FileOperations.COPY);
+        idleUntil(() -> CopyWorker.running == null);
+        assertEquals("note", new String(java.nio.file.Files.readAllBytes(new File(card, "note.txt").toPath())));
+        assertTrue(position(main.panes[1], "note.txt") >= 0);
+
+        // The grant makes the card writable: its new-folder button is on.
+        main.findViewById(R.id.main_pane_second).performClick();
+        assertTrue(main.findViewById(R.id.main_make_dir).isEnabled());
+        main.findViewById(R.id.main_make_dir).performClick();
+        answer("Clips");
+        assertTrue(new File(card, "Clips").isDirectory());
+
+        // The next start loads the grant.
+        MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(second.deviceManager.findMountFor(sd).findChild("Clips") != null);
     }
 }
