@@ -209,6 +209,32 @@ public class SmbJobsTest {
         LoopbackServers.setSambaPassword(dir, PASSWORD);
     }
 
+    /** The pane's new-folder button on a share: unpaid the NAS-write purchase is offered and nothing is made. */
+    @Test
+    public void newFolderOnAShareNeedsTheNasWritePurchase() throws Exception {
+        MainActivity main = MainScreenTest.launch();
+        addAccount(main, LoopbackServers.SMB_USER, PASSWORD);
+        main.selectStorage(indexOf(main, "/SMB"));
+        MainActivity.ListRow row = main.panes[0];
+        main.onPaneItemClick(row, 0);
+        main.onPaneItemClick(row, 0); // the share pub
+        MainActivity.handleClickE(main, null);
+        assertEquals(main.getString(R.string.dialog_error_cant_create_patch_simple),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        BillingInfo.setPurchasedForTest(BillingInfo.NasWrite.class, true);
+        try {
+            MainActivity.handleClickE(main, null);
+            AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) shadowOf(ask).getView()).setText("new");
+            ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(new File(dir, "pub/new").delete());
+        } finally {
+            BillingInfo.setPurchasedForTest(BillingInfo.NasWrite.class, false);
+        }
+    }
+
     /** Guest logins list the shares through jcifs too. */
     @Test
     public void guestAccountListsShares() throws Exception {
