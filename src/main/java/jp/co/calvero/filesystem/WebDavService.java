@@ -732,12 +732,23 @@ public class WebDavService {
             }
         }
 
-        /** "/<PIN>/a/b" gives "/a/b", "/<PIN>" gives "/"; null for anything else. */
+        /** "/<PIN>/a/./c/../b" gives "/a/b", "/<PIN>" gives "/"; null for anything else or above the share. */
         String relative(String uri) {
             if (!uri.startsWith(prefix) || (uri.length() > prefix.length() && uri.charAt(prefix.length()) != '/')) {
                 return null;
             }
-            return normalize(uri.substring(prefix.length()));
+            StringBuilder rel = new StringBuilder();
+            for (String segment : normalize(uri.substring(prefix.length())).split("/")) {
+                if (segment.equals("..")) {
+                    if (rel.length() == 0) {
+                        return null;
+                    }
+                    rel.setLength(rel.lastIndexOf("/"));
+                } else if (!segment.isEmpty() && !segment.equals(".")) {
+                    rel.append('/').append(segment);
+                }
+            }
+            return rel.length() == 0 ? "/" : rel.toString();
         }
 
         private static Response status(Response.Status status) {

@@ -245,6 +245,31 @@ public class WebDavJobsTest {
         }
     }
 
+    /** The server reaches only its folder: a path that ".." takes above it is answered as one that isn't there. */
+    @Test
+    public void shareReachesOnlyItsFolder() throws Exception {
+        File around = Files.createTempDirectory("around").toFile();
+        File shared = new File(around, "shared");
+        new File(shared, "sub").mkdirs();
+        Files.write(new File(shared, "inside.txt").toPath(), "inside".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(around, "outside.txt").toPath(), "outside".getBytes(StandardCharsets.UTF_8));
+        int serverPort = LoopbackServers.freePort();
+        MainActivity main = MainScreenTest.launch();
+        PreferenceManager.getDefaultSharedPreferences(main).edit()
+                .putInt("key_webdavmanager_webdav_server_port", serverPort).commit();
+        BillingInfo.setPurchasedForTest(BillingInfo.WebDAVServer.class, true);
+        try {
+            assertTrue(main.webDavManager.registerServer(shared.getPath(), "2468", false));
+            assertTrue(http(serverPort, "GET", "/2468/sub/../inside.txt", "").endsWith("\ninside"));
+            assertTrue(http(serverPort, "GET", "/2468/../outside.txt", "").startsWith("HTTP/1.1 404"));
+            assertTrue(http(serverPort, "PUT", "/2468/../planted.txt", "Content-Length: 0\r\n").startsWith("HTTP/1.1 404"));
+            assertFalse(new File(around, "planted.txt").exists());
+        } finally {
+            BillingInfo.setPurchasedForTest(BillingInfo.WebDAVServer.class, false);
+            WebDavService.stop();
+        }
+    }
+
     /** URL building (credentials percent-encoded, port, trailing slash), slot keys and slot paths. */
     @Test
     public void urlAndSlotRules() {
