@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -118,6 +119,7 @@ public class WebDavJobsTest {
         assertEquals(1, roots.length);
         assertEquals("/WEB0", roots[0].getAbsolutePath2());
         assertTrue(main.webDavManager.isMounted("/WEB0"));
+        assertTrue(main.menuEnabled[0] && main.menuEnabled[1]); // Edit and Remove
 
         // edit: the stored slot changes in place
         main.webDavManager.editSlot("/WEB0");
@@ -134,8 +136,10 @@ public class WebDavJobsTest {
         }
         assertTrue(main.webDavManager.isMounted("/WEB0"));
 
-        // remove
-        main.webDavManager.restoreSlots(new String[] { "/WEB0" });
+        // remove, from the menu: with the last mount gone, Edit and Remove are off again
+        main.onOptionsItemSelected(new RoboMenuItem(1));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertFalse(main.menuEnabled[0] || main.menuEnabled[1]);
         assertEquals(0, main.webDavManager.getMountedServices().length);
         assertNull(main.webDavManager.loadConfig(main, 0));
     }
