@@ -167,9 +167,14 @@ public class AuthBluRayTest {
 
     /** The authoring dialog for the sources (through the trial unless purchased), with its disc probe ended. */
     private AlertDialog authoringDialog(File... sources) throws Exception {
+        ensureDriveListed();
+        return openAuthoring(sources);
+    }
+
+    /** The same, opened at once, whatever the scan is doing. */
+    private AlertDialog openAuthoring(File... sources) throws Exception {
         String[] paths = new String[sources.length];
         for (int i = 0; i < sources.length; i++) paths[i] = sources[i].getPath();
-        ensureDriveListed();
         main.authorBluRay(paths, out.getPath());
         if (!BillingInfo.AuthBluray.isPurchased(main)) {
             click(awaitMessage(main.getString(2131821106)), AlertDialog.BUTTON_NEUTRAL);
@@ -307,7 +312,11 @@ public class AuthBluRayTest {
         AlertDialog dvd = authoringDialog(a);
         assertEquals(text(2135566028), status(dvd));
         assertFalse(dvd.findViewById(NPFog.d(ERASE)).isEnabled());
-        click(dvd, AlertDialog.BUTTON_NEGATIVE);
+        click(dvd, AlertDialog.BUTTON_NEGATIVE); // Cancel starts a scan, which empties the device manager's list
+        assertTrue(main.deviceManager.findOddDeviceIndex() < 0);
+        AlertDialog reopened = openAuthoring(a); // at once: the drive is still offered
+        assertEquals(text(2135566028), status(reopened));
+        click(reopened, AlertDialog.BUTTON_NEGATIVE);
 
         File old = DiscTestSupport.file(tmp.getRoot(), "old.img", DiscTestSupport.randomBytes(64 * 2048, 5));
         drive.insertRecorded(old, BD_RE, BD_SIZE);
