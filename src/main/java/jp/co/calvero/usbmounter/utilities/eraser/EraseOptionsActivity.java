@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import jp.co.calvero.billinglibrary.BillingInfo;
 import jp.co.calvero.usbmounter.BackPressActivity;
+import jp.co.calvero.usbmounter.DeviceTool;
 import jp.co.calvero.usbmounter.R;
 import jp.co.calvero.usbmounter.utilities.DescriptorListAdapter;
 import jp.co.calvero.usbmounter.utilities.SelectableListAdapter;
@@ -98,10 +99,13 @@ public class EraseOptionsActivity extends BackPressActivity implements View.OnCl
 		}
 		info.method = EraseMethod.fromSelection(method);
 		info.errorMode = ErrorProcedureMode.fromSelection(mode);
+		CharSequence target = info.device.getDescriptionFor(this);
+		if (!info.segments.get(0).isUnsized())
+			target = getResources().getQuantityString(R.plurals.ers_confirm_partitions, info.segments.size(), target);
 		new AlertDialog.Builder(this)
 				.setTitle(info.title)
-				.setMessage(getString(R.string.ers_confirm_message, info.device.getDescriptionFor(this), info.sizeText,
-						info.getMethodName(this)))
+				.setMessage(getString(R.string.ers_confirm_message, target,
+						DeviceTool.formatLength(info.getTotalSectors() * info.device.getSectorSize()), info.getMethodName(this)))
 				.setPositiveButton(R.string.ers_confirm, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

@@ -112,9 +112,12 @@ public class FormatOptionsActivity extends BackPressActivity implements View.OnC
 			return;
 		}
 		info.notice = labelEdit.getText().toString();
+		CharSequence target = info.device.getDescriptionFor(this);
+		if (info.progressBytes != 0L)
+			target = getString(R.string.fmt_confirm_partition, target);
 		new AlertDialog.Builder(this)
 				.setTitle(info.title)
-				.setMessage(getString(R.string.fmt_confirm_message, info.device.getDescriptionFor(this), type.getLabel(this)))
+				.setMessage(getString(R.string.fmt_confirm_message, target, info.capacityText, type.getLabel(this)))
 				.setPositiveButton(R.string.fmt_confirm, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

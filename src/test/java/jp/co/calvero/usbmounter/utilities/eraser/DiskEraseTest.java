@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.Arrays;
 import jp.co.calvero.billinglibrary.BillingInfo;
+import jp.co.calvero.usbmounter.DeviceTool;
 import jp.co.calvero.usbmounter.InAppBillingInfoActivity;
 import jp.co.calvero.usbmounter.MainActivity;
 import jp.co.calvero.usbmounter.R;
@@ -274,6 +275,8 @@ public class DiskEraseTest {
         assertEquals(EraseMethod.UNKNOWN, chosen.method);
 
         Intent exec = confirmOptions(options, EraseMethod.FILL_FF, ErrorProcedureMode.ALL_SKIP);
+        String asked = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString(); // the partition, its size
+        assertTrue(asked, asked.contains(" partition of ") && asked.contains("(" + DeviceTool.formatLength(image.length() - 2048 * 512) + ")"));
         ExecInfo info = ExecInfo.fromIntent(DiskEraserExecService.PREFIX, exec);
         assertEquals(EraseMethod.FILL_FF, info.method);
         assertEquals(ErrorProcedureMode.ALL_SKIP, info.errorMode);
@@ -436,6 +439,7 @@ public class DiskEraseTest {
         main = startMain();
         Dialog prompt = resumePrompt(null);
         assertNotNull(prompt);
+        assertEquals("Discard", ((TextView) prompt.findViewById(R.id.btnSecondary)).getText().toString());
         prompt.findViewById(R.id.btnSecondary).performClick(); // Discard
         assertFalse(prefs().contains("DiskEraser.Executing_Counter." + id));
         assertFalse(prefs().contains("DiskEraser.Executing_ExecInfo." + id));

@@ -265,6 +265,7 @@ public class DiskFormatTest {
                 chooseWholeDisk(pickDevice())).setup().get();
         ListView list = screen.findViewById(R.id.fmt_types);
         assertEquals(13, list.getAdapter().getCount()); // the MBR and GPT types; NTFS is invisible
+        assertEquals("FAT32", ((TextView) screen.findViewById(R.id.fmt_fs_type)).getText().toString()); // the volume's type
         choose(screen, FormatType.GPT_FAT32);
         assertEquals(FormatType.GPT_FAT32.getDescription(screen),
                 ((TextView) screen.findViewById(R.id.fmt_type_description)).getText().toString());
@@ -278,6 +279,8 @@ public class DiskFormatTest {
                 ((EditText) screen.findViewById(R.id.fmt_label)).getError().toString());
 
         Intent exec = confirmOptions(screen, FormatType.MBR_FAT32, "NEWDISK");
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+                .contains("(" + DeviceTool.formatLength(image.length()) + ")")); // the disk's size
         ExecInfo info = (ExecInfo) exec.getSerializableExtra(DiskFormatterExecService.PREFIX + "DiskFormatter.ExecInfo");
         assertEquals(FormatType.MBR_FAT32, info.formatType);
         assertEquals("NEWDISK", info.notice.toString());
