@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -117,6 +118,7 @@ public class WebDavJobsTest {
         assertEquals(1, roots.length);
         assertEquals("/WEB0", roots[0].getAbsolutePath2());
         assertTrue(main.webDavManager.isMounted("/WEB0"));
+        assertTrue(main.menuEnabled[0] && main.menuEnabled[1]); // Edit and Remove
 
         // edit: the stored slot changes in place
         main.webDavManager.editSlot("/WEB0");
@@ -133,8 +135,10 @@ public class WebDavJobsTest {
         }
         assertTrue(main.webDavManager.isMounted("/WEB0"));
 
-        // remove
-        main.webDavManager.restoreSlots(new String[] { "/WEB0" });
+        // remove, from the menu: with the last mount gone, Edit and Remove are off again
+        main.onOptionsItemSelected(new RoboMenuItem(1));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertFalse(main.menuEnabled[0] || main.menuEnabled[1]);
         assertEquals(0, main.webDavManager.getMountedServices().length);
         assertNull(main.webDavManager.loadConfig(main, 0));
     }
@@ -239,6 +243,31 @@ public class WebDavJobsTest {
             assertFalse(WebDavService.isServerRunning());
             relaunch();
             assertFalse(WebDavService.isServerRunning());
+        } finally {
+            BillingInfo.setPurchasedForTest(BillingInfo.WebDAVServer.class, false);
+            WebDavService.stop();
+        }
+    }
+
+    /** The server reaches only its folder: a path that ".." takes above it is answered as one that isn't there. */
+    @Test
+    public void shareReachesOnlyItsFolder() throws Exception {
+        File around = Files.createTempDirectory("around").toFile();
+        File shared = new File(around, "shared");
+        new File(shared, "sub").mkdirs();
+        Files.write(new File(shared, "inside.txt").toPath(), "inside".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(around, "outside.txt").toPath(), "outside".getBytes(StandardCharsets.UTF_8));
+        int serverPort = LoopbackServers.freePort();
+        WebDavService.start2(shared.getPath(), "", serverPort);
+        WebDavService.stop();
+        MainActivity main = MainScreenTest.launch();
+        BillingInfo.setPurchasedForTest(BillingInfo.WebDAVServer.class, true);
+        try {
+            assertTrue(main.webDavManager.registerServer(shared.getPath(), "2468", false));
+            assertTrue(http(serverPort, "GET", "/2468/sub/../inside.txt", "").endsWith("\ninside"));
+            assertTrue(http(serverPort, "GET", "/2468/../outside.txt", "").startsWith("HTTP/1.1 404"));
+            assertTrue(http(serverPort, "PUT", "/2468/../planted.txt", "Content-Length: 0\r\n").startsWith("HTTP/1.1 404"));
+            assertFalse(new File(around, "planted.txt").exists());
         } finally {
             BillingInfo.setPurchasedForTest(BillingInfo.WebDAVServer.class, false);
             WebDavService.stop();
