@@ -1,5 +1,6 @@
 package jp.co.calvero.usbmounter;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +16,9 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
+import app.welranex.MountedFile;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,8 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The main screen: start from the launcher, the drawer, browsing, and exit. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,11 +37,7 @@ public class MainScreenTest {
 
     /** Launches as Android does: TvActivity, then the MainActivity it starts; answers the first-start purchase prompt. */
     static MainActivity launch() {
-        Activity launcher = Robolectric.buildActivity(TvActivity.class).setup().get();
-        Intent next = shadowOf(launcher).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(launcher.isFinishing());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = start();
         // First start: the "new features need a purchase" prompt stays in force; its button opens
         // the billing screen for result 8, and closing that screen goes on with the start.
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
@@ -52,6 +53,15 @@ public class MainScreenTest {
         shadowOf(main).receiveResult(billing, Activity.RESULT_CANCELED, null);
         ShadowLooper.idleMainLooper();
         return main;
+    }
+
+    /** TvActivity, then the MainActivity it starts. */
+    static MainActivity start() {
+        Activity launcher = Robolectric.buildActivity(TvActivity.class).setup().get();
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(launcher.isFinishing());
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }
 
     static List<TreeNodeInfo> drawerRows(MainActivity main, int type) {
@@ -118,6 +128,42 @@ public class MainScreenTest {
         main.findViewById(R.id.main_pane_second).performClick();
         assertEquals(1, main.activePane);
         assertEquals(View.VISIBLE, main.panes[1].listView.getVisibility());
+    }
+
+    @Test
+    public void theNtfsPluginIsAskedForAndALibraryThatFailsToLoadIsOfferedAgain() throws Exception {
+        try {
+            // No library: the plug-in app is asked for it, and its answer is written to the files folder.
+            MainActivity main = start();
+            ShadowActivity.IntentForResult request;
+            do {
+                request = shadowOf(main).getNextStartedActivityForResult();
+            } while (!"jp.co.calvero.ntfs3gplugin.RequestPluginActivity".equals(request.intent.getComponent().getClassName()));
+            byte[] library = "not a shared object".getBytes();
+            shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("ntfs3g", library));
+            File file = new File(main.getFilesDir(), "libNTFS-3G.so");
+            assertArrayEquals(library, Files.readAllBytes(file.toPath()));
+
+            // It fails to load: the next start asks to reinstall it; "No" goes on with the start.
+            main = start();
+            assertTrue(main.fsLoadFailed);
+            AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(main.getString(R.string.ntfs_install_title), shadowOf(prompt).getTitle().toString());
+            assertFalse(main.receiversRegistered);
+            prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(main.receiversRegistered);
+
+            // The other button deletes it and leaves for the plug-in's store page.
+            main = start();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertFalse(file.exists());
+            assertEquals(main.links[9], shadowOf(main).getNextStartedActivity().getDataString());
+            assertTrue(main.isFinishing());
+        } finally {
+            ReflectionHelpers.setStaticField(MountedFile.class, "loadFailed", false); // kept by the process
+        }
     }
 
     @Test
