@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
@@ -103,6 +105,19 @@ public class SettingsScreenTest {
         ShadowLooper.idleMainLooper();
         assertEquals(ThemePreferences.PREF_THEME_MODE_DARK, ThemePreferences.getThemeMode(main));
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        assertTrue(mainBackgroundLuminance() < 0.2f);
+
+        tap(controller.get(), ThemePreferences.PREF_THEME_MODE);
+        choice = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(choice).clickOnItem(2);
+        choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
+        assertTrue(mainBackgroundLuminance() > 0.8f);
+    }
+
+    static float mainBackgroundLuminance() {
+        return Color.luminance(((ColorDrawable) MainActivity.instance.getWindow().getDecorView().getBackground()).getColor());
     }
 
     @Test
