@@ -183,6 +183,22 @@ public abstract class CachedStream implements Medium, ClosableRegistry.Closer, C
     }
 
     /**
+     * Returns the file system's name, from the state code that mounting set.
+     *
+     * @return a {@link FsResult} holding FAT12, FAT16, FAT32, exFAT, NTFS, UDF or ISO9660; it fails
+     *         for a medium without a file system
+     */
+    public FsResult getFileSystemName() {
+        String[] names = { "FAT12", "FAT16", "FAT32", "exFAT", "NTFS", "UDF", "ISO9660" };
+        if (state < 1 || state > names.length) {
+            return new FsResult(FsResult.FS_STATUS_UNKNOWN_FILE_SYSTEM);
+        }
+        FsResult result = new FsResult(0);
+        result.setString(names[state - 1]);
+        return result;
+    }
+
+    /**
      * Returns whether the medium is ready for I/O.
      *
      * @return {@code true} if ready

@@ -133,7 +133,7 @@ public class DeviceManager {
             if ( volume2 == null ) {
                 volume2 = MountedFile.findVolume(volume.getAbsolutePath2());
             }
-            FsResult fs = volume2.getSource().mount();
+            FsResult fs = volume2.getSource().getFileSystemName();
             if ( !fs.isSuccess() ) {
                 return "";
             }

@@ -6,13 +6,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
+import android.widget.TextView;
 import app.welranex.MountedFile;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import jp.co.calvero.usbmounter.host.HostUsbManagerShadow;
 import jp.co.calvero.usbmounter.host.StickConnectionShadow;
 import jp.co.calvero.usbmounter.host.UsbBotDevNativeShadow;
@@ -23,6 +27,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -76,6 +81,30 @@ public class UsbStickTest {
         UsbHost.unplug(stick);
         assertTrue("the scan ends", UsbHost.idleWhile(() -> main.deviceManager.scanning, 30000));
         assertEquals(0, usbPaths(main).size());
+    }
+
+    @Test
+    public void aVolumesPropertiesShowItsFileSystemNotItsLabel() throws Exception {
+        String[][] sticks = { { "fat.img", "mkfs.fat -F 32 -s 1 -n FATDISK -C fat.img 34000" },
+                { "exfat.img", "truncate -s 4M exfat.img; mkfs.exfat -L EXDISK exfat.img" },
+                { "ntfs.img", "truncate -s 8M ntfs.img; mkntfs -q -F -Q -L NTFSDISK ntfs.img" } };
+        for (String[] stick : sticks) {
+            assertEquals(0, new ProcessBuilder("bash", "-ec", stick[1]).directory(tmp.getRoot()).inheritIO().start().waitFor());
+            UsbHost.plug(new File(tmp.getRoot(), stick[0]));
+        }
+        MainActivity main = MainScreenTest.launch();
+        assertTrue("the scan ends", UsbHost.idleWhile(() -> main.deviceManager.scanning, 30000));
+        Set<String> shown = new HashSet<>();
+        for (String path : usbPaths(main)) {
+            PropertyActivity screen = Robolectric.buildActivity(PropertyActivity.class,
+                    new Intent(main, PropertyActivity.class).putExtra(PropertyActivity.EXTRA_PATH, path)).setup().get();
+            shown.add(((TextView) screen.findViewById(R.id.property_volume)).getText().toString().split("\n")[0]);
+        }
+        Set<String> types = new HashSet<>();
+        for (String type : new String[] { "FAT32", "exFAT", "NTFS" }) {
+            types.add(main.getString(R.string.property_file_system, type));
+        }
+        assertEquals(types, shown);
     }
 
     @Test

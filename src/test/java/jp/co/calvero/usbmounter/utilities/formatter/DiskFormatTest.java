@@ -317,7 +317,7 @@ public class DiskFormatTest {
         }
         assertNotNull(entry);
         assertEquals(0, new app.welranex.MountedFile(entry.getPath()).listNames().length);
-        assertTrue(entry.getFsName(), entry.getFsName().contains("NEWDISK"));
+        assertEquals("FAT32", entry.getFsName());
     }
 
     @Test
