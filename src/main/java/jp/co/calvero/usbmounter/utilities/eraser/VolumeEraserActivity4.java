@@ -1,19 +1,16 @@
 package jp.co.calvero.usbmounter.utilities.eraser;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import jp.co.calvero.usbmounter.BackPressActivity;
 import jp.co.calvero.usbmounter.MainActivity;
 import jp.co.calvero.usbmounter.R;
+import jp.co.calvero.usbmounter.utilities.UtilityExecActivity;
 import jp.co.calvero.usbmounter.utilities.eraser.AbstractEraser.ErasureCounter;
 import jp.co.calvero.usbmounter.utilities.eraser.AbstractEraser.ExecInfo;
 
@@ -22,13 +19,10 @@ import jp.co.calvero.usbmounter.utilities.eraser.AbstractEraser.ExecInfo;
  * and the result. Only a launch (from the options screen or the resume prompt) starts the
  * service; the notification's Intent just shows its state.
  */
-public class VolumeEraserActivity4 extends BackPressActivity
-		implements ServiceConnection, DiskEraserExecService.Listener, View.OnClickListener {
+public class VolumeEraserActivity4 extends UtilityExecActivity implements View.OnClickListener {
 
 	static final String EXTRA_START = DiskEraserExecService.PREFIX + "Start";
 
-	private DiskEraserExecService service;
-	private boolean bound = false;
 	private boolean paused = false;
 	private ProgressBar progressBar;
 	private TextView progressText;
@@ -73,50 +67,21 @@ public class VolumeEraserActivity4 extends BackPressActivity
 		closeButton = (Button) findViewById(R.id.ers_close);
 		closeButton.setOnClickListener(this);
 
-		Intent intent = new Intent(this, DiskEraserExecService.class).putExtras(getIntent());
-		if (savedInstanceState == null && getIntent().getBooleanExtra(EXTRA_START, false))
-			startService(intent);
-		bound = bindService(intent, this, 0);
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (service != null)
-			service.setListener(null);
-		if (bound)
-			unbindService(this);
-		super.onDestroy();
-	}
-
-	@Override
-	public void onServiceConnected(ComponentName name, IBinder binder) {
-		service = ((DiskEraserExecService.LocalBinder) binder).getService();
-		service.setListener(this);
-	}
-
-	@Override
-	public void onServiceDisconnected(ComponentName name) {
-		service = null;
+		bindExecService(DiskEraserExecService.class, EXTRA_START, savedInstanceState);
 	}
 
 	@Override
 	public void onClick(View view) {
 		if (view == pauseButton && service != null) {
 			if (paused)
-				service.resume();
+				((DiskEraserExecService) service).resume();
 			else
-				service.pause();
+				((DiskEraserExecService) service).pause();
 		}
 		if (view == stopButton && service != null)
 			service.cancel();
 		if (view == closeButton)
 			finish();
-	}
-
-	/** The answer of EraseErrorDialog. */
-	void answerError(int dialogResult) {
-		if (service != null)
-			service.answerError(dialogResult);
 	}
 
 	@Override
@@ -128,11 +93,6 @@ public class VolumeEraserActivity4 extends BackPressActivity
 		progressText.setText(paused ? getString(R.string.ers_paused, percent)
 				: getString(R.string.ers_progress, percent, remaining));
 		pauseButton.setText(paused ? R.string.ers_resume : R.string.ers_pause);
-	}
-
-	@Override
-	public void onError(Bundle errorArguments) {
-		EraseErrorDialog.show(this, errorArguments);
 	}
 
 	@Override

@@ -1,30 +1,23 @@
 package jp.co.calvero.usbmounter.utilities.formatter;
 
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.ServiceConnection;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import jp.co.calvero.usbmounter.BackPressActivity;
 import jp.co.calvero.usbmounter.R;
+import jp.co.calvero.usbmounter.utilities.UtilityExecActivity;
 import jp.co.calvero.usbmounter.utilities.formatter.DiskFormatter.ExecInfo;
 
 /**
  * The running format: progress, Stop, the device error dialog and the result. Only the launch
  * from the options screen starts the service; the notification's Intent just shows its state.
  */
-public class FormatExecActivity extends BackPressActivity
-		implements ServiceConnection, DiskFormatterExecService.Listener, View.OnClickListener {
+public class FormatExecActivity extends UtilityExecActivity implements View.OnClickListener {
 
 	static final String EXTRA_START = DiskFormatterExecService.PREFIX + "Start";
 
-	private DiskFormatterExecService service;
-	private boolean bound = false;
 	private ProgressBar progressBar;
 	private TextView progressText;
 	private TextView resultText;
@@ -49,30 +42,7 @@ public class FormatExecActivity extends BackPressActivity
 		closeButton = (Button) findViewById(R.id.fmt_close);
 		closeButton.setOnClickListener(this);
 
-		Intent intent = new Intent(this, DiskFormatterExecService.class).putExtras(getIntent());
-		if (savedInstanceState == null && getIntent().getBooleanExtra(EXTRA_START, false))
-			startService(intent);
-		bound = bindService(intent, this, 0);
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (service != null)
-			service.setListener(null);
-		if (bound)
-			unbindService(this);
-		super.onDestroy();
-	}
-
-	@Override
-	public void onServiceConnected(ComponentName name, IBinder binder) {
-		service = ((DiskFormatterExecService.LocalBinder) binder).getService();
-		service.setListener(this);
-	}
-
-	@Override
-	public void onServiceDisconnected(ComponentName name) {
-		service = null;
+		bindExecService(DiskFormatterExecService.class, EXTRA_START, savedInstanceState);
 	}
 
 	@Override
@@ -83,22 +53,11 @@ public class FormatExecActivity extends BackPressActivity
 			finish();
 	}
 
-	/** The answer of FormatErrorDialog. */
-	void answerError(int dialogResult) {
-		if (service != null)
-			service.answerError(dialogResult);
-	}
-
 	@Override
-	public void onProgress(int scaledProgress, int scale, CharSequence remaining) {
+	public void onProgress(int scaledProgress, int scale, CharSequence remaining, boolean paused) {
 		progressBar.setMax(scale);
 		progressBar.setProgress(scaledProgress);
 		progressText.setText(getString(R.string.fmt_progress, scaledProgress * 100 / scale, remaining));
-	}
-
-	@Override
-	public void onError(Bundle errorArguments) {
-		FormatErrorDialog.show(this, errorArguments);
 	}
 
 	@Override
