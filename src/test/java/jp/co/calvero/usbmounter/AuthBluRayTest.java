@@ -3,12 +3,12 @@ package jp.co.calvero.usbmounter;
 import static jp.co.calvero.usbmounter.DiscTestSupport.BD_R;
 import static jp.co.calvero.usbmounter.DiscTestSupport.BD_RE;
 import static jp.co.calvero.usbmounter.DiscTestSupport.DVD_R;
+import static jp.co.calvero.usbmounter.DiscTestSupport.message;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -21,7 +21,6 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 import java.util.function.Predicate;
 import jp.co.calvero.billinglibrary.BillingInfo;
@@ -111,32 +110,8 @@ public class AuthBluRayTest {
         return main.getString(NPFog.d(id));
     }
 
-    private static String message(Dialog d) {
-        CharSequence m = shadowOf((AlertDialog) d).getMessage();
-        return m == null ? "" : m.toString();
-    }
-
-    /** Runs the main looper until a dialog not seen before is showing and matches. */
     private AlertDialog await(Predicate<AlertDialog> wanted) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            List<Dialog> shown = ShadowDialog.getShownDialogs();
-            for (int i = shown.size() - 1; i >= 0; i--) {
-                Dialog d = shown.get(i);
-                if (!seen.contains(d) && d.isShowing() && d instanceof AlertDialog && !(d instanceof ProgressDialog)
-                        && wanted.test((AlertDialog) d)) {
-                    seen.add(d);
-                    return (AlertDialog) d;
-                }
-            }
-            Thread.sleep(20);
-        }
-        StringBuilder shown = new StringBuilder("no such dialog; shown:");
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof AlertDialog && d.isShowing()) shown.append(" [").append(message(d)).append(']');
-        }
-        throw new AssertionError(shown.toString());
+        return DiscTestSupport.await(seen, wanted);
     }
 
     private AlertDialog awaitMessage(String start) throws InterruptedException {

@@ -1,7 +1,11 @@
 package jp.co.calvero.usbmounter;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.hardware.usb.UsbDevice;
 import app.welranex.MountedFile;
 import app.welranex.MountedFileInputStream;
@@ -13,14 +17,19 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Random;
+import java.util.Set;
+import java.util.function.Predicate;
 import jp.co.calvero.filesystem.Parser;
 import jp.co.calvero.filesystem.UsbBotDev;
 import jp.co.calvero.usbmounter.host.OpticalDrive;
 import jp.co.calvero.usbmounter.host.UsbHost;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
-/** Helpers of the disc-writing tests: the drive connection, source files and reading a disc back. */
+/** Helpers of the disc-writing tests: the drive connection, source files, the app's dialogs and reading a disc back. */
 final class DiscTestSupport {
     static final int CD_R = 0x09, DVD_R = 0x11, DVD_RW = 0x14, BD_R = 0x41, BD_RE = 0x43;
 
@@ -91,5 +100,33 @@ final class DiscTestSupport {
         assertEquals("CD001", new String(d, 1, 5, StandardCharsets.US_ASCII));
         return lba == 16 ? new String(d, 40, 32, StandardCharsets.US_ASCII).trim()
                 : new String(d, 40, 32, StandardCharsets.UTF_16BE).trim();
+    }
+
+    static String message(Dialog d) {
+        CharSequence m = shadowOf((AlertDialog) d).getMessage();
+        return m == null ? "" : m.toString();
+    }
+
+    /** Runs the main looper until a dialog not in seen is showing and matches; adds it to seen. */
+    static AlertDialog await(Set<Dialog> seen, Predicate<AlertDialog> wanted) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0; i--) {
+                Dialog d = shown.get(i);
+                if (!seen.contains(d) && d.isShowing() && d instanceof AlertDialog && !(d instanceof ProgressDialog)
+                        && wanted.test((AlertDialog) d)) {
+                    seen.add(d);
+                    return (AlertDialog) d;
+                }
+            }
+            Thread.sleep(20);
+        }
+        StringBuilder shown = new StringBuilder("no such dialog; shown:");
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing()) shown.append(" [").append(message(d)).append(']');
+        }
+        throw new AssertionError(shown.toString());
     }
 }

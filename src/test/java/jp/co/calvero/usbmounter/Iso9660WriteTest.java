@@ -5,6 +5,7 @@ import static jp.co.calvero.usbmounter.DiscTestSupport.CD_R;
 import static jp.co.calvero.usbmounter.DiscTestSupport.DVD_R;
 import static jp.co.calvero.usbmounter.DiscTestSupport.DVD_RW;
 import static jp.co.calvero.usbmounter.DiscTestSupport.file;
+import static jp.co.calvero.usbmounter.DiscTestSupport.message;
 import static jp.co.calvero.usbmounter.DiscTestSupport.mount;
 import static jp.co.calvero.usbmounter.DiscTestSupport.names;
 import static jp.co.calvero.usbmounter.DiscTestSupport.randomBytes;
@@ -15,7 +16,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -25,7 +25,6 @@ import android.widget.EditText;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 import java.util.function.Predicate;
 import java.util.regex.Pattern;
@@ -94,28 +93,8 @@ public class Iso9660WriteTest {
         return main.getString(NPFog.d(id));
     }
 
-    private static String message(Dialog d) {
-        CharSequence m = shadowOf((AlertDialog) d).getMessage();
-        return m == null ? "" : m.toString();
-    }
-
-    /** Runs the main looper until a dialog not seen before is showing and matches. */
     private AlertDialog await(Predicate<AlertDialog> wanted) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            List<Dialog> shown = ShadowDialog.getShownDialogs();
-            for (int i = shown.size() - 1; i >= 0; i--) {
-                Dialog d = shown.get(i);
-                if (!seen.contains(d) && d.isShowing() && d instanceof AlertDialog && !(d instanceof ProgressDialog)
-                        && wanted.test((AlertDialog) d)) {
-                    seen.add(d);
-                    return (AlertDialog) d;
-                }
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no such dialog");
+        return DiscTestSupport.await(seen, wanted);
     }
 
     private AlertDialog awaitMessage(String text) throws InterruptedException {

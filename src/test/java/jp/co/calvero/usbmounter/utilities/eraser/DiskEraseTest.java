@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static jp.co.calvero.usbmounter.utilities.UtilityTestSupport.next;
+import static jp.co.calvero.usbmounter.utilities.UtilityTestSupport.startMain;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,10 +30,8 @@ import java.io.RandomAccessFile;
 import java.util.Arrays;
 import jp.co.calvero.billinglibrary.BillingInfo;
 import jp.co.calvero.usbmounter.DeviceTool;
-import jp.co.calvero.usbmounter.InAppBillingInfoActivity;
 import jp.co.calvero.usbmounter.MainActivity;
 import jp.co.calvero.usbmounter.R;
-import jp.co.calvero.usbmounter.TvActivity;
 import jp.co.calvero.usbmounter.host.HostUsbManagerShadow;
 import jp.co.calvero.usbmounter.host.StickConnectionShadow;
 import jp.co.calvero.usbmounter.host.UsbBotDevNativeShadow;
@@ -85,34 +85,6 @@ public class DiskEraseTest {
     public void unplug() {
         UsbHost.unplug();
         BillingInfo.setPurchasedForTest(BillingInfo.DiskUtility.class, false);
-    }
-
-    /** Android's start: the launcher, the main screen, its first-start purchase prompt closed, the scan. */
-    private static MainActivity startMain() throws Exception {
-        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        Activity launcher = Robolectric.buildActivity(TvActivity.class).setup().get();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(launcher).getNextStartedActivity())
-                .setup().get();
-        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-        if (prompt != null && prompt != before && prompt.isShowing()
-                && prompt.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility() == android.view.View.VISIBLE) { // the first-start purchase prompt
-            prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            ShadowLooper.idleMainLooper();
-            shadowOf(main).receiveResult(next(main, InAppBillingInfoActivity.class), Activity.RESULT_CANCELED, null);
-        }
-        assertTrue(UsbHost.idleWhile(() -> (Boolean) ReflectionHelpers.getField(main.deviceManager, "scanning")
-                || !(Boolean) ReflectionHelpers.getField(main, "firstScanDone"), 60000));
-        return main;
-    }
-
-    /** The next activity started by that one which is of the expected class (others are skipped). */
-    private static Intent next(Activity activity, Class<?> expected) {
-        Intent intent;
-        do {
-            intent = shadowOf(activity).getNextStartedActivity();
-            assertNotNull(expected.getSimpleName() + " not started by " + activity.getClass().getSimpleName(), intent);
-        } while (intent.getComponent() == null || !expected.getName().equals(intent.getComponent().getClassName()));
-        return intent;
     }
 
     /** The erase utility's first screen with the stick checked, Mount: the partitions screen's Intent. */

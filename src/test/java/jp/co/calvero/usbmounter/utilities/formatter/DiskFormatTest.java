@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static jp.co.calvero.usbmounter.utilities.UtilityTestSupport.next;
+import static jp.co.calvero.usbmounter.utilities.UtilityTestSupport.startMain;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,10 +30,8 @@ import java.io.RandomAccessFile;
 import java.util.zip.CRC32;
 import jp.co.calvero.billinglibrary.BillingInfo;
 import jp.co.calvero.usbmounter.DeviceTool;
-import jp.co.calvero.usbmounter.InAppBillingInfoActivity;
 import jp.co.calvero.usbmounter.MainActivity;
 import jp.co.calvero.usbmounter.R;
-import jp.co.calvero.usbmounter.TvActivity;
 import jp.co.calvero.usbmounter.host.HostUsbManagerShadow;
 import jp.co.calvero.usbmounter.host.StickConnectionShadow;
 import jp.co.calvero.usbmounter.host.UsbBotDevNativeShadow;
@@ -77,7 +77,7 @@ public class DiskFormatTest {
         Process p = new ProcessBuilder("sh", "stubs/host/make-image.sh", image.getPath(), "40").inheritIO().start();
         assertEquals(0, p.waitFor());
         stick = UsbHost.plug(image);
-        startMain();
+        main = startMain();
     }
 
     @After
@@ -86,29 +86,8 @@ public class DiskFormatTest {
         BillingInfo.setPurchasedForTest(BillingInfo.DiskUtility.class, false);
     }
 
-    /** Android's start: the launcher, the main screen, its first-start purchase prompt closed, the scan. */
-    private void startMain() throws Exception {
-        Activity launcher = Robolectric.buildActivity(TvActivity.class).setup().get();
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        Intent billing = next(main, InAppBillingInfoActivity.class);
-        shadowOf(main).receiveResult(billing, Activity.RESULT_CANCELED, null);
-        assertTrue(UsbHost.idleWhile(this::scanning, 60000));
-    }
-
     private boolean scanning() {
         return (Boolean) ReflectionHelpers.getField(main.deviceManager, "scanning");
-    }
-
-    /** The next activity started by that one which is of the expected class (others are skipped). */
-    private static Intent next(Activity activity, Class<?> expected) {
-        Intent intent;
-        do {
-            intent = shadowOf(activity).getNextStartedActivity();
-            assertNotNull(expected.getSimpleName() + " not started by " + activity.getClass().getSimpleName(), intent);
-        } while (intent.getComponent() == null || !expected.getName().equals(intent.getComponent().getClassName()));
-        return intent;
     }
 
     /** The main screen's entry, the device list with the stick, Mount. */
