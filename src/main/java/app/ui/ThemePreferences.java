@@ -47,13 +47,13 @@ public abstract class ThemePreferences {
     }
 
     /**
-     * The pending key is never cleared. If it was never written it reads as "system", so a stored
-     * dark or light mode is then reset to system.
+     * The pending key is never cleared. If it was never written, the stored mode is left as it is.
      */
     public static void applyPendingThemeMode(Context context) {
         String pending = getPendingThemeMode(context);
 
-        if (!pending.equals(getThemeMode(context))) {
+        if (getPrefs(context).contains(PREF_THEME_MODE_PENDING)
+                && !pending.equals(getThemeMode(context))) {
             setThemeMode(context, pending);
         }
     }
