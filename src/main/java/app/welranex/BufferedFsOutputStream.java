@@ -154,6 +154,7 @@ public class BufferedFsOutputStream extends OutputStream {
 		try {
 			// Any failure, including an exception thrown by the target method itself, is printed
 			// and reaches the caller as a bare IOException without its cause.
+			if (streamClass == null) streamClass = reflectTarget.getClass();
 			if (closeMethod == null) closeMethod = streamClass.getMethod("close");
 			closeMethod.invoke(reflectTarget);
 			return;
@@ -176,6 +177,7 @@ public class BufferedFsOutputStream extends OutputStream {
 	// reflective proxy for flush()
 	private void flushReflective(Object reflectTarget) throws IOException {
 		try {
+			if (streamClass == null) streamClass = reflectTarget.getClass();
 			if (flushMethod == null) flushMethod = streamClass.getMethod("flush");
 			flushMethod.invoke(reflectTarget);
 			return;
@@ -199,6 +201,7 @@ public class BufferedFsOutputStream extends OutputStream {
     	private void writeIntReflective(Object reflectTarget, int b) throws IOException {
 		try {
 			// Looked up by the exact signature write(int); invoke boxes the int argument.
+			if (streamClass == null) streamClass = reflectTarget.getClass();
 			if (writeIntMethod == null) writeIntMethod = streamClass.getMethod("write", int.class);
 			writeIntMethod.invoke(reflectTarget, b);
 			return;
@@ -221,6 +224,7 @@ public class BufferedFsOutputStream extends OutputStream {
     	// reflective proxy for write(byte[] buffer)
     	private void writeBytesReflective(Object reflectTarget, byte[] buffer) throws IOException {
 		try {
+			if (streamClass == null) streamClass = reflectTarget.getClass();
 			if (writeBytesMethod == null) writeBytesMethod = streamClass.getMethod("write", byte[].class);
 			writeBytesMethod.invoke(reflectTarget, buffer);
 			return;
@@ -243,6 +247,7 @@ public class BufferedFsOutputStream extends OutputStream {
     	// reflective proxy for write(byte[] buffer, int offset, int byteCount)
     	private void writeRangeReflective(Object reflectTarget, byte[] buffer, int offset, int byteCount) throws IOException {
 		try {
+			if (streamClass == null) streamClass = reflectTarget.getClass();
 			if (writeRangeMethod == null) writeRangeMethod = streamClass.getMethod("write", byte[].class, int.class, int.class);
 			writeRangeMethod.invoke(reflectTarget, buffer, offset, byteCount);
 			return;
