@@ -354,7 +354,8 @@ public abstract class CachedStream implements Medium, ClosableRegistry.Closer, C
                     if (count > 0) {
                         // A miss always refills a full run of cacheBlocks blocks starting at the
                         // missing sector. The outer loop then copies from it.
-                        result = new FsResult(device.readBuffered(startOffset + sector, cacheBlocks, cacheBuffer, 0));
+                        int refillBlocks = (length - sector > 0 && length - sector < cacheBlocks) ? (int) (length - sector) : cacheBlocks;
+                        result = new FsResult(device.readBuffered(startOffset + sector, refillBlocks, cacheBuffer, 0));
 
                         if (result.isSuccess()) {
                             cachedOffset = sector;
@@ -424,9 +425,9 @@ public abstract class CachedStream implements Medium, ClosableRegistry.Closer, C
                         bufPos = (int) (sector - cachedOffset) * blockSize;
                         cachedCount = ((int) (cachedOffset + cacheBlocks - sector) > count) ? count : (int) (cachedOffset + cacheBlocks - sector);
                         ByteArrays.copyBytes(cacheBuffer, bufPos, buffer, offset, cachedCount * blockSize);
-                    } else if (sector + count >= cachedOffset && sector + count < cachedOffset + cacheBlocks) {
+                    } else if (sector < cachedOffset && sector + count > cachedOffset) {
                         int startBlock = (int) (cachedOffset - sector);
-                        cachedCount = (sector + count - cachedOffset > count) ? count : (int) (sector + count - cachedOffset);
+                        cachedCount = (sector + count - cachedOffset > cacheBlocks) ? cacheBlocks : (int) (sector + count - cachedOffset);
                         ByteArrays.copyBytes(cacheBuffer, 0, buffer, offset + startBlock * blockSize, cachedCount * blockSize);
                     }
                 }
@@ -658,6 +659,8 @@ public abstract class CachedStream implements Medium, ClosableRegistry.Closer, C
         if (writePending || flushRequested) {
             flushBuffer();
         }
-        pollTimer.cancel();
+        if (pollTimer != null) {
+            pollTimer.cancel();
+        }
     }
 }
