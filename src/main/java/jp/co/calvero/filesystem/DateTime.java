@@ -107,9 +107,9 @@ public class DateTime implements Cloneable {
 	}
 
 	static DateTime fromExFatDateTime(int datetime, byte ms10, byte tz) {
-		int ms = ms10 % 100 * 10;
+		int ms = (ms10 & 0xFF) % 100 * 10;
 		int sec = datetime & 0x1F;
-		sec = sec * 2 + ms10 / 100;
+		sec = sec * 2 + (ms10 & 0xFF) / 100;
 		int min = (datetime & 0x07E0) >> 5;
 		min &= 0x3F;
 		int hour = (datetime & 0xF800) >> 11;
