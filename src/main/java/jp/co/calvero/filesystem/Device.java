@@ -569,11 +569,14 @@ public class Device implements ClosableRegistry.Closer {
             } else {
                 try {
                     transferLock.acquire();
-                    senseData = readBlocksRetry(sector, count, this.buffer);
-                    if (senseData.getStatus() == 0) {
-                        ByteArrays.copyArray(buffer, offset, this.buffer, byteCount);
+                    try {
+                        senseData = readBlocksRetry(sector, count, this.buffer);
+                        if (senseData.getStatus() == 0) {
+                            ByteArrays.copyArray(buffer, offset, this.buffer, byteCount);
+                        }
+                    } finally {
+                        transferLock.release();
                     }
-                    transferLock.release();
                 } catch (InterruptedException ignored) {
                     senseData = new SenseData();
                     senseData.fromInt(0x02041100);
@@ -935,9 +938,12 @@ public class Device implements ClosableRegistry.Closer {
             } else {
                 try {
                     transferLock.acquire();
-                    ByteArrays.copyBytes(this.buffer, 0, buffer, offset, byteCount);
-                    senseData = writeBlocksRetry(sector, count, this.buffer);
-                    transferLock.release();
+                    try {
+                        ByteArrays.copyBytes(this.buffer, 0, buffer, offset, byteCount);
+                        senseData = writeBlocksRetry(sector, count, this.buffer);
+                    } finally {
+                        transferLock.release();
+                    }
                 } catch (InterruptedException ignored) {
                     senseData = new SenseData();
                     senseData.fromInt(0x02040C02);
