@@ -382,6 +382,10 @@ implements Directory
 			FsResult addR = addEntry(fileInfo);
 			if(!addR.isSuccess())
 			{
+				if(size != 0)
+				{
+					this.volume.freeClusterChain(fileInfo.startCluster, 0);
+				}
 				this.lock.release();
 				return addR;
 			}
@@ -682,10 +686,10 @@ implements Directory
 			subDir = null;
 		}
 		result.setExFatDirectory(subDir);
-		// This replaces the single cached subdirectory. On a failed load it stores null under the
-		// new name.
+		// This replaces the single cached subdirectory. On a failed load it stores null and no
+		// name.
 		this.subDirectory = subDir;
-		this.subDirectoryName = dirInfo.name;
+		this.subDirectoryName = subDir != null ? dirInfo.name : null;
 		return result;
 	}
 
@@ -744,6 +748,11 @@ implements Directory
 				streamEntry.setLongAt8(this.dirEntry.size);
 				streamEntry.setFileSize(this.dirEntry.size);
 				fileEntry.setShortAt2(fileEntry.computeHash());
+				SectorCache cache = this.parent.findCache(this.dirEntry.parentCluster);
+				if(cache != null)
+				{
+					ByteArrays.copySliceToArray(cache.data, this.parent.getFirstSlice(), cache.data.length);
+				}
 				FsResult writeR = this.volume.writeCluster(this.dirEntry.parentCluster, this.parent.getFirstSlice());
 				if(!writeR.isSuccess())
 				{
@@ -752,6 +761,11 @@ implements Directory
 				int parentIndex = this.dirEntry.parentIndex;
 				if(parentIndex != 0)
 				{
+					SectorCache nextCache = this.parent.findCache(parentIndex);
+					if(nextCache != null)
+					{
+						ByteArrays.copySliceToArray(nextCache.data, this.parent.getSecondSlice(), nextCache.data.length);
+					}
 					FsResult nextWriteR = this.volume.writeCluster(parentIndex, this.parent.getSecondSlice());
 					if(!nextWriteR.isSuccess())
 					{
@@ -915,14 +929,18 @@ implements Directory
 		newName = FatDirectory.trimName(newName);
 		if(newName != null)
 		{
-			// The duplicate check runs only when the new name equals the source name ignoring
-			// case. It then refuses an exact-case match in the destination.
+			// When the new name equals the source name ignoring case, only an exact-case match in
+			// the destination is refused. Otherwise any case-insensitive match is refused.
 			if(sourceInfo.name.equalsIgnoreCase(newName))
 			{
 				if(destinationDir.findEntryByName(newName, true) != null)
 				{
 					return new FsResult(4);
 				}
+			}
+			else if(destinationDir.findEntry(newName) != null)
+			{
+				return new FsResult(4);
 			}
 		}
 		FileInfo newInfo = sourceInfo.copy();

@@ -98,7 +98,14 @@ public class FatWriteTest {
     public void exfat() throws Exception {
         File img = new File(tmp.getRoot(), "exfat.img");
         sh(tmp.getRoot(), "truncate -s 8M " + img + "; mkfs.exfat -c 512 " + img);
-        exercise(img, "EXFAT");
+        String root = exercise(img, "EXFAT");
+        // a subdirectory grown past its cluster keeps its new size when the root's first cluster is rewritten
+        assertTrue(new MountedFile(root + "/d").mkdir());
+        for (int i = 0; i < 6; i++) {
+            write(root + "/d/f" + i, pattern(10, i));
+            write(root + "/r" + i, pattern(10, i));
+        }
+        assertTrue(new MountedFile(root + "/r0").delete());
         ClosableRegistry.closeAll();
         assertEquals(0, rc(tmp.getRoot(), "fsck.exfat -n " + img));
     }
