@@ -318,7 +318,7 @@ public class ExFatFileStream implements SeekableStream {
                 }
                 // Allocation continues from the current last cluster. 0 is passed when the file
                 // has no clusters yet.
-                preClusterNo = clusterChain[clusterCount - 1];
+                preClusterNo = clusterCount > 0 ? clusterChain[clusterCount - 1] : 0;
             }
             else
             {
@@ -328,8 +328,10 @@ public class ExFatFileStream implements SeekableStream {
             int preNoc = clusterCount;
             clusterCount = noc;
             result = clusterHeap.allocateClusters(allocSize, preClusterNo, clusterChain, preNoc);
-            if(result.isSuccess())
+            if(result.isSuccess()) {
                entry.startCluster = clusterChain[0];
+               entry.clusterChain = clusterChain;
+            }
             else {
                 // On failure clusterCount goes back to its old value, so the newly requested slots
                 // are not treated as part of the file.
