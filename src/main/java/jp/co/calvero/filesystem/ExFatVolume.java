@@ -175,6 +175,7 @@ public class ExFatVolume extends CachedStream
 				return result;
 			}
 
+			flushBitmapSector();
 			// ウィンドウの範囲内の データの場合
 			if (
 					(this.bitmapWindowStart != 0) &&
@@ -665,16 +666,13 @@ public class ExFatVolume extends CachedStream
     	// -----------------------------------------
     	try
     	{
-    	    if ( allocLock.availablePermits() == 0 )
-    	    {
-    	        // 終わる まで 待つ
-    	        allocLock.acquire();
-    	        allocLock.release();
-    	    }
+    	    // 終わる まで 待つ
+    	    allocLock.acquire();
     	}
     	catch (InterruptedException e)
     	{
     	    e.printStackTrace();
+    	    allocLock.acquireUninterruptibly();
     	}
 
     	int clusterNumber = 0;
@@ -688,19 +686,27 @@ public class ExFatVolume extends CachedStream
         		{
         			result = setFatEntry( prevCluster, clusterNumber );
         			if ( !result.isSuccess() )
+        			{
+        				allocLock.release();
         				return result;
+        			}
         		}
 
         		// 新規クラスタの設定
                 result = setFatEntry( clusterNumber, -1 );
                 if ( !result.isSuccess() )
+                {
+                    allocLock.release();
                     return result;
+                }
                 this.freeClusterList[cindex] = 0;
                 this.freeClusterCount--;
+                allocLock.release();
                 result.setReturnValue( clusterNumber );
                 return result;
         	}
         }
+        allocLock.release();
 
         FsResult result = scanFreeClusters( false );
         if ( !result.isSuccess() )
@@ -741,13 +747,18 @@ public class ExFatVolume extends CachedStream
         FsResult result = new FsResult( 0 );
         int clusterNumber = 0;
         int firstCluster = 0;
+        int lastCluster = prevCluster;
         for ( int i = 0; i < count; i++ )
         {
             result = allocateClusterAfter( prevCluster );
             if ( !result.isSuccess() )
             {
                 if ( firstCluster != 0 )
+                {
+                    if ( lastCluster != 0 )
+                        setFatEntry( lastCluster, -1 );
                     freeClusterChain( firstCluster, 0 );
+                }
                 return result;
             }
             clusterNumber = result.getClusterNumber();
@@ -1084,8 +1095,17 @@ public class ExFatVolume extends CachedStream
         try
         {
             dataLock.acquire();
-            int sector = ( (clusterNumber - 2) * sectorsPerCluster ) + clusterHeapOffset;
-            result = readCached( sector, count * sectorsPerCluster, buffer );
+            result = new FsResult( 0 );
+            if ( clusterNumber <= cachedClusterIndex && ( clusterNumber + count ) > cachedClusterIndex )
+            {
+                int cachedSector = ( ( cachedClusterIndex - 2 ) * sectorsPerCluster ) + clusterHeapOffset;
+                result = writeCached( cachedSector, sectorsPerCluster, clusterBuffer );
+            }
+            if ( result.isSuccess() )
+            {
+                int sector = ( (clusterNumber - 2) * sectorsPerCluster ) + clusterHeapOffset;
+                result = readCached( sector, count * sectorsPerCluster, buffer );
+            }
             dataLock.release();
         }
         catch (InterruptedException e)

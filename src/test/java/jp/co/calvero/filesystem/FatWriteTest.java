@@ -106,6 +106,16 @@ public class FatWriteTest {
             write(root + "/r" + i, pattern(10, i));
         }
         assertTrue(new MountedFile(root + "/r0").delete());
+        // files that grow until the disk is full fail cleanly, also one still empty, and give back what they took
+        for (String name : new String[] {"/full.bin", "/more.bin"}) {
+            OutputStream out = new BufferedFsOutputStream(new MountedFile(root + name));
+            out.write(pattern(10, 1));
+            org.junit.Assert.assertThrows(java.io.IOException.class, () -> out.write(pattern(9000000, 1)));
+            org.junit.Assert.assertThrows(java.io.IOException.class, out::close);
+        }
+        assertTrue(new MountedFile(root + "/full.bin").delete());
+        assertTrue(new MountedFile(root + "/more.bin").delete());
+        assertEquals(free(root), rescannedFree(root));
         ClosableRegistry.closeAll();
         assertEquals(0, rc(tmp.getRoot(), "fsck.exfat -n " + img));
     }
