@@ -169,6 +169,8 @@ public class FatDirectory implements Directory {
 		DirEntryBuilder work = new DirEntryBuilder();
 		FsResult result = null;
 		int kind = validateName(entry.name);
+		if (kind == KIND_ROOT && entry.firstCluster == 1)
+			kind = KIND_CHILD;
 		if (kind == KIND_ROOT) {
 			if (!work.allocate(entry.name)) {
 				result = new FsResult(17);
@@ -513,9 +515,10 @@ public class FatDirectory implements Directory {
 			return new FsResult(3);
 		String name = trimName(newName);
 		if (name != null) {
-			// A move or rename to the exact same name is refused when the target already holds it;
-			// a change of case alone is allowed.
-			if (entry.name.equalsIgnoreCase(name) && targetDir.findEntryWithCase(name, true) != null) {
+			// A move or rename to a name the target already holds is refused; a change of case
+			// alone on the same entry is allowed.
+			FileEntry existing = targetDir.findEntry(name);
+			if (existing != null && (existing != entry || entry.name.equals(name))) {
 				return new FsResult(4);
 			}
 		}
@@ -1039,6 +1042,8 @@ public class FatDirectory implements Directory {
 			}
 			result = insertEntry(entry);
 			if (!result.isSuccess()) {
+				if (size != 0)
+					volume.freeChain(entry.attributes);
 				lock.release();
 				return result;
 			}
@@ -1046,7 +1051,8 @@ public class FatDirectory implements Directory {
 			result = stream.openPath(this, entry.name);
 			if (!result.isSuccess()) {
 				volume.freeChain(entry.attributes);
-				removeEntryClusters(entry);
+				if (removeEntryClusters(entry).isSuccess())
+					unlinkEntry(entry);
 			} else {
 				stream.close();
 			}
@@ -1112,6 +1118,22 @@ public class FatDirectory implements Directory {
 			if (entry == null) {
 				lock.release();
 				return new FsResult(3);
+			}
+			if (entry.directory) {
+				FatDirectory subDir = new FatDirectory(volume);
+				result = subDir.openDirectory(entry);
+				if (!result.isSuccess()) {
+					lock.release();
+					return result;
+				}
+				FileEntry child = subDir.getHead();
+				while (child != null && child.dotOnly) {
+					child = subDir.getNext(child);
+				}
+				if (child != null) {
+					lock.release();
+					return new FsResult(13);
+				}
 			}
 			result = removeEntryClusters(entry);
 			if (!result.isSuccess()) {
@@ -1260,7 +1282,7 @@ public class FatDirectory implements Directory {
 			}
 			result.setFatDirectory(subDir);
 			subDirectory = subDir;
-			subDirName = fileEntry.name;
+			subDirName = (subDir != null) ? fileEntry.name : null;
 			return result;
 		}
 	}

@@ -94,6 +94,19 @@ public class FatWriteTest {
         assertArrayEquals(pattern(700, 9), Files.readAllBytes(new File(tmp.getRoot(), "out.bin").toPath()));
     }
 
+    /** The check at mount gives a plain 8.3 name with a space inside ("A B.TXT") a new short name; the next entry stays. */
+    @Test
+    public void fat16RepairKeepsNextEntry() throws Exception {
+        File img = new File(tmp.getRoot(), "fat16.img");
+        sh(tmp.getRoot(), "mkfs.fat -F 16 -s 2 -C " + img + " 8192; echo aaa > a; echo bbb > b; mcopy -i " + img + " a ::/A.TXT;"
+                + " mcopy -i " + img + " b ::/B.TXT; at=$(grep -obUa 'A       TXT' " + img + " | cut -d: -f1);"
+                + " printf B | dd of=" + img + " bs=1 seek=$((at + 2)) conv=notrunc status=none");
+        String root = mount(new FsImages.Writable(img))[0];
+        ((FatFileSystem) new MountedFile(root).volume.getSource()).isCheckDoneFlagSet(); // waits for the check
+        ClosableRegistry.closeAll();
+        assertTrue(sh(tmp.getRoot(), "fsck.fat -n " + img + "; mtype -i " + img + " ::/B.TXT").endsWith("bbb\n"));
+    }
+
     @Test
     public void exfat() throws Exception {
         File img = new File(tmp.getRoot(), "exfat.img");
