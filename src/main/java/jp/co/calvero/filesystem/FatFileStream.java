@@ -269,6 +269,7 @@ public class FatFileStream implements SeekableStream {
 					int[] intBuffer = new int[sp + 256];
 					System.arraycopy(clusterChain, 0, intBuffer, 0, pc);
 					clusterChain = intBuffer;
+					entry.clusterChain = clusterChain;
 				}
 				lc = clusterChain[pc - 1];
 			} else {
@@ -280,6 +281,9 @@ public class FatFileStream implements SeekableStream {
 				// clusterCount is restored on failure so it never counts clusters that were not
 				// allocated.
 				clusterCount = pc;
+				if (pc == 0) {
+					clusterChain = null;
+				}
 				return rc;
 			}
 			entry.attributes = clusterChain[0];

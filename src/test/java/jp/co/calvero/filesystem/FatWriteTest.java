@@ -107,6 +107,27 @@ public class FatWriteTest {
         assertTrue(sh(tmp.getRoot(), "fsck.fat -n " + img + "; mtype -i " + img + " ::/B.TXT").endsWith("bbb\n"));
     }
 
+    /** Streams on the volume itself: a second stream after another grew the file, then writes on a full volume. */
+    @Test
+    public void fat16GrowAndFill() throws Exception {
+        File img = new File(tmp.getRoot(), "fat16.img");
+        sh(tmp.getRoot(), "mkfs.fat -F 16 -s 2 -C " + img + " 8192; echo x > x; mcopy -i " + img + " x ::/ONE.TXT");
+        FatFileSystem fs = (FatFileSystem) new MountedFile(mount(new FsImages.Writable(img))[0]).volume.getSource();
+        fs.commit(false); // the free-cluster count that mounting starts in the background
+        FatDirectory top = fs.getRootDirectory();
+        FatFileStream a = top.openFile(top.findEntry("ONE.TXT")).getFatFile();
+        a.seek(2);
+        assertTrue(a.write(pattern(3000, 2), 0, 3000).isSuccess());
+        FatFileStream b = top.openFile(top.findEntry("ONE.TXT")).getFatFile();
+        assertEquals(3002, b.read(new byte[4000], 0, 4000).getReturnValue());
+        while (fs.allocateCluster(0).isSuccess()) {
+        }
+        assertTrue(top.createFile("E.BIN", 0, false, false, false, false).isSuccess());
+        FatFileStream e = top.openFile(top.findEntry("E.BIN")).getFatFile();
+        assertFalse(e.write(new byte[10], 0, 10).isSuccess());
+        assertFalse(e.write(new byte[10], 0, 10).isSuccess()); // fails again, no exception
+    }
+
     @Test
     public void exfat() throws Exception {
         File img = new File(tmp.getRoot(), "exfat.img");
