@@ -60,6 +60,7 @@ public class FatFileSystem extends CachedStream {
 	private int cachedCount;
 	private byte[] cacheBuffer2;
 	private Semaphore windowLock;
+	private FsResult cacheFlushResult = new FsResult(0);
 	private long rootDirSector;
 	private byte[] rootDirBuffer;
 	private FatDirectory driver;
@@ -192,6 +193,7 @@ public class FatFileSystem extends CachedStream {
 		boolean checkMarked = false;
 
 		FsResult status = readCached(0, 1, bytes);
+		boolean bootSectorRead = status.isSuccess();
 		if(status.isSuccess()){
 			if((bytes[0x41]&0x80) == 0x00)
 				checkMarked = false;
@@ -243,7 +245,7 @@ public class FatFileSystem extends CachedStream {
 							// checkDoneFlag becomes true only if the boot sector write succeeds.
 							bytes[0x41] |= 0x80;
 
-							if(writeCached(0, 1, bytes).isSuccess()){
+							if(bootSectorRead && writeCached(0, 1, bytes).isSuccess()){
 								logDebug("set check done flag SUCCESS!");
 								checkDoneFlag = true;
 							}
@@ -442,26 +444,34 @@ public class FatFileSystem extends CachedStream {
 	}
 
 	/**
-	 * Writes the cached run to the same position in every FAT copy, then marks the cache empty.
+	 * Writes the cached run to the same position in every FAT copy, then marks the cache empty
+	 * once every copy is written.
 	 */
 	private void flushCache() {
 		if ((cachedSector != 0) && (cachedCount != 0)) {
 			
 			long sector = cachedSector;
 
+			cacheFlushResult = new FsResult(0);
+
 			for (int index = 0; index < numFats; index++) {
-				writeCachedAt(
+				FsResult status = writeCachedAt(
 					sector,
 					cachedCount,
 					cacheBuffer2,
 					0,
 					true
 				);
+				if (!status.isSuccess()) {
+					cacheFlushResult = status;
+				}
 				sector += sectorsPerFat;
 			}
 
-			cachedSector = 0;
-			cachedCount = 0;
+			if (cacheFlushResult.isSuccess()) {
+				cachedSector = 0;
+				cachedCount = 0;
+			}
 		}
 	}
 
@@ -623,11 +633,32 @@ public class FatFileSystem extends CachedStream {
 
 			// Clusters are numbered from 2: with dataStartSector 600 and 8 sectors per cluster,
 			// cluster 5 starts at 600 + 8*3 = 624.
-			result = readCached(
-				dataStartSector + (sectorsPerCluster * (clusterIndex - 2)),
-				sectorsPerCluster * numClusters,
-				bytes
-			);
+			// A held cluster inside the range is written out first, so the read sees its data.
+			result = new FsResult(0);
+
+			if (
+				clusterIndex <= cachedClusterIndex &&
+				(clusterIndex + numClusters) > cachedClusterIndex &&
+				cachedClusterIndex != -1
+			) {
+				result = writeCached(
+					dataStartSector + (sectorsPerCluster * (cachedClusterIndex - 2)),
+					sectorsPerCluster,
+					clusterBuffer
+				);
+
+				if (result.isSuccess()) {
+					cachedClusterIndex = -1;
+				}
+			}
+
+			if (result.isSuccess()) {
+				result = readCached(
+					dataStartSector + (sectorsPerCluster * (clusterIndex - 2)),
+					sectorsPerCluster * numClusters,
+					bytes
+				);
+			}
 
 			clusterLock.release();
 
@@ -904,6 +935,25 @@ public class FatFileSystem extends CachedStream {
 			e.printStackTrace();
 		}
 
+		try {
+			device.acquireMediaLock();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+
+			result = new FsResult(1);
+			return result;
+		}
+
+		try {
+			fatLock.acquire();
+		} catch (InterruptedException e) {
+			device.releaseMediaLock();
+			e.printStackTrace();
+
+			result = new FsResult(1);
+			return result;
+		}
+
 		for (int i = 0; i < FREE_LIST_CAPACITY; i++) {
 			int clusterCandidate = freeClusterList[i];
 
@@ -915,6 +965,8 @@ public class FatFileSystem extends CachedStream {
 					);
 
 					if (!result.isSuccess()) {
+						fatLock.release();
+						device.releaseMediaLock();
 						return result;
 					}
 				}
@@ -926,17 +978,24 @@ public class FatFileSystem extends CachedStream {
 				);
 				
 				if (!result.isSuccess()) {
+					fatLock.release();
+					device.releaseMediaLock();
 					return result;
 				}
 
 				freeClusterList[i] = 0;
 				freeClusters--;
+				fatLock.release();
+				device.releaseMediaLock();
 				
 				result.setReturnValue(clusterCandidate);
 				
 				return result;
 			}
 		}
+
+		fatLock.release();
+		device.releaseMediaLock();
 
 		result = scanFreeClusters(false);
 
@@ -978,6 +1037,7 @@ public class FatFileSystem extends CachedStream {
 	@Override
 	public FsResult flushBuffer() {
 		FsResult result = new FsResult(0);
+		FsResult fatResult = new FsResult(0);
 
 		try {
 			windowLock.acquire();
@@ -987,6 +1047,10 @@ public class FatFileSystem extends CachedStream {
 			flushWindow();
 
 			flushCache();
+
+			if (cachedSector != 0) {
+				fatResult = cacheFlushResult;
+			}
 
 			windowLock.release();
 
@@ -999,14 +1063,16 @@ public class FatFileSystem extends CachedStream {
 		if (isReady() && (freeClusters != lastFreeClusters)) {
 			result = commit(false);
 
+			int nextFree = freeClusterList[0];
+
 			if (!result.isSuccess()) {
-				freeClusterList[0] = -1;
+				nextFree = -1;
 				result.setReturnValue(-1);
 			}
 
 			writeFsInfo(
 				result.getReturnValue(),
-				freeClusterList[0]
+				nextFree
 			);
 
 			lastFreeClusters = freeClusters;
@@ -1033,6 +1099,10 @@ public class FatFileSystem extends CachedStream {
 			}
 		}
 
+		if (!fatResult.isSuccess()) {
+			return fatResult;
+		}
+
 		return result;
 	}
 	
@@ -1049,12 +1119,16 @@ public class FatFileSystem extends CachedStream {
 		FsResult result = new FsResult(0);
 
 		int startIndex = 0;
+		int previousLast = lastClusterIndex;
 
 		for (int i = 0; i < numClusters; i++) {
 			result = allocateCluster(lastClusterIndex);
 
 			if (!result.isSuccess()) {
 				if (startIndex != 0) {
+					if (previousLast != 0) {
+						writeFatEntry(previousLast, 0xfffffff);
+					}
 					freeChain(startIndex);
 				}
 				

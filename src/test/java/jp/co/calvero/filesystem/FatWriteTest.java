@@ -88,7 +88,11 @@ public class FatWriteTest {
     public void fat16() throws Exception {
         File img = new File(tmp.getRoot(), "fat16.img");
         sh(tmp.getRoot(), "mkfs.fat -F 16 -s 2 -C " + img + " 8192");
-        exercise(img, "FAT16");
+        String root = exercise(img, "FAT16");
+        free(root); // the free-cluster count of the new mount comes before the next write
+        byte[] held = pattern(263168, 4); // its last cluster, written alone, is still held back when read
+        write(root + "/c.bin", held);
+        assertArrayEquals(held, read(root + "/c.bin"));
         ClosableRegistry.closeAll();
         sh(tmp.getRoot(), "fsck.fat -n " + img + "; mcopy -i " + img + " ::/dir/b.bin out.bin");
         assertArrayEquals(pattern(700, 9), Files.readAllBytes(new File(tmp.getRoot(), "out.bin").toPath()));
@@ -107,7 +111,7 @@ public class FatWriteTest {
         assertTrue(sh(tmp.getRoot(), "fsck.fat -n " + img + "; mtype -i " + img + " ::/B.TXT").endsWith("bbb\n"));
     }
 
-    /** Streams on the volume itself: a second stream after another grew the file, then writes on a full volume. */
+    /** Calls on the volume itself: a second stream after another grew the file, a chain that cannot grow, writes on a full volume. */
     @Test
     public void fat16GrowAndFill() throws Exception {
         File img = new File(tmp.getRoot(), "fat16.img");
@@ -120,6 +124,10 @@ public class FatWriteTest {
         assertTrue(a.write(pattern(3000, 2), 0, 3000).isSuccess());
         FatFileStream b = top.openFile(top.findEntry("ONE.TXT")).getFatFile();
         assertEquals(3002, b.read(new byte[4000], 0, 4000).getReturnValue());
+        int[] chain = new int[2];
+        assertTrue(fs.allocateClusters(2, 0, chain).isSuccess());
+        assertFalse(fs.allocateChain(1 << 20, chain[1], null, 0).isSuccess());
+        assertFalse(fs.isValidCluster(fs.getNextCluster(chain[1]))); // the failed growth left its end in place
         while (fs.allocateCluster(0).isSuccess()) {
         }
         assertTrue(top.createFile("E.BIN", 0, false, false, false, false).isSuccess());
