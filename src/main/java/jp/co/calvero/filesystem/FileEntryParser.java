@@ -21,6 +21,7 @@ public class FileEntryParser extends ByteRecord {
 
     private DateTime readTimestamp(int fieldOffset) {
         Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        cal.set(Calendar.MILLISECOND, 0);
         int typeAndTimezone = LittleEndian.readUint16LE(this.buffer, this.offset + fieldOffset);
         cal.set(LittleEndian.readUint16LE(this.buffer, (this.offset + fieldOffset) + 2), LittleEndian.readUnsignedByte(this.buffer, (this.offset + fieldOffset) + 4) - 1, LittleEndian.readUnsignedByte(this.buffer, (this.offset + fieldOffset) + 5), LittleEndian.readUnsignedByte(this.buffer, (this.offset + fieldOffset) + 6), LittleEndian.readUnsignedByte(this.buffer, (this.offset + fieldOffset) + 7), LittleEndian.readUnsignedByte(this.buffer, (this.offset + fieldOffset) + 8));
         int type = (typeAndTimezone >> 12) & 65535;
@@ -209,19 +210,23 @@ public class FileEntryParser extends ByteRecord {
                 ByteRecord rec = new ByteRecord(assignBuf);
                 if (rec.getRecordType() == 258) {
                     int numEntries = LittleEndian.readInt32LE(assignBuf, 20);
+                    int allocationType = getIcbFlags() & 7;
+                    int descriptorSize = allocationType == 1 ? 16 : allocationType == 2 ? 20 : 8;
+                    int locOffset = allocationType == 2 ? 12 : 4;
                     int idx = 0;
-                    while (idx < numEntries && idx <= assignBuf.length - 32) {
+                    while (idx < numEntries && idx <= assignBuf.length - 24 - descriptorSize) {
                         int header = LittleEndian.readInt32LE(assignBuf, 24 + idx);
                         int type = (header >> 30) & 3;
                         int len = (int) (((long) header) & 1073741823);
-                        long loc = (long) LittleEndian.readInt32LE(assignBuf, idx + 28);
-                        idx += 8;
+                        long loc = (long) LittleEndian.readInt32LE(assignBuf, idx + 24 + locOffset);
+                        int ref = (allocationType == 1 || allocationType == 2) ? LittleEndian.readUint16LE(assignBuf, idx + 24 + locOffset + 4) : -1;
+                        idx += descriptorSize;
                         if (type != 0) {
                             if (type == 3) {
-                                collectExtents(new Extent(-1, loc, 0, len), list, visited);
+                                collectExtents(new Extent(ref, loc, 0, len), list, visited);
                             }
                         } else {
-                            list.add(new Extent(-1, loc, 0, len));
+                            list.add(new Extent(ref, loc, 0, len));
                         }
                     }
                 }
