@@ -138,6 +138,7 @@ public class FileRecord implements Cloneable {
 	public FsResult load(long lcn) {
 		FsResult result;
 		data = new byte[volume.getFileRecordSize()];
+		attributes = null;
 
 		result = volume.readFileRecord(lcn, data);
 
