@@ -74,7 +74,7 @@ public class IsoDirectory implements Directory {
 		while (position < dirEntry.dataLength) {
 			if (buffer[position] == 0) {
 				// Zero length: padding up to the end of the sector
-				position = (position + 2048 - 1) / 2048 * 2048;
+				position = (position + 2048) / 2048 * 2048;
 				continue;
 			}
 			int recordLength = buffer[position] & 0xFF;
@@ -109,7 +109,7 @@ public class IsoDirectory implements Directory {
 			// previous day.
 			Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 			calendar.set(
-					buffer[position+18] + 1900,
+					(buffer[position+18] & 0xFF) + 1900,
 					buffer[position+19] - 1,
 					buffer[position+20],
 					buffer[position+21] - buffer[position+24] / 4,

@@ -12,6 +12,7 @@ import app.welranex.MountedFile;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Calendar;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -102,6 +103,21 @@ public class FileSystemReadTest {
         assertEquals("/USB#0.L0.Part0(UDF)", paths[0]);
         assertEquals("UDFLABEL", label(paths[0]));
         assertFiles(paths[0]);
+    }
+
+    /** ISO 9660 year bytes above 127 (a file of 2030), and UDF times to the very millisecond (genisoimage writes a
+     *  wrong zone offset past 2027). */
+    @Test
+    public void opticalDates() throws Exception {
+        new File(dir, "src/small.txt").setLastModified(1900000000000L); // 2030-03-17 17:46:40 UTC
+        new File(dir, "src/dir/big.bin").setLastModified(1700000000000L); // 2023-11-14 22:13:20 UTC
+        sh(dir, "genisoimage -quiet -J -o plain.iso src; genisoimage -quiet -udf -o udf.iso src");
+        String[] paths = mount(new FileImageDevice(new File(dir, "plain.iso").getPath(), 2048, 5));
+        Calendar cal = Calendar.getInstance();
+        cal.setTimeInMillis(new MountedFile(paths[0] + "/small.txt").lastModified());
+        assertEquals(2030, cal.get(Calendar.YEAR));
+        paths = mount(new FileImageDevice(new File(dir, "udf.iso").getPath(), 2048, 5));
+        assertEquals(1700000000000L, new MountedFile(paths[0] + "/dir/big.bin").lastModified());
     }
 
     @Test
