@@ -199,7 +199,7 @@ public class NtfsAttribute implements Cloneable {
 
             ArrayList list = new ArrayList();
             if (result2.isSuccess()) {
-                IndexEntry entry = new IndexEntry(buffer, LittleEndian.readInt32LE(buffer, 0));
+                IndexEntry entry = new IndexEntry(buffer, 0x18 + LittleEndian.readInt32LE(buffer, 0x18));
                 while (!entry.isLast()) {
                     IndexEntry newEntry = entry.duplicate();
                     list.add(newEntry);
