@@ -165,7 +165,7 @@ public class NtfsDirectory implements Directory {
 
     public FsResult getSubDirectory(DirEntryInfo i) {
         NtfsFileEntry entry = (NtfsFileEntry) i;
-        if (entry == null) {
+        if (entry == null || !entry.directory) {
             return new FsResult(3);
         }
 
