@@ -450,6 +450,9 @@ public class NtfsFileStream implements SeekableStream {
 									clustersToRead = (int)(maxBytes / block_size);
 									size_next = clustersToRead;
 									index += size_next - 1; // -1 because index is incremented at the end of the loop
+								} else {
+									// sparse run: one cluster at a time, zero-filled by readCluster
+									clustersToRead = 1;
 								}
 								break;
 							}

@@ -6,10 +6,13 @@ import static jp.co.calvero.filesystem.FsImages.read;
 import static jp.co.calvero.filesystem.FsImages.sh;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.welranex.MountedFile;
+import app.welranex.MountedFileInputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -93,6 +96,20 @@ public class FileSystemReadTest {
         assertEquals("NTLABEL", label(paths[0]));
         assertArrayEquals(big, read(paths[0] + "/big.bin"));
         assertArrayEquals(small, read(paths[0] + "/small.txt"));
+    }
+
+    /** A sparse file (ntfstruncate leaves a hole after big.bin's data) read in whole clusters, as copies read, after a
+     *  look for a path under it, which leaves it a file. */
+    @Test
+    public void ntfsSparseFile() throws Exception {
+        File img = new File(dir, "ntfs.img");
+        sh(dir, "truncate -s 8M " + img + "; mkntfs -q -F -Q " + img + "; ntfscp " + img + " src/dir/big.bin sparse.bin"
+                + "; ntfstruncate " + img + " $(ntfsls -i " + img + " | awk '/sparse.bin/{print $1}') 300000");
+        String[] paths = mount(new FileImageDevice(img.getPath(), 512));
+        assertFalse(new MountedFile(paths[0] + "/sparse.bin/x").exists());
+        try (InputStream in = new MountedFileInputStream(new MountedFile(paths[0] + "/sparse.bin"))) {
+            assertArrayEquals(Arrays.copyOf(big, 300000), in.readAllBytes());
+        }
     }
 
     @Test
