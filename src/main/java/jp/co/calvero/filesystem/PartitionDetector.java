@@ -2,6 +2,7 @@ package jp.co.calvero.filesystem;
 
 import app.welranex.MountedFile.VolumeRef;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.zip.CRC32;
 
 public class PartitionDetector {
@@ -142,6 +143,7 @@ public class PartitionDetector {
 				long lfb = 0;
 				long lba = 0;
 				boolean extendedFound = false;
+				final HashSet<Long> visited = new HashSet<Long>();
 				do {
 					extendedFound = false;
 					long next = 0; // the extended entry is followed after the other entries of this table
@@ -221,8 +223,8 @@ public class PartitionDetector {
 							}
 						}
 					}
-					// Follow the link to the next extended boot record; the scan ends when it cannot be read.
-					if (next > 0) {
+					// Follow the link to the next extended boot record; the scan ends when it cannot be read or was read before.
+					if (next > 0 && visited.add(lfb + next)) {
 						result = readSectors(lfb + next, 1, buf);
 						if (result.isSuccess() && LittleEndian.readUint16LE(buf, 510) == 0xAA55) {
 							if (lfb == 0) {

@@ -62,6 +62,17 @@ public class PartitionTableTest {
         assertVolumes(mount(new FileImageDevice(disk.getPath(), 512)), "P1", "P3", "L5", "L6");
     }
 
+    /** A chain out of disk order (sfdisk links 10240 -> 38912 -> 24576): a link back to a lower sector is followed. */
+    @Test
+    public void mbrChainOutOfDiskOrder() throws Exception {
+        sh(dir, "truncate -s 32M disk.img; printf 'label: dos\\nstart=10240,size=55296,type=5\\nstart=12288,size=8192,type=6\\n"
+                + "start=40960,size=8192,type=6\\nstart=26624,size=8192,type=6\\n' | sfdisk -q disk.img");
+        fatAt("L5", 12288);
+        fatAt("L6", 40960);
+        fatAt("L7", 26624);
+        assertVolumes(mount(new FileImageDevice(disk.getPath(), 512)), "L5", "L6", "L7");
+    }
+
     /** An entry with no LBA start is placed by its CHS address, with the geometry taken from its ending CHS. */
     @Test
     public void mbrEntryWithChsOnly() throws Exception {
