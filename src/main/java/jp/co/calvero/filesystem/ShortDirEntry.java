@@ -28,7 +28,11 @@ public class ShortDirEntry {
    }
 
    public static int hashName(String filename) {
-      filename = filename.toUpperCase();
+      char[] upperChars = filename.toCharArray();
+      for(int k = 0; k < upperChars.length; ++k) {
+         upperChars[k] = Character.toUpperCase(upperChars[k]);
+      }
+      filename = new String(upperChars);
       int hash = 0;
       int filenameLength = filename.length() * 2;
       for(int i = 0; i < filenameLength; ++i) {
