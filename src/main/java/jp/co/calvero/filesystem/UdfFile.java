@@ -54,6 +54,7 @@ public class UdfFile implements SeekableStream {
         this.volume = vol;
         this.entry = dirEntry;
         this.buffer = new byte[vol.getBlockSize()];
+        this.cachedBlock = -1;
         DirEntry de = this.entry;
         if (de.attributes == -2) {
             this.size = de.fileSize;
