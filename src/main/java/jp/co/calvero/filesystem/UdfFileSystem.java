@@ -286,7 +286,7 @@ public class UdfFileSystem extends CachedStream {
 					int packetStart = (int) (block / sparingPacketLength * sparingPacketLength);
 					Integer remapped = (Integer) sparingTable.get(packetStart);
 					if (remapped != null) {
-						block = remapped.intValue();
+						block = remapped.intValue() + (block - packetStart);
 					}
 				}
 
@@ -301,7 +301,7 @@ public class UdfFileSystem extends CachedStream {
 						return -1L;
 					}
 
-					long extentLength = flags;
+					long extentLength = ((long) flags + getBlockSize() - 1) / getBlockSize();
 					if (block < extentLength) {
 						return partitionStart + location + block;
 					}
