@@ -23,6 +23,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -451,7 +453,12 @@ public class WebDavService {
         try {
             socket.connect(new InetSocketAddress(url.getHost(), port), CONNECT_TIMEOUT);
             if (tls) {
-                socket = ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(socket, url.getHost(), port, true);
+                SSLSocket ssl = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(socket, url.getHost(), port, true);
+                // the handshake checks that the certificate names the host
+                SSLParameters params = ssl.getSSLParameters();
+                params.setEndpointIdentificationAlgorithm("HTTPS");
+                ssl.setSSLParameters(params);
+                socket = ssl;
             }
             socket.setSoTimeout(READ_TIMEOUT);
             StringBuilder head = new StringBuilder();
@@ -722,7 +729,7 @@ public class WebDavService {
                         }
                         return status(file.mkdir() ? Response.Status.CREATED : Response.Status.FORBIDDEN);
                     case MOVE:
-                        return move(file, headers);
+                        return move(file, rel, headers);
                     default:
                         return status(Response.Status.METHOD_NOT_ALLOWED);
                 }
@@ -848,10 +855,14 @@ public class WebDavService {
                     left -= n;
                 }
             }
+            if (left > 0) {
+                file.delete();
+                throw new IOException("upload cut short, " + left + " bytes missing");
+            }
             return status(existed ? Response.Status.NO_CONTENT : Response.Status.CREATED);
         }
 
-        private Response move(MountedFile file, Map<String, String> headers) {
+        private Response move(MountedFile file, String source, Map<String, String> headers) {
             String destination = headers.get("destination");
             if (destination == null) {
                 return status(Response.Status.BAD_REQUEST);
@@ -862,7 +873,7 @@ public class WebDavService {
                 destination = slash < 0 ? "/" : destination.substring(slash);
             }
             String rel = relative(decodePercent(destination));
-            if (rel == null) {
+            if (rel == null || rel.equals(source)) {
                 return status(Response.Status.FORBIDDEN);
             }
             if (!file.exists()) {

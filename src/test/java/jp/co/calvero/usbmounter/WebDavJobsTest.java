@@ -249,7 +249,7 @@ public class WebDavJobsTest {
         }
     }
 
-    /** The server reaches only its folder: a path that ".." takes above it is answered as one that isn't there. */
+    /** The server reaches only its folder: a path that ".." takes above it is answered as one that isn't there; a move onto itself is refused. */
     @Test
     public void shareReachesOnlyItsFolder() throws Exception {
         File around = Files.createTempDirectory("around").toFile();
@@ -268,6 +268,9 @@ public class WebDavJobsTest {
             assertTrue(http(serverPort, "GET", "/2468/../outside.txt", "").startsWith("HTTP/1.1 404"));
             assertTrue(http(serverPort, "PUT", "/2468/../planted.txt", "Content-Length: 0\r\n").startsWith("HTTP/1.1 404"));
             assertFalse(new File(around, "planted.txt").exists());
+            // a move onto itself is refused and keeps the file
+            assertTrue(http(serverPort, "MOVE", "/2468/inside.txt", "Destination: /2468/./inside.txt\r\n").startsWith("HTTP/1.1 403"));
+            assertTrue(new File(shared, "inside.txt").isFile());
         } finally {
             BillingInfo.setPurchasedForTest(BillingInfo.WebDAVServer.class, false);
             WebDavService.stop();
