@@ -132,7 +132,10 @@ public class ntfs3g{
 		}
 
 		public int rename( String path ) throws IOException {
-			return m_parent.renameFile( m_path, path );
+			int res = m_parent.renameFile( m_path, path );
+			if( res == 0 )
+				m_path = path;
+			return res;
 		}
 
 		public int unlink() throws IOException {
@@ -287,7 +290,9 @@ public class ntfs3g{
 			throw new IOException();
 
 		// Each successful release removes firstFile, which advances the loop.
-		for( file ip; (ip=firstFile) != null; ip.release() );
+		for( file ip; (ip=firstFile) != null; )
+			if( ip.release() != 0 )
+				return false;
 
 		boolean res;
 		// The handle is cleared only when unmount succeeds, so a failed shutdown can be retried.
