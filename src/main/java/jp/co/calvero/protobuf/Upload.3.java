@@ -922,6 +922,7 @@ public final class Upload {
 			// This instance is built with the constructor that skips initFields(), and all its
 			// has-bits are clear.
 			defaultInstance = new UploadResponse(true);
+			defaultInstance.initFields();
 		}
 	}
 }
