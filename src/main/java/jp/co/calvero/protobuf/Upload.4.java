@@ -61,6 +61,10 @@ public final class Upload {
          */
         private static final UploadResponse defaultInstance = new UploadResponse(true);
 
+        public static UploadResponse getDefaultInstance() {
+            return defaultInstance;
+        }
+
         private int memoizedSerializedSize = -1;
         /**
          * Presence bits use the same layout as the builder's bitField0_. The bits are 0x01
@@ -77,6 +81,95 @@ public final class Upload {
         private UploadMetadataResponse metadataResponse_;
         private ResponseType responseType_;
         private final Q_2 unknownFields;
+
+        @Override
+        public boolean hasResponseType() {
+            return ((bitField0_ & 0x00000001) == 0x00000001);
+        }
+        @Override
+        public ResponseType getResponseType() {
+            return responseType_;
+        }
+        @Override
+        public boolean hasMetadataResponse() {
+            return ((bitField0_ & 0x00000002) == 0x00000002);
+        }
+        @Override
+        public UploadMetadataResponse getMetadataResponse() {
+            return metadataResponse_;
+        }
+        @Override
+        public UploadMetadataResponseOrBuilder getMetadataResponseOrBuilder() {
+            return metadataResponse_;
+        }
+        @Override
+        public boolean hasPlaylistResponse() {
+            return ((bitField0_ & 0x00000004) == 0x00000004);
+        }
+        @Override
+        public PlaylistResponse getPlaylistResponse() {
+            return playlistResponse_;
+        }
+        @Override
+        public PlaylistResponseOrBuilder getPlaylistResponseOrBuilder() {
+            return playlistResponse_;
+        }
+        @Override
+        public boolean hasPlaylistEntryResponse() {
+            return ((bitField0_ & 0x00000008) == 0x00000008);
+        }
+        @Override
+        public PlaylistEntryResponse getPlaylistEntryResponse() {
+            return playlistEntryResponse_;
+        }
+        @Override
+        public PlaylistEntryResponseOrBuilder getPlaylistEntryResponseOrBuilder() {
+            return playlistEntryResponse_;
+        }
+        @Override
+        public boolean hasSampleResponse() {
+            return ((bitField0_ & 0x00000010) == 0x00000010);
+        }
+        @Override
+        public UploadSampleResponse getSampleResponse() {
+            return sampleResponse_;
+        }
+        @Override
+        public UploadSampleResponseOrBuilder getSampleResponseOrBuilder() {
+            return sampleResponse_;
+        }
+        @Override
+        public boolean hasGetjobsResponse() {
+            return ((bitField0_ & 0x00000020) == 0x00000020);
+        }
+        @Override
+        public GetJobsResponse getGetjobsResponse() {
+            return getjobsResponse_;
+        }
+        @Override
+        public GetJobsResponseOrBuilder getGetjobsResponseOrBuilder() {
+            return getjobsResponse_;
+        }
+        @Override
+        public boolean hasClientstateResponse() {
+            return ((bitField0_ & 0x00000040) == 0x00000040);
+        }
+        @Override
+        public ClientStateResponse getClientstateResponse() {
+            return clientStateResponse_;
+        }
+        @Override
+        public ClientStateResponseOrBuilder getClientstateResponseOrBuilder() {
+            return clientStateResponse_;
+        }
+        @Override
+        public boolean hasAuthStatus() {
+            return ((bitField0_ & 0x00000080) == 0x00000080);
+        }
+        @Override
+        public AuthStatus getAuthStatus() {
+            return authStatus_;
+        }
 
         public static final class Builder extends
                 r_2.d_2
