@@ -16,44 +16,44 @@ import s0.t_2;
 
 public final class Upload {
 
-    private static final s0.j_2.b_2 methodDescriptor1;
+    private static s0.j_2.b_2 methodDescriptor1;
     private static r_2.j_2 methodFieldAccessorTable1;
 
-    private static final s0.j_2.b_2 methodDescriptor2;
+    private static s0.j_2.b_2 methodDescriptor2;
     private static r_2.j_2 methodFieldAccessorTable2;
 
-    private static final s0.j_2.b_2 methodDescriptor3;
+    private static s0.j_2.b_2 methodDescriptor3;
     private static r_2.j_2 methodFieldAccessorTable3;
 
-    private static final s0.j_2.b_2 methodDescriptor4;
+    private static s0.j_2.b_2 methodDescriptor4;
     private static r_2.j_2 methodFieldAccessorTable4;
 
-    private static final s0.j_2.b_2 methodDescriptor5;
+    private static s0.j_2.b_2 methodDescriptor5;
     private static r_2.j_2 methodFieldAccessorTable5;
 
-    private static final s0.j_2.b_2 methodDescriptor6;
+    private static s0.j_2.b_2 methodDescriptor6;
     private static r_2.j_2 methodFieldAccessorTable6;
 
-    private static final s0.j_2.b_2 methodDescriptor7;
+    private static s0.j_2.b_2 methodDescriptor7;
     private static r_2.j_2 methodFieldAccessorTable7;
 
-    private static final s0.j_2.b_2 methodDescriptor8;
+    private static s0.j_2.b_2 methodDescriptor8;
     private static r_2.j_2 methodFieldAccessorTable8;
 
-    private static final s0.j_2.b_2 methodDescriptor9;
+    private static s0.j_2.b_2 methodDescriptor9;
     private static r_2.j_2 methodFieldAccessorTable9;
 
-    private static final s0.j_2.b_2 methodDescriptor10;
+    private static s0.j_2.b_2 methodDescriptor10;
     private static r_2.j_2 methodFieldAccessorTable10;
 
     private static r_2.j_2 methodFieldAccessorTable11;
 
-    private static final s0.j_2.b_2 tracksToUploadDescriptor;
+    private static s0.j_2.b_2 tracksToUploadDescriptor;
     private static r_2.j_2 tracksToUploadFieldAccessor;
 
     private static r_2.j_2 methodFieldAccessorTable12;
 
-    private static final s0.j_2.b_2 methodDescriptor11;
+    private static s0.j_2.b_2 methodDescriptor11;
     private static r_2.j_2 methodFieldAccessorTable13;
 
     private static r_2.j_2 methodFieldAccessorTable14;
