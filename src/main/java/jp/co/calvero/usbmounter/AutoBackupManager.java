@@ -528,9 +528,12 @@ public class AutoBackupManager {
 			cursor.moveToNext();
 
 			if (shouldAbort()) {
+				cursor.close();
 				return files;
 			}
 		}
+
+		cursor.close();
 
 		files = new MountedFile[fileArray.size()];
 		for (int index = 0; index < fileArray.size(); index++) {
