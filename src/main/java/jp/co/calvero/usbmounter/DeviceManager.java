@@ -594,9 +594,9 @@ public class DeviceManager {
                     }
                     deviceEntry.type = 2;
                 } else if ( nameLower.matches(".*sd.*") || (supportsRemovableCheck && deviceEntry.type == 1) ) {
-                    // An SD-like volume with the same fsName as primary external storage is
+                    // An SD-like volume at the path of primary external storage is
                     // labelled as external storage (type 6) rather than SD.
-                    if ( fsName.equals(fsNameOf(externalStorage).toLowerCase()) ) {
+                    if ( f.getAbsolutePath2().equalsIgnoreCase(externalStorage.getAbsolutePath2()) ) {
                         deviceEntry.label = resources.getString(R.string.ext_storage);
                         deviceEntry.type = 6;
                     } else {
@@ -1431,7 +1431,6 @@ public class DeviceManager {
         if ( !((MainActivity)activity).webHidden ) {
             addStorageOptional(new MountedFile("/WEB"), false);
         }
-        addStorageOptional(new MountedFile("/SMB"), false);
     }
 
     // Rebuilds deviceList and the cached file states, then posts message 2 so restoreOnUi runs on
