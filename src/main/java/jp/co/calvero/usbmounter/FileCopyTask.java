@@ -110,7 +110,14 @@ public class FileCopyTask
                             // If no activity accepts the exact MIME type, startActivity throws, so
                             // the intent is retried with the wildcard type.
                             intent.setDataAndType(videoUri, "*/*");
-                            context.startActivity(intent);
+                            try
+                            {
+                                context.startActivity(intent);
+                            }
+                            catch (Exception e2)
+                            {
+                                logMessage("startActivity Exception:" + e2);
+                            }
                         }
                     }
                     else
@@ -135,7 +142,14 @@ public class FileCopyTask
                         catch (Exception e)
                         {
                             intent.setDataAndType(videoUri, "*/*");
-                            context.startActivity(intent);
+                            try
+                            {
+                                context.startActivity(intent);
+                            }
+                            catch (Exception e2)
+                            {
+                                logMessage("startActivity Exception:" + e2);
+                            }
                         }
                     }
                 }
