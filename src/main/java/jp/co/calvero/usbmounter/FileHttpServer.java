@@ -73,12 +73,13 @@ public class FileHttpServer extends HttpServerBase {
             long fileLen = file.length();
             if (range != null && startFrom >= 0) {
                 if (startFrom >= fileLen) {
+                    fis.close();
                     HttpResponse r = newResponse(HttpResponse.HttpStatus.RANGE_NOT_SATISFIABLE, "text/plain", "");
                     r.addHeader("Content-Range", "bytes 0-0/" + fileLen);
                     r.addHeader("ETag", etag);
                     return r;
                 } else {
-                    if (endAt < 0) {
+                    if (endAt < 0 || endAt >= fileLen) {
                         endAt = fileLen - 1;
                     }
                     long newLen = endAt - startFrom + 1;
@@ -94,6 +95,7 @@ public class FileHttpServer extends HttpServerBase {
                 }
             } else {
                 if (etag.equals(header.get("if-none-match"))) {
+                    fis.close();
                     return newResponse(HttpResponse.HttpStatus.NOT_MODIFIED, mimeType, "");
                 } else {
                     HttpResponse r = newStreamResponse(HttpResponse.HttpStatus.OK, mimeType, fis, file.length(), gzipAvaiable);

@@ -90,6 +90,10 @@ public class FileHttpServerTest {
         assertArrayEquals(Arrays.copyOfRange(data, 10, 20), body[0]);
         assertEquals("10", header(head, "Content-Length"));
 
+        head = get("Range: bytes=90-199\r\n", body);
+        assertEquals("an end past the file is clamped", "bytes 90-99/100", header(head, "Content-Range"));
+        assertArrayEquals(Arrays.copyOfRange(data, 90, 100), body[0]);
+
         assertTrue(get("Range: bytes=100-\r\n", body).startsWith("HTTP/1.1 416"));
         assertTrue(get("If-None-Match: " + etag + "\r\n", body).startsWith("HTTP/1.1 304"));
     }
