@@ -1229,12 +1229,23 @@ public class SmbManager {
 
     private void connectDevice(SmbDevice device) throws IOException {
         SMBClient smbClient = new SMBClient();
-        Connection cifsSession = smbClient.connect(device.host);
-        AuthenticationContext creds = new AuthenticationContext(device.userName, device.password.toCharArray(), "");
-        Session smbSession = cifsSession.authenticate(creds);
-        device.cifsClient = smbClient;
-        device.cifsSession = cifsSession;
-        device.smbSession = smbSession;
+        Connection cifsSession = null;
+        try {
+            cifsSession = smbClient.connect(device.host);
+            AuthenticationContext creds = new AuthenticationContext(device.userName, device.password.toCharArray(), "");
+            Session smbSession = cifsSession.authenticate(creds);
+            device.cifsClient = smbClient;
+            device.cifsSession = cifsSession;
+            device.smbSession = smbSession;
+        } catch (IOException | RuntimeException error) {
+            if (cifsSession != null) {
+                try { cifsSession.close();
+                } catch (Exception closeError) { /* ignore */ }
+            }
+            try { smbClient.close();
+            } catch (Exception closeError) { /* ignore */ }
+            throw error;
+        }
     }
 
     public synchronized DiskShare getSmbSession(SmbDevice device, String shareName) throws IOException {
