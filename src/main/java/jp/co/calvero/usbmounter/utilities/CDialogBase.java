@@ -185,7 +185,9 @@ public abstract class CDialogBase extends DialogFragment {
 				ArrayList viewIds = Info.getDisabledViews(info);
 				for (Integer viewId : (ArrayList<Integer>)viewIds) {
 					View view = activity.findViewById(viewId);
-					view.setEnabled(false);
+					if (view != null) {
+						view.setEnabled(false);
+					}
 				}
 			}
 	        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
