@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.zip.CRC32;
 
 import app.welranex.MountedFile;
@@ -356,6 +357,9 @@ public class PartitionInfo implements Serializable
                 long logicalOffset = 0;
                 long partitionOffset = 0;
                 long partitionLength = 0;
+                byte[] nextTable = null;
+                long nextOffset = 0;
+                HashSet<Long> visited = new HashSet<Long>();
 
                 // One pass per table: the primary MBR first, then each EBR loaded during the
                 // previous pass. Stops after a pass that loads no new EBR.
@@ -392,6 +396,7 @@ public class PartitionInfo implements Serializable
 
                             // A link reaching past the end of the device is ignored.
                             if(partitionOffset + partitionLength > device.getCapacity()) continue;
+                            if(!visited.add(partitionOffset)) continue;
 
                             byte[] temp = new byte[bytesPerSector];
                             result = readSectors(partitionOffset, 1, temp);
@@ -401,12 +406,12 @@ public class PartitionInfo implements Serializable
                                 continue;
                             }
 
-                            logicalOffset = partitionOffset;
+                            nextOffset = partitionOffset;
                             if(extended == 0) extended = partitionOffset;
 
-                            // The loaded EBR replaces the table being read. The rest of this pass
-                            // and the whole next pass both read from it.
-                            ByteArrays.copyPrefix(tableBhb, temp, bytesPerSector);
+                            // The loaded EBR replaces the table being read once this pass ends.
+                            // The whole next pass reads from it.
+                            nextTable = temp;
                             found = true;
                             continue;
                         }
@@ -421,6 +426,8 @@ public class PartitionInfo implements Serializable
                     }
 
                     if(!found) break;
+                    ByteArrays.copyPrefix(tableBhb, nextTable, bytesPerSector);
+                    logicalOffset = nextOffset;
                 } while(true);
 
                 // An MBR whose entries yield no file system is probed as one unpartitioned volume.

@@ -39,6 +39,7 @@ import jp.co.calvero.usbmounter.host.UsbDeviceIdShadow;
 import jp.co.calvero.usbmounter.host.UsbHost;
 import jp.co.calvero.usbmounter.host.UsbStick;
 import jp.co.calvero.usbmounter.utilities.DescriptorListAdapter;
+import jp.co.calvero.usbmounter.utilities.PartitionInfo;
 import jp.co.calvero.usbmounter.utilities.formatter.DiskFormatter.ExecInfo;
 import jp.co.calvero.usbmounter.utilities.formatter.DiskFormatter.FormatType;
 import np.NPFog;
@@ -343,6 +344,29 @@ public class DiskFormatTest {
         assertEquals(screen.getString(R.string.fmt_stopped), result(screen));
         assertFalse(screen.findViewById(R.id.fmt_stop).isEnabled());
         usbStick.writeProtected = false;
+    }
+
+    /** Unplugs the stick, lays out a new 40 MiB image with the shell commands (on $IMG) and plugs it in again. */
+    private void replug(String commands) throws Exception {
+        UsbHost.unplug(stick);
+        assertTrue(UsbHost.idleWhile(this::scanning, 60000));
+        ProcessBuilder sh = new ProcessBuilder("sh", "-ec", "rm -f $IMG; truncate -s 40M $IMG; " + commands).inheritIO();
+        sh.environment().put("IMG", image.getPath());
+        assertEquals(0, sh.start().waitFor());
+        stick = UsbHost.plug(image);
+        assertTrue(UsbHost.idleWhile(this::scanning, 60000));
+    }
+
+    /** The extended partition (one unformatted logical) in the first table slot, the FAT in a primary after it. */
+    @Test
+    public void primaryAfterTheExtendedEntryIsOffered() throws Exception {
+        replug("printf 'label: dos\\nstart=2048,size=8192,type=5\\nstart=10240,size=20480,type=6\\nstart=4096,size=4096,type=83\\n'"
+                + " | sfdisk -q $IMG; mkfs.fat -F 16 -s 1 --offset 10240 $IMG 10240 > /dev/null");
+        String key = "PartitionsSingleSelectActivityBase";
+        PartitionInfo[] parts = PartitionInfo.loadPartitions(pickDevice().getBundleExtra(key + ".Parameters"), key);
+        assertNotNull(parts);
+        assertEquals(1, parts.length);
+        assertEquals(10240, parts[0].startSector);
     }
 
     private static Dialog waitForErrorDialog() throws Exception {
