@@ -369,6 +369,28 @@ public class DiskFormatTest {
         assertEquals(10240, parts[0].startSector);
     }
 
+    /** A FAT on the whole stick, no table: its volume, chosen as the partition, gets an MBR at LBA 0. */
+    @Test
+    public void volumeWithoutTableChosenAsPartitionGetsItsMbrAtLba0() throws Exception {
+        replug("mkfs.fat -F 32 $IMG > /dev/null");
+        BillingInfo.setPurchasedForTest(BillingInfo.DiskUtility.class, true);
+        FormatPartitionSelectActivity screen = Robolectric.buildActivity(FormatPartitionSelectActivity.class,
+                pickDevice()).setup().windowFocusChanged(true).get();
+        ((RadioGroup) screen.findViewById(NPFog.d(2136090071))).check(R.id.usePartitionOne);
+        ListView list = screen.findViewById(R.id.partitions);
+        assertEquals(1, list.getAdapter().getCount()); // the whole-device volume
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        screen.findViewById(OK_BUTTON).performClick();
+        FormatOptionsActivity options = Robolectric.buildActivity(FormatOptionsActivity.class,
+                next(screen, FormatOptionsActivity.class)).setup().get();
+        FormatExecActivity run = runFormat(confirmOptions(options, FormatType.MBR_FAT32, "NEWDISK"));
+        assertEquals(run.getString(R.string.fmt_done), result(run));
+        byte[] mbr = read(0, 1);
+        assertEquals(0x0B, mbr[0x1BE + 4] & 0xFF);
+        assertEquals(2048, le(mbr, 0x1BE + 8, 4));
+        assertFsckAccepts(2048, le(mbr, 0x1BE + 12, 4));
+    }
+
     private static Dialog waitForErrorDialog() throws Exception {
         Dialog[] shown = new Dialog[1];
         UsbHost.idleWhile(() -> {
