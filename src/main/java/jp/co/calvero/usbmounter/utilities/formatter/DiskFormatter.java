@@ -1453,12 +1453,12 @@ public abstract class DiskFormatter
 			}
 
 			FormatResult result = prepareVolume();
-			if (result.isError())
+			if (result.isError() || result.isStopped())
 			{
 				return result;
 			}
 
-			// Reached only when prepareVolume gave no error.
+			// Reached only when prepareVolume gave no error or stop.
 			showProgress(true);
 			return doFormat();
 		}
