@@ -294,7 +294,7 @@ public class FatDiskFormatter extends BaseDiskFormatter {
 
 				// 多バイト文字は文字数では判定できないので、変換後のバイト数でも検査する。
 				byte[] bnm = encodeLabel(src);
-				if (bnm == null) {
+				if (bnm == null || (bnm.length == 0 && src.length() > 0 && charEncoder != null)) {
 					// 文字コード変換エラー。
 					return R.string.invalid_volume_name_oem;
 				}

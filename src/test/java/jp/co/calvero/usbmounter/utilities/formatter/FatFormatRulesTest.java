@@ -75,8 +75,11 @@ public class FatFormatRulesTest {
 
     @Test
     public void labelRules() {
-        FatDiskFormatter.setCharset("UTF-8");
         TextConverter validator = FatDiskFormatter.labelValidator();
+        FatDiskFormatter.setCharset("Shift_JIS"); // a character the chosen charset cannot hold is refused
+        assertEquals(R.string.invalid_volume_name_oem, validator.convert("\u00e4"));
+        assertNull(validator.convert("\u30c6\u30b9\u30c8")); // one it holds passes
+        FatDiskFormatter.setCharset("UTF-8");
         assertNull(validator.convert("USB STICK"));
         assertNull(validator.convert(""));
         assertEquals(R.string.invalid_volume_name_oem_too_long, validator.convert("TWELVE_CHARS"));
