@@ -55,6 +55,7 @@ public class FatWriteTest {
         FsImages.Writable disk = new FsImages.Writable(img);
         String root = mount(disk)[0];
         assertEquals("/USB#0.L0.Part0(" + fsType + ")", root);
+        rescannedFree(root); // waits for the scan that mounting starts, or counts before it
         long free0 = rescannedFree(root);
         int cluster = new StorageStats(root).getBlockSize();
 
