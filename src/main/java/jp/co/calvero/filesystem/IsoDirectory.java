@@ -108,6 +108,7 @@ public class IsoDirectory implements Directory {
 			// quarter hours are dropped. A lenient Calendar rolls a negative hour back into the
 			// previous day.
 			Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+			calendar.set(Calendar.MILLISECOND, 0);
 			calendar.set(
 					(buffer[position+18] & 0xFF) + 1900,
 					buffer[position+19] - 1,
