@@ -11,13 +11,13 @@ public class FileHttpServer extends HttpServerBase {
         log("USBFsHTTPServer");
     }
 
-    private HttpResponse newResponse(HttpResponse.HttpStatus code, String mimeType, String message) {
+    private HttpResponse newResponse(Response.Status code, String mimeType, String message) {
         HttpResponse r = new HttpResponse(code, mimeType, message);
         r.addHeader("Accept-Ranges", "bytes");
         return r;
     }
 
-    private HttpResponse newStreamResponse(HttpResponse.HttpStatus code, String mimeType, MountedFileInputStream data, long contentLength, boolean gzip) {
+    private HttpResponse newStreamResponse(Response.Status code, String mimeType, MountedFileInputStream data, long contentLength, boolean gzip) {
         HttpResponse r = new HttpResponse(code, mimeType, data, contentLength, gzip);
         r.addHeader("Accept-Ranges", "bytes");
         return r;
@@ -29,7 +29,7 @@ public class FileHttpServer extends HttpServerBase {
     }
 
     @Override
-    public HttpResponse serve(String uri, HttpMethod method, Map<String, String> headers, Map<String, String> params, Map<String, String> files) {
+    public HttpResponse serve(String uri, Method method, Map<String, String> headers, Map<String, String> params, Map<String, String> files) {
 
         log("serve:" + uri + ":" + method.toString() + ":" + headers);
         return serveFile(uri, headers);
@@ -74,7 +74,7 @@ public class FileHttpServer extends HttpServerBase {
             if (range != null && startFrom >= 0) {
                 if (startFrom >= fileLen) {
                     fis.close();
-                    HttpResponse r = newResponse(HttpResponse.HttpStatus.RANGE_NOT_SATISFIABLE, "text/plain", "");
+                    HttpResponse r = newResponse(Response.Status.RANGE_NOT_SATISFIABLE, "text/plain", "");
                     r.addHeader("Content-Range", "bytes 0-0/" + fileLen);
                     r.addHeader("ETag", etag);
                     return r;
@@ -87,7 +87,7 @@ public class FileHttpServer extends HttpServerBase {
                         newLen = 0;
                     }
                     fis.skip(startFrom);
-                    HttpResponse r = newStreamResponse(HttpResponse.HttpStatus.PARTIAL_CONTENT, mimeType, fis, newLen, gzipAvaiable);
+                    HttpResponse r = newStreamResponse(Response.Status.PARTIAL_CONTENT, mimeType, fis, newLen, gzipAvaiable);
                     r.addHeader("Content-Length", "" + newLen);
                     r.addHeader("Content-Range", "bytes " + startFrom + "-" + endAt + "/" + fileLen);
                     r.addHeader("ETag", etag);
@@ -96,16 +96,16 @@ public class FileHttpServer extends HttpServerBase {
             } else {
                 if (etag.equals(header.get("if-none-match"))) {
                     fis.close();
-                    return newResponse(HttpResponse.HttpStatus.NOT_MODIFIED, mimeType, "");
+                    return newResponse(Response.Status.NOT_MODIFIED, mimeType, "");
                 } else {
-                    HttpResponse r = newStreamResponse(HttpResponse.HttpStatus.OK, mimeType, fis, file.length(), gzipAvaiable);
+                    HttpResponse r = newStreamResponse(Response.Status.OK, mimeType, fis, file.length(), gzipAvaiable);
                     r.addHeader("Content-Length", "" + fileLen);
                     r.addHeader("ETag", etag);
                     return r;
                 }
             }
         } catch (IOException ioe) {
-            return newResponse(HttpResponse.HttpStatus.FORBIDDEN, "text/plain", "FORBIDDEN: Reading file failed.");
+            return newResponse(Response.Status.FORBIDDEN, "text/plain", "FORBIDDEN: Reading file failed.");
         }
     }
 }

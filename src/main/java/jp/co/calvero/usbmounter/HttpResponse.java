@@ -10,44 +10,18 @@ import fi.iki.elonen.NanoHTTPD;
 /** A response of {@link HttpServerBase}: NanoHTTPD's response with public constructors. */
 public class HttpResponse extends NanoHTTPD.Response {
 
-    public enum HttpStatus implements NanoHTTPD.Response.IStatus {
-        OK(200, "OK"),
-        PARTIAL_CONTENT(206, "Partial Content"),
-        NOT_MODIFIED(304, "Not Modified"),
-        FORBIDDEN(403, "Forbidden"),
-        RANGE_NOT_SATISFIABLE(416, "Requested Range Not Satisfiable");
-
-        private final int code;
-        private final String text;
-
-        HttpStatus(int code, String text) {
-            this.code = code;
-            this.text = text;
-        }
-
-        @Override
-        public String getDescription() {
-            return code + " " + text;
-        }
-
-        @Override
-        public int getRequestStatus() {
-            return code;
-        }
-    }
-
     final boolean gzip;
 
-    public HttpResponse(HttpStatus status, String mimeType, String message) {
+    public HttpResponse(Status status, String mimeType, String message) {
         this(status, mimeType, message.getBytes(StandardCharsets.UTF_8));
     }
 
-    private HttpResponse(HttpStatus status, String mimeType, byte[] body) {
+    private HttpResponse(Status status, String mimeType, byte[] body) {
         super(status, mimeType, new ByteArrayInputStream(body), body.length);
         gzip = false;
     }
 
-    public HttpResponse(HttpStatus status, String mimeType, InputStream data, long length, boolean gzip) {
+    public HttpResponse(Status status, String mimeType, InputStream data, long length, boolean gzip) {
         super(status, mimeType, data, length);
         this.gzip = gzip;
     }
