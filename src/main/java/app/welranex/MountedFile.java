@@ -14,7 +14,7 @@ import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Date;
 
-import document.FileNode;
+import androidx.documentfile.provider.DocumentFile;
 
 import jp.co.calvero.filesystem.CachedStream;
 import jp.co.calvero.filesystem.CancelRegistry;
@@ -100,9 +100,9 @@ public class MountedFile {
 
     protected static MountedFile rootFile = null;
     private static String documentRootPath = null;
-    private static FileNode documentRoot = null;
+    private static DocumentFile documentRoot = null;
     private static Activity activity = null;
-    public static void setDocumentRoot(Activity owner, String rootPath, FileNode root) {
+    public static void setDocumentRoot(Activity owner, String rootPath, DocumentFile root) {
         activity = owner;
         documentRootPath = rootPath;
         documentRoot = root;
@@ -905,7 +905,7 @@ public class MountedFile {
     public boolean canWrite() {
         if (usesJavaFileFor(true)) return file.canWrite();
         if (isDocumentReference()) {
-            FileNode node = resolveRemote(false);
+            DocumentFile node = resolveRemote(false);
             if (node != null) {
                 return node.canWrite();
             }
@@ -967,13 +967,13 @@ public class MountedFile {
         return volume.getMount().uploadFile(relativePath, dstfile.getAbsolutePath2(), progressObj);
     }
 
-    protected FileNode resolveRemote(boolean assumeNew) { //assumeNewのときは最後の要素をfileNameとする
-        FileNode node = documentRoot;
+    protected DocumentFile resolveRemote(boolean assumeNew) { //assumeNewのときは最後の要素をfileNameとする
+        DocumentFile node = documentRoot;
         String[] paths = relativePath.split("/");
         for (int j = 0; j < paths.length - (assumeNew? 1 : 0); j++) {
             if (paths[j].length() == 0) {
             } else {
-                node = node.findChild(paths[j]);
+                node = node.findFile(paths[j]);
                 if (node == null) {
                     break;
                 }
@@ -997,9 +997,9 @@ public class MountedFile {
         }
         if (isDocumentReference()) {
             if (dstfile.exists()) return false;
-            FileNode node = resolveRemote(false);
+            DocumentFile node = resolveRemote(false);
             if (node != null) {
-                return node.rename(dstfile.getName());
+                return node.renameTo(dstfile.getName());
             }
             return false;
         }
@@ -1066,7 +1066,7 @@ public class MountedFile {
             return file.delete();
         }
         if (isDocumentReference()) {
-            FileNode node = resolveRemote(false);
+            DocumentFile node = resolveRemote(false);
             if (node != null) {
                 return node.delete();
             }
@@ -1116,8 +1116,8 @@ public class MountedFile {
             return false;
         }
         if (isDocumentReference()) {
-            FileNode node = resolveRemote(true);
-            return node != null && node.createChildDir(fileName) != null;
+            DocumentFile node = resolveRemote(true);
+            return node != null && node.createDirectory(fileName) != null;
         }
         MountedFile parentfile = getParentFile();
         if (parentfile != null && parentfile.exists()) {
@@ -1154,11 +1154,11 @@ public class MountedFile {
 
     @SneakyThrows
     protected OutputStream openOutputStream() {
-        FileNode node = resolveRemote(true);
+        DocumentFile node = resolveRemote(true);
         if (node != null) {
-            FileNode child = node.findChild(fileName);
+            DocumentFile child = node.findFile(fileName);
             if (child == null) {
-                child = node.createChild("*/*", fileName);
+                child = node.createFile("*/*", fileName);
             }
             if (child != null) {
                 return activity.getContentResolver().openOutputStream(child.getUri());
@@ -1185,8 +1185,8 @@ public class MountedFile {
             return false;
         }
         if (isDocumentReference()) {
-            FileNode node = resolveRemote(true);
-            return node != null && node.createChild("*/*", fileName) != null;
+            DocumentFile node = resolveRemote(true);
+            return node != null && node.createFile("*/*", fileName) != null;
         }
         MountedFile parentfile = getParentFile();
         if (parentfile != null && parentfile.exists()) {
@@ -1446,14 +1446,14 @@ public class MountedFile {
             return false;
         }
         if (isDocumentReference()) {
-            FileNode node = documentRoot;
+            DocumentFile node = documentRoot;
             String[] paths = relativePath.split("/");
             for (int j = 0; j < paths.length; j++) {
                 if (paths[j].length() == 0) {
                 } else {
-                    FileNode child = node.findChild(paths[j]);
+                    DocumentFile child = node.findFile(paths[j]);
                     if (child == null) {
-                        node = node.createChildDir(paths[j]);
+                        node = node.createDirectory(paths[j]);
                     } else {
                         node = child;
                     }

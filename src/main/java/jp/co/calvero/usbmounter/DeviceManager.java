@@ -34,7 +34,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import document.FileNode;
+import androidx.documentfile.provider.DocumentFile;
 import app.welranex.DiskInfo;
 import app.welranex.MountedFile;
 import app.welranex.Volume;
@@ -145,8 +145,8 @@ public class DeviceManager {
     public class MountEntry {
         public String rootDir;
         public Uri uri;
-        public FileNode fsHandle;
-        public MountEntry(String rootDir, Uri uri, FileNode fsHandle) {
+        public DocumentFile fsHandle;
+        public MountEntry(String rootDir, Uri uri, DocumentFile fsHandle) {
             this.rootDir = rootDir;
             this.uri = uri;
             this.fsHandle = fsHandle;
@@ -1852,7 +1852,7 @@ public class DeviceManager {
         return scanning;
     }
 
-    void addSavedMount(String rootDir, Uri uri, FileNode fsHandle) {
+    void addSavedMount(String rootDir, Uri uri, DocumentFile fsHandle) {
         MountEntry entry = new MountEntry(rootDir, uri, fsHandle);
         savedMounts.add(entry);
         saveMounts();
@@ -1912,7 +1912,7 @@ public class DeviceManager {
     }
 
     // find mount root corresponding to a given path
-    FileNode findMountFor(String path) {
+    DocumentFile findMountFor(String path) {
         // The first saved mount whose rootDir is a case-sensitive prefix of the path wins.
         int i = 0;
         while ( i < savedMounts.size() ) {
@@ -1994,7 +1994,7 @@ public class DeviceManager {
                     log("rootDir:" + rootDir);
                     log("uriString:" + uriString);
                     Uri uri = Uri.parse(uriString);
-                    FileNode welraNex = FileNode.fromTreeUri(contextOf(this), uri);
+                    DocumentFile welraNex = DocumentFile.fromTreeUri(contextOf(this), uri);
                     MountEntry mountEntry = new MountEntry(rootDir, uri, welraNex);
                     savedMounts.add(mountEntry);
                 }

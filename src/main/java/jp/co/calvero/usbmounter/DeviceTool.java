@@ -42,7 +42,7 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import document.FileNode;
+import androidx.documentfile.provider.DocumentFile;
 import app.welranex.MountedFile;
 import app.welranex.MountedFileInputStream;
 import app.ui.AppUtils;
@@ -1135,7 +1135,7 @@ public abstract class DeviceTool {
 		return iconResId;
 	}
 
-	public static FileNode findNode(FileNode parent, String path,
+	public static DocumentFile findNode(DocumentFile parent, String path,
 			String rootDir) {
 		if (path.length() < (rootDir + "/").length()) {
 			return null;
@@ -1148,7 +1148,7 @@ public abstract class DeviceTool {
 			return null;
 		}
 		for (int lp = 0; lp < tokens.length; lp++) {
-			parent = parent.findChild(tokens[lp]);
+			parent = parent.findFile(tokens[lp]);
 			if (parent == null) {
 				break;
 			}

@@ -1,7 +1,7 @@
 package jp.co.calvero.usbmounter;
 
 import app.welranex.MountedFile;
-import document.FileNode;
+import androidx.documentfile.provider.DocumentFile;
 
 /**
  * The activity, file, node and name are all fixed when this is built and passed unchanged, in that
@@ -10,9 +10,9 @@ import document.FileNode;
 public final class MainActivityFileNodeRunnable implements Runnable {
     public final MainActivity activity;
     public final MountedFile file;
-    public final FileNode info;
+    public final DocumentFile info;
     public final String name;
-    public MainActivityFileNodeRunnable(MainActivity activity, MountedFile file, FileNode info, String name) { this.activity = activity; this.file = file; this.info = info; this.name = name; }
+    public MainActivityFileNodeRunnable(MainActivity activity, MountedFile file, DocumentFile info, String name) { this.activity = activity; this.file = file; this.info = info; this.name = name; }
     @Override
     public final void run() { MainActivity.handleFileNode(this.activity, this.file, this.info, this.name); }
 }

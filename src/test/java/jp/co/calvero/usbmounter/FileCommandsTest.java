@@ -341,6 +341,6 @@ public class FileCommandsTest {
 
         // The next start loads the grant.
         MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(second.deviceManager.findMountFor(sd).findChild("Clips") != null);
+        assertTrue(second.deviceManager.findMountFor(sd).findFile("Clips") != null);
     }
 }

@@ -1,4 +1,6 @@
-package document;
+// Stand-in for AndroidX's DocumentFile (only the members the app calls): one document of a Storage Access
+// Framework tree (a folder picked with ACTION_OPEN_DOCUMENT_TREE), reached through DocumentsContract.
+package androidx.documentfile.provider;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -10,15 +12,11 @@ import android.provider.DocumentsContract;
 
 import java.io.FileNotFoundException;
 
-/**
- * One document of a Storage Access Framework tree (a folder picked with ACTION_OPEN_DOCUMENT_TREE),
- * reached through DocumentsContract.
- */
-public class FileNode {
+public class DocumentFile {
     private final Context context;
     private Uri uri;
 
-    private FileNode(Context context, Uri uri) {
+    private DocumentFile(Context context, Uri uri) {
         this.context = context;
         this.uri = uri;
     }
@@ -26,10 +24,10 @@ public class FileNode {
     /**
      * The root document of a tree URI.
      */
-    public static FileNode fromTreeUri(Context context, Uri treeUri) {
+    public static DocumentFile fromTreeUri(Context context, Uri treeUri) {
         String id = DocumentsContract.isDocumentUri(context, treeUri)
                 ? DocumentsContract.getDocumentId(treeUri) : DocumentsContract.getTreeDocumentId(treeUri);
-        return new FileNode(context, DocumentsContract.buildDocumentUriUsingTree(treeUri, id));
+        return new DocumentFile(context, DocumentsContract.buildDocumentUriUsingTree(treeUri, id));
     }
 
     public Uri getUri() {
@@ -39,13 +37,13 @@ public class FileNode {
     /**
      * The child with the given display name (case-insensitive), or null.
      */
-    public FileNode findChild(String name) {
+    public DocumentFile findFile(String name) {
         Uri children = DocumentsContract.buildChildDocumentsUriUsingTree(uri, DocumentsContract.getDocumentId(uri));
         String[] columns = { DocumentsContract.Document.COLUMN_DOCUMENT_ID, DocumentsContract.Document.COLUMN_DISPLAY_NAME };
         try (Cursor c = context.getContentResolver().query(children, columns, null, null, null)) {
             while (c != null && c.moveToNext()) {
                 if (name.equalsIgnoreCase(c.getString(1))) {
-                    return new FileNode(context, DocumentsContract.buildDocumentUriUsingTree(uri, c.getString(0)));
+                    return new DocumentFile(context, DocumentsContract.buildDocumentUriUsingTree(uri, c.getString(0)));
                 }
             }
         } catch (RuntimeException e) {
@@ -54,17 +52,17 @@ public class FileNode {
         return null;
     }
 
-    public FileNode createChild(String mimeType, String name) {
+    public DocumentFile createFile(String mimeType, String name) {
         try {
             Uri child = DocumentsContract.createDocument(context.getContentResolver(), uri, mimeType, name);
-            return child == null ? null : new FileNode(context, child);
+            return child == null ? null : new DocumentFile(context, child);
         } catch (FileNotFoundException | RuntimeException e) {
             return null;
         }
     }
 
-    public FileNode createChildDir(String name) {
-        return createChild(DocumentsContract.Document.MIME_TYPE_DIR, name);
+    public DocumentFile createDirectory(String name) {
+        return createFile(DocumentsContract.Document.MIME_TYPE_DIR, name);
     }
 
     public boolean delete() {
@@ -75,7 +73,7 @@ public class FileNode {
         }
     }
 
-    public boolean rename(String name) {
+    public boolean renameTo(String name) {
         try {
             Uri renamed = DocumentsContract.renameDocument(context.getContentResolver(), uri, name);
             if (renamed != null) {
