@@ -213,7 +213,7 @@ public class DirEntryBuilder {
          s.setCreateTenths((byte)fe.nameLength);
          s.setCreateDateTime(fe.createTime.getDosDateTime());
          s.setAccessDate(fe.accessTime.getDosDateTime());
-         s.setFirstCluster(fe.attributes);
+         s.setFirstCluster(fe.startCluster);
          s.setModifyDateTime(fe.dateTimeLastModified.getDosDateTime());
          s.setFileSize((int)fe.fileSize);
       }

@@ -110,16 +110,16 @@ public class DirectoryCursor {
       }
 
       byte checksum = dirEntry.getChecksum();
-      fe.firstCluster = b + 1;
+      fe.slotCount = b + 1;
 
       // Remember where the slot sequence starts
-      fe.checksum = first;
+      fe.firstSlot = first;
       if(first + b + 1 > slotCount) {
          if(isRoot()) {
             return false;
          }
 
-         fe.validLength = volume.getParentCluster();
+         fe.nextEntryCluster = volume.getParentCluster();
       }
 
       Arrays.fill(vcName, (char) 0);
@@ -229,28 +229,28 @@ public class DirectoryCursor {
 
          ByteSlice found = dirEntry.positionAt(entIdx);
          ByteSlice cache = volume.getParentBuffer();
-         fe.entryCount = volume.getCurrentCluster();
-         fe.validLength = volume.getParentCluster();
-         if(fe.entryCount == 0) {
+         fe.entryCluster = volume.getCurrentCluster();
+         fe.nextEntryCluster = volume.getParentCluster();
+         if(fe.entryCluster == 0) {
             res = volume.setCurrentCluster(nextC);
             if(!res.isSuccess()) {
                return res;
             }
-            fe.entryCount = res.getClusterNumber();
-            fe.validLength = 0;
+            fe.entryCluster = res.getClusterNumber();
+            fe.nextEntryCluster = 0;
          }
          else {
             if(found.array != cache.array || found.offset > cache.offset) {
-               if(fe.validLength == 0) {
-                  res = volume.setParentCluster(fe.entryCount);
+               if(fe.nextEntryCluster == 0) {
+                  res = volume.setParentCluster(fe.entryCluster);
                   if(!res.isSuccess()) {
                      return res;
                   }
-                  fe.validLength = res.getClusterNumber();
+                  fe.nextEntryCluster = res.getClusterNumber();
                }
             }
             else {
-               fe.validLength = 0;
+               fe.nextEntryCluster = 0;
             }
          }
       }
@@ -259,8 +259,8 @@ public class DirectoryCursor {
       }
 
       if(dirEntry != null) {
-         fe.firstCluster = entIdx;
-         fe.checksum = dirEntry.getIndex();
+         fe.slotCount = entIdx;
+         fe.firstSlot = dirEntry.getIndex();
       }
 
       res.setVfatDirEnt(dirEntry);

@@ -160,7 +160,7 @@ public class FatDirectory implements Directory {
 	}
 
 	/**
-	 * Rewrites the slots of an entry that is already on disk at index checksum. entryCount 0
+	 * Rewrites the slots of an entry that is already on disk at index firstSlot. entryCluster 0
 	 * selects the volume's root area; any other value is the cluster that is loaded first.
 	 */
 	private FsResult writeEntry(FileEntry entry) {
@@ -169,7 +169,7 @@ public class FatDirectory implements Directory {
 		DirEntryBuilder work = new DirEntryBuilder();
 		FsResult result = null;
 		int kind = validateName(entry.name);
-		if (kind == KIND_ROOT && entry.firstCluster == 1)
+		if (kind == KIND_ROOT && entry.slotCount == 1)
 			kind = KIND_CHILD;
 		if (kind == KIND_ROOT) {
 			if (!work.allocate(entry.name)) {
@@ -191,18 +191,18 @@ public class FatDirectory implements Directory {
 			return result;
 		}
 		work.writeAttributes(entry);
-		if (entry.entryCount == 0) {
-			DirSlot slot = this.volume.getRootDirEntry(entry.checksum);
+		if (entry.entryCluster == 0) {
+			DirSlot slot = this.volume.getRootDirEntry(entry.firstSlot);
 			work.writeTo(slot.position());
 			result = volume.writeRootDirectory();
 		} else {
-			result = loadCluster(entry.entryCount);
+			result = loadCluster(entry.entryCluster);
 			if (!result.isSuccess()) {
 				return result;
 			}
-			DirSlot slot = this.getEntryAt(entry.checksum);
+			DirSlot slot = this.getEntryAt(entry.firstSlot);
 			work.writeTo(slot.position());
-			boolean flag = volume.isValidCluster(entry.validLength);
+			boolean flag = volume.isValidCluster(entry.nextEntryCluster);
 			result = flushClusters(flag);
 		}
 		result.isSuccess();
@@ -444,7 +444,7 @@ public class FatDirectory implements Directory {
 		} else {
 			work.writeTo(slot.position());
 		}
-		boolean advance = (entry.validLength == 0) ? false : true;
+		boolean advance = (entry.nextEntryCluster == 0) ? false : true;
 		result = cursor.advance(advance);
 		if (result.isSuccess()) {
 			linkEntry(entry);
@@ -556,11 +556,10 @@ public class FatDirectory implements Directory {
 		dirData = new byte[size * 2];
 		dirName = name;
 		firstCluster = first;
-		// dirEntryInfo must already be set (openDirectory does this); attributes holds the
-		// directory's first cluster.
+		// dirEntryInfo must already be set (openDirectory does this).
 		dirEntryInfo.name = name;
 		dirEntryInfo.directory = true;
-		dirEntryInfo.attributes = first;
+		dirEntryInfo.startCluster = first;
 		FsResult result = readEntries();
 		if (!result.isSuccess())
 			reset();
@@ -571,7 +570,7 @@ public class FatDirectory implements Directory {
 		if (entry == null)
 			return new FsResult(3);
 		dirEntryInfo = entry;
-		return initWithCluster(entry.attributes, entry.name);
+		return initWithCluster(entry.startCluster, entry.name);
 	}
 
 	/**
@@ -659,7 +658,7 @@ public class FatDirectory implements Directory {
 	/**
 	 * Builds the in-memory list from the directory slots. A name byte of 0 ends the scan, and 0xE5
 	 * marks a free slot. Long-name slots (attribute 15) are gathered by readLongName, which also
-	 * sets entry.firstCluster.
+	 * sets entry.slotCount.
 	 */
 	public FsResult readEntries() {
 		DirectoryCursor currentDirent = new DirectoryCursor(this);
@@ -672,9 +671,9 @@ public class FatDirectory implements Directory {
 			if (slot == null)
 				return result;
 			FileEntry entry = new FileEntry();
-			entry.checksum = currentDirent.getCurrentIndex();
-			entry.entryCount = currentDirent.getFirstSector();
-			entry.validLength = currentDirent.getNextSector();
+			entry.firstSlot = currentDirent.getCurrentIndex();
+			entry.entryCluster = currentDirent.getFirstSector();
+			entry.nextEntryCluster = currentDirent.getNextSector();
 			entry.systemFlag = false;
 			byte ch = slot.getNameByte(0);
 			if (ch == 0) {
@@ -686,11 +685,11 @@ public class FatDirectory implements Directory {
 			if (attr == 15) {
 				if (!currentDirent.readLongName(entry))
 					continue;
-				slot.advance(entry.firstCluster - 1);
+				slot.advance(entry.slotCount - 1);
 			} else {
-				// Here firstCluster counts the slots this entry occupies; removeEntryClusters
-				// marks exactly that many as free. A plain 8.3 entry occupies 1.
-				entry.firstCluster = 1;
+				// removeEntryClusters marks exactly slotCount slots as free. A plain 8.3 entry
+				// occupies 1.
+				entry.slotCount = 1;
 			}
 			byte[] work = new byte[14];
 			int n;
@@ -759,11 +758,11 @@ public class FatDirectory implements Directory {
 			if (entry.name == null || entry.name.length() == 0) {
 				entry.name = entry.path;
 			}
-			// validLength keeps the cursor's next sector only when checksum + firstCluster runs
+			// nextEntryCluster keeps the cursor's next sector only when firstSlot + slotCount runs
 			// past the cursor's count. Writers flush the second buffer only when it holds a valid
 			// cluster.
-			if (!currentDirent.isBeyondCount(entry.checksum + entry.firstCluster)) {
-				entry.validLength = 0;
+			if (!currentDirent.isBeyondCount(entry.firstSlot + entry.slotCount)) {
+				entry.nextEntryCluster = 0;
 			}
 			if ((attrFlags & 1) != 0) {
 				entry.readOnly = true;
@@ -792,10 +791,10 @@ public class FatDirectory implements Directory {
 			// The size field is unsigned 32-bit; a raw -1 becomes 4294967295.
 			entry.fileSize = slot.getFileSize() & 0xFFFFFFFFl;
 			if (volume.isReady()) {
-				entry.attributes = slot.getFirstCluster();
+				entry.startCluster = slot.getFirstCluster();
 			} else {
 				// FAT12/16 keep only the low 16 bits of the first cluster.
-				entry.attributes = slot.getFirstCluster() & 0xFFFF;
+				entry.startCluster = slot.getFirstCluster() & 0xFFFF;
 			}
 			entry.createTime = DateTime.fromDosDateTime(slot.getCreateDateTime());
 			entry.accessTime = DateTime.fromDosDateTime(slot.getAccessDate());
@@ -927,22 +926,22 @@ public class FatDirectory implements Directory {
 		if (!work.setShortName(entry.path))
 			return new FsResult(7);
 		work.writeAttributes(entry);
-		// Index of the entry's last slot, the short-name one: checksum 4 with 3 slots gives 6.
-		int position = localEntry.checksum + localEntry.firstCluster - 1;
+		// Index of the entry's last slot, the short-name one: firstSlot 4 with 3 slots gives 6.
+		int position = localEntry.firstSlot + localEntry.slotCount - 1;
 		FsResult result = null;
-		if (localEntry.entryCount == 0) {
+		if (localEntry.entryCluster == 0) {
 			DirSlot slot = volume.getRootDirEntry(position);
 			work.writeTo(slot.position());
 			result = volume.writeRootDirectory();
 			if (!result.isSuccess())
 				return result;
 		} else {
-			result = loadCluster(entry.entryCount);
+			result = loadCluster(entry.entryCluster);
 			if (!result.isSuccess())
 				return result;
 			DirSlot slot = getEntryAt(position);
 			work.writeTo(slot.position());
-			boolean flag = volume.isValidCluster(localEntry.validLength);
+			boolean flag = volume.isValidCluster(localEntry.nextEntryCluster);
 			result = flushClusters(flag);
 			if (!result.isSuccess())
 				return result;
@@ -957,7 +956,7 @@ public class FatDirectory implements Directory {
 		entry.systemEntry = localEntry.systemEntry;
 		entry.dotOnly = localEntry.dotOnly;
 		entry.fileSize = localEntry.fileSize;
-		entry.attributes = localEntry.attributes;
+		entry.startCluster = localEntry.startCluster;
 		entry.createTime = localEntry.createTime;
 		entry.accessTime = localEntry.accessTime;
 		entry.dateTimeLastModified = localEntry.dateTimeLastModified;
@@ -1038,19 +1037,19 @@ public class FatDirectory implements Directory {
 					lock.release();
 					return result;
 				}
-				entry.attributes = result.getClusterNumber();
+				entry.startCluster = result.getClusterNumber();
 			}
 			result = insertEntry(entry);
 			if (!result.isSuccess()) {
 				if (size != 0)
-					volume.freeChain(entry.attributes);
+					volume.freeChain(entry.startCluster);
 				lock.release();
 				return result;
 			}
 			FatFileStream stream = new FatFileStream();
 			result = stream.openPath(this, entry.name);
 			if (!result.isSuccess()) {
-				volume.freeChain(entry.attributes);
+				volume.freeChain(entry.startCluster);
 				if (removeEntryClusters(entry).isSuccess())
 					unlinkEntry(entry);
 			} else {
@@ -1096,7 +1095,7 @@ public class FatDirectory implements Directory {
 			}
 			result = insertEntry(entry);
 			if (!result.isSuccess()) {
-				volume.freeChain(entry.attributes);
+				volume.freeChain(entry.startCluster);
 				lock.release();
 				return result;
 			}
@@ -1141,8 +1140,8 @@ public class FatDirectory implements Directory {
 				return result;
 			}
 			// A zero-size file has no valid first cluster, so there is no chain to free.
-			if (volume.isValidCluster(entry.attributes)) {
-				result = volume.freeChain(entry.attributes);
+			if (volume.isValidCluster(entry.startCluster)) {
+				result = volume.freeChain(entry.startCluster);
 				if (!result.isSuccess()) {
 					lock.release();
 					return result;
@@ -1188,7 +1187,7 @@ public class FatDirectory implements Directory {
 				lock.release();
 				return result;
 			}
-			result = volume.freeChain(entry.attributes);
+			result = volume.freeChain(entry.startCluster);
 			if (!result.isSuccess()) {
 				lock.release();
 				return result;
@@ -1309,7 +1308,7 @@ public class FatDirectory implements Directory {
 			return result;
 		}
 		int cluster = result.getClusterNumber();
-		entry.attributes = cluster;
+		entry.startCluster = cluster;
 		dirName = entry.name;
 		firstCluster = cluster;
 		currentCluster = cluster;
@@ -1318,9 +1317,9 @@ public class FatDirectory implements Directory {
 		newEntry.name = ".";
 		newEntry.path = ".";
 		newEntry.dotOnly = true;
-		newEntry.firstCluster = 1;
-		newEntry.checksum = 0;
-		newEntry.entryCount = firstCluster;
+		newEntry.slotCount = 1;
+		newEntry.firstSlot = 0;
+		newEntry.entryCluster = firstCluster;
 		work.fillWithDots(1);
 		work.writeAttributes(newEntry);
 		DirSlot slot = getEntryAt(0);
@@ -1334,11 +1333,11 @@ public class FatDirectory implements Directory {
 		newEntry.dateTimeLastModified = entry.dateTimeLastModified;
 		newEntry.nameLength = entry.nameLength;
 		newEntry.dotOnly = true;
-		newEntry.firstCluster = 1;
-		newEntry.checksum = 1;
+		newEntry.slotCount = 1;
+		newEntry.firstSlot = 1;
 		// On FAT32 a ".." whose cluster is 2 is written as 0.
-		if (volume.isReady() && newEntry.attributes == 2)
-			newEntry.attributes = 0;
+		if (volume.isReady() && newEntry.startCluster == 2)
+			newEntry.startCluster = 0;
 		work.fillWithDots(2);
 		work.writeAttributes(newEntry);
 		slot = getEntryAt(1);
@@ -1358,26 +1357,26 @@ public class FatDirectory implements Directory {
 		}
 		repairDuplicates();
 		FsResult result;
-		if (entry.entryCount == 0) {
-			DirSlot slot = volume.getRootDirEntry(entry.checksum);
+		if (entry.entryCluster == 0) {
+			DirSlot slot = volume.getRootDirEntry(entry.firstSlot);
 			// Every slot of the entry, long-name ones included, is marked free starting at
-			// checksum. The caller unlinks the in-memory entry.
-			for (int i = 0; i < entry.firstCluster; i++) {
+			// firstSlot. The caller unlinks the in-memory entry.
+			for (int i = 0; i < entry.slotCount; i++) {
 				slot.setNameByte(0, (byte) 0xE5);
 				slot.next();
 			}
 			result = volume.writeRootDirectory();
 		} else {
-			result = loadCluster(entry.entryCount);
+			result = loadCluster(entry.entryCluster);
 			if (!result.isSuccess()) {
 				return result;
 			}
-			DirSlot slot = getEntryAt(entry.checksum);
-			for (int i = 0; i < entry.firstCluster; i++) {
+			DirSlot slot = getEntryAt(entry.firstSlot);
+			for (int i = 0; i < entry.slotCount; i++) {
 				slot.setNameByte(0, (byte) 0xE5);
 				slot.next();
 			}
-			boolean flag = volume.isValidCluster(entry.validLength);
+			boolean flag = volume.isValidCluster(entry.nextEntryCluster);
 			result = flushClusters(flag);
 		}
 		result.isSuccess();

@@ -74,7 +74,7 @@ public class FatFileStream implements SeekableStream {
 				clusterChain = null;
 			}
 
-			int cl = fileInfo.attributes;
+			int cl = fileInfo.startCluster;
 			int c0 = cl;
 			boolean continuity = true;
 			for (int i = 0; i < clusterCount; i++) {
@@ -286,7 +286,7 @@ public class FatFileStream implements SeekableStream {
 				}
 				return rc;
 			}
-			entry.attributes = clusterChain[0];
+			entry.startCluster = clusterChain[0];
 		}
 
 		int r;

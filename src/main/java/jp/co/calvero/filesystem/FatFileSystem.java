@@ -1528,7 +1528,7 @@ public class FatFileSystem extends CachedStream {
 
 		if (isReady()) {
 			FileEntry entry = new FileEntry();
-			entry.attributes = rootCluster;
+			entry.startCluster = rootCluster;
 
 			result = driver.openDirectory(entry);
 

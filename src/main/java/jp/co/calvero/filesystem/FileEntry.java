@@ -2,17 +2,17 @@ package jp.co.calvero.filesystem;
 
 public class FileEntry implements Cloneable, DirEntryInfo
 {
-    public int attributes;
+    public int startCluster;
     public String name;
     public DateTime createTime;
     public DateTime accessTime;
     public DateTime dateTimeLastModified;
     public int nameLength;
-    public int firstCluster;
-    public int checksum;
-    public int entryCount;
+    public int slotCount;
+    public int firstSlot;
+    public int entryCluster;
     public long fileSize;
-    public int validLength;
+    public int nextEntryCluster;
 
     public boolean directory;
     public boolean readOnlyFlag;
