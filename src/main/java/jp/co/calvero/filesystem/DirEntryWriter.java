@@ -52,7 +52,7 @@ public class DirEntryWriter {
 			// each name entry holds 15 characters
 			if( slot >= 15 ){
 				nameEntry.next();
-				nameEntry.setNameByte0( (byte)0xC1 );
+				nameEntry.setEntryType( (byte)0xC1 );
 				slot = 0;
 			}
 
@@ -64,10 +64,10 @@ public class DirEntryWriter {
 		}
 
 		nameEntry = new ShortDirEntry(buffer, 1); // reuse
-		nameEntry.setNameByte0( (byte)0xC0 );
-		nameEntry.setByte3( (byte)name.length() );
-		nameEntry.setStartClusterWord( ShortDirEntry.hashName(name) );
-		nameEntry.setNameByte1( (byte)0x01 );	// stream flag
+		nameEntry.setEntryType( (byte)0xC0 );
+		nameEntry.setNameLength( (byte)name.length() );
+		nameEntry.setNameHash( ShortDirEntry.hashName(name) );
+		nameEntry.setSecondaryFlags( (byte)0x01 );	// stream flag
 
 		return true;
 	}
@@ -81,34 +81,34 @@ public class DirEntryWriter {
 		if( info.directory )		flag |= 0x10;
 		if( info.archive )			flag |= 0x20;
 
-		fileNameEntry.setNameByte0( (byte)0x85 );
+		fileNameEntry.setEntryType( (byte)0x85 );
 		// Secondary count: the stream entry plus the name entries.
-		fileNameEntry.setNameExtByte1( (byte)(1 + entryCount) );	// sets record count
-		fileNameEntry.setStartCluster( flag );
+		fileNameEntry.setSecondaryCount( (byte)(1 + entryCount) );	// sets record count
+		fileNameEntry.setFileAttributes( flag );
 
 		DateTime dt = info.createTime;
 		byte[] w = new byte[1];
 		byte[] b = new byte[1];
 		fileNameEntry.setCreateTime( dt.getExFatDateTime(w, b) );
-		fileNameEntry.setClusterHigh( w[0] );
-		fileNameEntry.setStatusByte( b[0] );
+		fileNameEntry.setCreate10ms( w[0] );
+		fileNameEntry.setCreateUtcOffset( b[0] );
 		dt = info.lastModified;
 		fileNameEntry.setModifyTime( dt.getExFatDateTime(w, b) );
-		fileNameEntry.setByte21( w[0] );
-		fileNameEntry.setByte23( b[0] );
+		fileNameEntry.setModify10ms( w[0] );
+		fileNameEntry.setModifyUtcOffset( b[0] );
 		dt = info.lastModified;	// fill with last modified
-		fileNameEntry.setCreateDate( dt.getExFatDateTime(w, b) );
-		fileNameEntry.setExtraByte( b[0] );
+		fileNameEntry.setAccessTime( dt.getExFatDateTime(w, b) );
+		fileNameEntry.setAccessUtcOffset( b[0] );
 
 		ShortDirEntry nameInfoEntry = new ShortDirEntry(buffer, 1);
-		nameInfoEntry.setClusterHighInt( info.startCluster );
+		nameInfoEntry.setFirstCluster( info.startCluster );
 		nameInfoEntry.setFileSize( info.size );
-		nameInfoEntry.setLongAt8( info.size );
+		nameInfoEntry.setValidDataLength( info.size );
 		if( info.clusterChain != null && isContiguousCluster(info) )
-			nameInfoEntry.setNameByte1( (byte)0x03 );	// contiguous allocation
+			nameInfoEntry.setSecondaryFlags( (byte)0x03 );	// contiguous allocation
 
 		// compute primary checksum
-		fileNameEntry.setShortAt2( fileNameEntry.computeHash() );
+		fileNameEntry.setSetChecksum( fileNameEntry.computeSetChecksum() );
 	}
 
 	/**

@@ -124,7 +124,7 @@ public class DirIterator {
 		byte b0;
 		
 		for( int checked=0; checked<workLeft; checked++ ){
-			b0 = buffer.getNameByte0();
+			b0 = buffer.getEntryType();
 			// 0x00 marks the end of the directory, so every entry from here on is free.
 			if( b0==0x00 )
 				return buffer;
@@ -137,7 +137,7 @@ public class DirIterator {
 				for( int count=0; ; count++ ){
 					if( count >= numSlots )
 						return buffer;
-					b0 = bufCheck.getNameByte0();
+					b0 = bufCheck.getEntryType();
 					if( b0 == 0 )
 						return buffer;
 					if( (b0 & 0x80) != 0 )

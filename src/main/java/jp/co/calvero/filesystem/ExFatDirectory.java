@@ -702,11 +702,11 @@ implements Directory
 		}
 		ShortDirEntry entry = getEntryBuffer(target.entryOffset);
 		// The set spans the file entry plus its secondary count, so a count of 2 marks 3 entries.
-		int slots = entry.getNameByte1Alt() + 1;
+		int slots = entry.getSecondaryCount() + 1;
 		// clear the in-use bit of every entry in the set
 		for(int i=0; i<slots;i++)
 		{
-			entry.setNameByte0((byte)(entry.getNameByte0() & 0x7F));
+			entry.setEntryType((byte)(entry.getEntryType() & 0x7F));
 			entry.next();
 		}
 		// The set may continue into the next cluster, so the second half is written as well when
@@ -745,9 +745,9 @@ implements Directory
 				// the stream entry changes, because parseEntries drops a set whose stored value
 				// does not match.
 				this.dirEntry.size += (long)getClusterSize();
-				streamEntry.setLongAt8(this.dirEntry.size);
+				streamEntry.setValidDataLength(this.dirEntry.size);
 				streamEntry.setFileSize(this.dirEntry.size);
-				fileEntry.setShortAt2(fileEntry.computeHash());
+				fileEntry.setSetChecksum(fileEntry.computeSetChecksum());
 				SectorCache cache = this.parent.findCache(this.dirEntry.parentCluster);
 				if(cache != null)
 				{
@@ -1089,7 +1089,7 @@ implements Directory
 			int entryOffset = 0;
 			while (entry != null)
 			{
-				byte entryType = entry.getNameByte0();
+				byte entryType = entry.getEntryType();
 				int attr = entryType & 0xFF;
 				if (0 == attr)
 				{
@@ -1106,17 +1106,17 @@ implements Directory
 						// This step back relies on the two-cluster buffer being contiguous when
 						// the set crosses into the next cluster.
 						fileEntry.back(secondaryCount);
-						if ((fileEntry.getNameByte0() & 0xFF) == 0x85 && fileEntry.getShortAt2() == fileEntry.computeHash())
+						if ((fileEntry.getEntryType() & 0xFF) == 0x85 && fileEntry.getSetChecksum() == fileEntry.computeSetChecksum())
 						{
 							ShortDirEntry streamEntry = fileEntry.copy();
 							streamEntry.next();
-							if ((streamEntry.getNameByte0() & 0xFF) == 0xC0)
+							if ((streamEntry.getEntryType() & 0xFF) == 0xC0)
 							{
 								// Name length is one byte, so 255 characters always fit.
 								char nameChars[] = new char[255];
 								Arrays.fill(nameChars, '\0');
 								ShortDirEntry nameEntry = streamEntry.copy();
-								int nameLength = streamEntry.getByte3() & 0xFF;
+								int nameLength = streamEntry.getNameLength() & 0xFF;
 								int nameIndex = 0;
 								int position = 15;
 
@@ -1126,7 +1126,7 @@ implements Directory
 									if (position >= 15)
 									{
 										nameEntry.next();
-										if ((nameEntry.getNameByte0() & 0xFF) != 0xC1)
+										if ((nameEntry.getEntryType() & 0xFF) != 0xC1)
 										{
 											break;
 										}
@@ -1140,14 +1140,14 @@ implements Directory
 								if (nameIndex >= nameLength)
 								{
 									String name = new String(nameChars, 0, nameLength);
-									if (ShortDirEntry.hashName(name) == streamEntry.getStartLow())
+									if (ShortDirEntry.hashName(name) == streamEntry.getNameHash())
 									{
 										FileInfo fileInfo = new FileInfo();
 										fileInfo.name = name;
 
 										// Attribute bits are read into flags: 0x01 read-only, 0x02
 										// hidden, 0x04 system, 0x10 directory, 0x20 archive.
-										int attributes = fileEntry.getStartCluster();
+										int attributes = fileEntry.getFileAttributes();
 										if ((attributes & 1) != 0)
 										{
 											fileInfo.readOnly = true;
@@ -1173,24 +1173,24 @@ implements Directory
 											fileInfo.archive = true;
 										}
 
-										fileInfo.startCluster = streamEntry.getClusterHighInt();
-										fileInfo.size = streamEntry.getLongAt8();
-										fileInfo.checksum = streamEntry.getNameByte1Value();
+										fileInfo.startCluster = streamEntry.getFirstCluster();
+										fileInfo.size = streamEntry.getValidDataLength();
+										fileInfo.checksum = streamEntry.getSecondaryFlags();
 
 										fileInfo.createTime = DateTime.fromExFatDateTime(
 												fileEntry.getCreateTime(),
-												fileEntry.getClusterHighByte(),
-												fileEntry.getStatusByte());
+												fileEntry.getCreate10ms(),
+												fileEntry.getCreateUtcOffset());
 
 										fileInfo.lastModified = DateTime.fromExFatDateTime(
 												fileEntry.getModifyTime(),
-												fileEntry.getByte21(),
-												fileEntry.getByte23());
+												fileEntry.getModify10ms(),
+												fileEntry.getModifyUtcOffset());
 
 										fileInfo.lastAccess = DateTime.fromExFatDateTime(
-												fileEntry.getCreateDate(),
+												fileEntry.getAccessTime(),
 												(byte)0,
-												fileEntry.getExtraByte());
+												fileEntry.getAccessUtcOffset());
 
 										// These fields record where the set begins. markDeleted,
 										// updateEntry and syncParentEntry reload that cluster and
@@ -1210,7 +1210,7 @@ implements Directory
 					if (0x85 == attr)
 					{
 						// file entry: remember where the set starts
-						remaining = entry.getNameByte1Alt();
+						remaining = entry.getSecondaryCount();
 						entryCluster = iterator.getCluster();
 						entryNextCluster = iterator.getIndex();
 						entryOffset = entry.getIndex();
@@ -1219,7 +1219,7 @@ implements Directory
 					else if (0x83 == attr)
 					{
 						// volume label entry
-						int labelLength = entry.getNameByte1() & 0xFF;
+						int labelLength = entry.getCharacterCount() & 0xFF;
 						// Label length is capped at 11 characters, and the label is taken only
 						// when the entry's size field is zero.
 						if (labelLength <= 11 && entry.getFileSizeLong() == 0L)

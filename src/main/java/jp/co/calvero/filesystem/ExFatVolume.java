@@ -980,11 +980,11 @@ public class ExFatVolume extends CachedStream
         ShortDirEntry shortEntry = new ShortDirEntry( rootDirSector, 0 );
         for ( int i = 0; i < bytesPerCluster / 32; i++ )
         {
-            int entryType = shortEntry.getNameByte0() & 0xFF;
+            int entryType = shortEntry.getEntryType() & 0xFF;
             // アロケーションビットマップ のエントリ
             if ( entryType == 0x81 )
             {
-                bitmapCluster = shortEntry.getClusterHighInt();
+                bitmapCluster = shortEntry.getFirstCluster();
                 bitmapSize = shortEntry.getFileSizeLong();
                 break;
             }

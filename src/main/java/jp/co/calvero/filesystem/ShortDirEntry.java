@@ -44,7 +44,7 @@ public class ShortDirEntry {
       return hash;
    }
 
-   public byte getNameByte1() {
+   public byte getCharacterCount() {
       return data[slotOffset(1)];
    }
 
@@ -52,7 +52,7 @@ public class ShortDirEntry {
       offset += 32;
    }
 
-   public void setClusterHigh(byte b) {
+   public void setCreate10ms(byte b) {
       data[slotOffset(20)] = b;
    }
 
@@ -60,7 +60,7 @@ public class ShortDirEntry {
       LittleEndian.writeInt32LE(data, slotOffset(8), nTimestamp);
    }
 
-   public void setStatusByte(byte b) {
+   public void setCreateUtcOffset(byte b) {
       data[slotOffset(22)] = b;
    }
 
@@ -68,35 +68,35 @@ public class ShortDirEntry {
       LittleEndian.writeInt64LE(data, slotOffset(24), nFileSize);
    }
 
-   public void setNameByte0(byte b) {
+   public void setEntryType(byte b) {
       data[slotOffset(0)] = b;
    }
 
-   public void setStartCluster(int nStartCluster) {
-      LittleEndian.writeInt16LE(data, slotOffset(4), nStartCluster);
+   public void setFileAttributes(int nAttributes) {
+      LittleEndian.writeInt16LE(data, slotOffset(4), nAttributes);
    }
 
    public void setNameChar(int i, char c) {
       LittleEndian.writeInt16LE(data, slotOffset(2 + i * 2), c);
    }
 
-   public void setClusterHighInt(int n) {
+   public void setFirstCluster(int n) {
       LittleEndian.writeInt32LE(data, slotOffset(20), n);
    }
 
-   public void setNameByte1(byte b) {
+   public void setSecondaryFlags(byte b) {
       data[slotOffset(1)] = b;
    }
 
-   public void setCreateDate(int nDate) {
-      LittleEndian.writeInt32LE(data, slotOffset(16), nDate);
+   public void setAccessTime(int nTimestamp) {
+      LittleEndian.writeInt32LE(data, slotOffset(16), nTimestamp);
    }
 
-   public void setExtraByte(byte b) {
+   public void setAccessUtcOffset(byte b) {
       data[slotOffset(24)] = b;
    }
 
-   public void setByte21(byte b) {
+   public void setModify10ms(byte b) {
       data[slotOffset(21)] = b;
    }
 
@@ -104,27 +104,27 @@ public class ShortDirEntry {
       LittleEndian.writeInt32LE(data, slotOffset(12), nTimestamp);
    }
 
-   public void setByte23(byte b) {
+   public void setModifyUtcOffset(byte b) {
       data[slotOffset(23)] = b;
    }
 
-   public void setStartClusterWord(int nStartCluster) {
-      LittleEndian.writeInt16LE(data, slotOffset(4), nStartCluster);
+   public void setNameHash(int nHash) {
+      LittleEndian.writeInt16LE(data, slotOffset(4), nHash);
    }
 
-   public void setByte3(byte b) {
+   public void setNameLength(byte b) {
       data[slotOffset(3)] = b;
    }
 
-   public void setNameExtByte1(byte b) {
+   public void setSecondaryCount(byte b) {
       data[slotOffset(1)] = b;
    }
 
-   public void setShortAt2(int n) {
+   public void setSetChecksum(int n) {
       LittleEndian.writeInt16LE(data, slotOffset(2), n);
    }
 
-   public void setLongAt8(long n) {
+   public void setValidDataLength(long n) {
       LittleEndian.writeInt64LE(data, slotOffset(8), n);
    }
 
@@ -144,7 +144,7 @@ public class ShortDirEntry {
       return new ByteSlice(data, offset + n * 32);
    }
 
-   public byte getClusterHighByte() {
+   public byte getCreate10ms() {
       return data[slotOffset(20)];
    }
 
@@ -152,7 +152,7 @@ public class ShortDirEntry {
       return LittleEndian.readInt32LE(data, slotOffset(8));
    }
 
-   public byte getStatusByte() {
+   public byte getCreateUtcOffset() {
       return data[slotOffset(22)];
    }
 
@@ -160,9 +160,9 @@ public class ShortDirEntry {
       return LittleEndian.readInt64LE(data, slotOffset(24));
    }
 
-   public int computeHash() {
+   public int computeSetChecksum() {
       int hash = 0;
-      int blockLength = (getNameByte1Alt() + 1) * 32;
+      int blockLength = (getSecondaryCount() + 1) * 32;
       for(int j = 0; j < blockLength; ++j) {
          if(j == 2 || j == 3) {
             continue;
@@ -174,11 +174,11 @@ public class ShortDirEntry {
       return hash;
    }
 
-   public byte getNameByte0() {
+   public byte getEntryType() {
       return data[slotOffset(0)];
    }
 
-   public int getStartCluster() {
+   public int getFileAttributes() {
       return LittleEndian.readUint16LE(data, slotOffset(4));
    }
 
@@ -186,11 +186,11 @@ public class ShortDirEntry {
       return (char) LittleEndian.readUint16LE(data, slotOffset(2 + i * 2));
    }
 
-   public int getClusterHighInt() {
+   public int getFirstCluster() {
       return LittleEndian.readInt32LE(data, slotOffset(20));
    }
 
-   public byte getNameByte1Value() {
+   public byte getSecondaryFlags() {
       return data[slotOffset(1)];
    }
 
@@ -198,15 +198,15 @@ public class ShortDirEntry {
       return offset / 32;
    }
 
-   public int getCreateDate() {
+   public int getAccessTime() {
       return LittleEndian.readInt32LE(data, slotOffset(16));
    }
 
-   public byte getExtraByte() {
+   public byte getAccessUtcOffset() {
       return data[slotOffset(24)];
    }
 
-   public byte getByte21() {
+   public byte getModify10ms() {
       return data[slotOffset(21)];
    }
 
@@ -214,27 +214,27 @@ public class ShortDirEntry {
       return LittleEndian.readInt32LE(data, slotOffset(12));
    }
 
-   public byte getByte23() {
+   public byte getModifyUtcOffset() {
       return data[slotOffset(23)];
    }
 
-   public int getStartLow() {
+   public int getNameHash() {
       return LittleEndian.readUint16LE(data, slotOffset(4));
    }
 
-   public byte getByte3() {
+   public byte getNameLength() {
       return data[slotOffset(3)];
    }
 
-   public byte getNameByte1Alt() {
+   public byte getSecondaryCount() {
       return data[slotOffset(1)];
    }
 
-   public int getShortAt2() {
+   public int getSetChecksum() {
       return LittleEndian.readUint16LE(data, slotOffset(2));
    }
 
-   public long getLongAt8() {
+   public long getValidDataLength() {
       return LittleEndian.readInt64LE(data, slotOffset(8));
    }
 
