@@ -499,9 +499,9 @@ implements Directory
 			if (this.volume.isValidCluster(fileInfo.startCluster))
 			{
 				int clusterCount = 0;
-				// With bit 1 of checksum set, the count comes from the size by ceiling division.
+				// With bit 1 of secondaryFlags set, the count comes from the size by ceiling division.
 				// Otherwise 0 is passed.
-				if((fileInfo.checksum &2)!=0)
+				if((fileInfo.secondaryFlags &2)!=0)
 				{
 					clusterCount = (int)((fileInfo.size + getClusterSize() - 1)/getClusterSize());
 				}
@@ -556,7 +556,7 @@ implements Directory
 				return result;
 			}
 			int clusterCount = 0;
-			if((subDirInfo.checksum &2)!=0)
+			if((subDirInfo.secondaryFlags &2)!=0)
 			{
 				clusterCount = (int)((subDirInfo.size + getClusterSize() - 1)/getClusterSize());
 			}
@@ -990,7 +990,7 @@ implements Directory
 		{
 			nextCluster = cache.nextCluster;
 		}
-		else if((this.dirEntry.checksum & 2) == 0)
+		else if((this.dirEntry.secondaryFlags & 2) == 0)
 		{
 			nextCluster = this.volume.getNextCluster(clusterNo);
 		}
@@ -1057,7 +1057,7 @@ implements Directory
 						ByteArrays.clearSlice(secondSlice, sectorSize);
 						return readR;
 					}
-					addCache(nextCluster, (this.dirEntry.checksum & 2) == 0 ? this.volume.getNextCluster(nextCluster) : nextCluster + 1, secondSlice, sectorSize);
+					addCache(nextCluster, (this.dirEntry.secondaryFlags & 2) == 0 ? this.volume.getNextCluster(nextCluster) : nextCluster + 1, secondSlice, sectorSize);
 				}
 			}
 		}
@@ -1175,7 +1175,7 @@ implements Directory
 
 										fileInfo.startCluster = streamEntry.getFirstCluster();
 										fileInfo.size = streamEntry.getValidDataLength();
-										fileInfo.checksum = streamEntry.getSecondaryFlags();
+										fileInfo.secondaryFlags = streamEntry.getSecondaryFlags();
 
 										fileInfo.createTime = DateTime.fromExFatDateTime(
 												fileEntry.getCreateTime(),

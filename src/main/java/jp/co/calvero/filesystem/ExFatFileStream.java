@@ -96,9 +96,9 @@ public class ExFatFileStream implements SeekableStream {
             }
 
             int cluster = entry.startCluster;
-            // Bit 2 of checksum selects the contiguous path. That path computes numbers as start,
+            // Bit 2 of secondaryFlags selects the contiguous path. That path computes numbers as start,
             // start+1, and so on, instead of walking the FAT.
-            if ((entry.checksum & 2) == 0) {//Not contigious
+            if ((entry.secondaryFlags & 2) == 0) {//Not contigious
                 for (int i = 0; i < clusterCount; ++i) {
                     if (!clusterHeap.isValidCluster(cluster)) {
                         close();

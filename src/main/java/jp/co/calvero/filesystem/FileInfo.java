@@ -14,7 +14,7 @@ public class FileInfo implements Cloneable,DirEntryInfo {
 	public DateTime lastAccess;
 	public long size;
 	public int startCluster;
-	public byte checksum;
+	public byte secondaryFlags;
 	public int entryOffset;
 	public int parentCluster;
 	public int parentIndex;
