@@ -18,19 +18,19 @@ public class ByteRecord implements Cloneable {
     this.offset = offset;
   }
 
-  public int getField248()   {
+  public int getFileSetExtentLength()   {
     if (getRecordType() != 6)
       return 0; 
     return LittleEndian.readInt32LE(this.buffer, this.offset + 248);
   }
 
-  public long getField252()   {
+  public long getFileSetLocation()   {
     if (getRecordType() != 6)
       return 0L; 
     return LittleEndian.readInt32LE(this.buffer, this.offset + 252);
   }
 
-  public int getField256()   {
+  public int getFileSetPartitionRef()   {
     if (getRecordType() != 6)
       return 0; 
     return LittleEndian.readUint16LE(this.buffer, this.offset + 256);
@@ -45,7 +45,7 @@ public class ByteRecord implements Cloneable {
     } 
   }
 
-  public int getField212()   {
+  public int getLogicalBlockSize()   {
     if (getRecordType() != 6)
       return 0; 
     return LittleEndian.readInt32LE(this.buffer, this.offset + 212);
@@ -56,7 +56,7 @@ public class ByteRecord implements Cloneable {
    * width 8, a length byte of 9 gives 8 one-byte chars from byte 113. With width 16, the same 8
    * bytes give 4 chars read by readUint16BE. Any other width yields an empty string.
    */
-  public String getProductName() {
+  public String getLogicalVolumeIdentifier() {
     int i;
     char[] chars = new char[0];
     if (getRecordType() == 256) {
@@ -78,19 +78,19 @@ public class ByteRecord implements Cloneable {
     return new String(chars);
   }
 
-  public int getLength()   {
+  public int getMainVdsLength()   {
     if (getRecordType() != 2)
       return 0; 
     return LittleEndian.readInt32LE(this.buffer, this.offset + 16);
   }
 
-  public int getHeaderLength()   {
+  public int getMainVdsLocation()   {
     if (getRecordType() != 2)
       return 0; 
     return LittleEndian.readInt32LE(this.buffer, this.offset + 20);
   }
 
-  public int getField268()   {
+  public int getPartitionMapCount()   {
     if (getRecordType() != 6)
       return 0; 
     return LittleEndian.readInt32LE(this.buffer, this.offset + 268);
@@ -99,47 +99,47 @@ public class ByteRecord implements Cloneable {
   /**
    * Fixed at offset + 440, whatever the type or checksum.
    */
-  public int getEndOffset() {
+  public int getPartitionMapsOffset() {
     return this.offset + 440;
   }
 
-  public int getShortField20()   {
+  public int getPartitionFlags()   {
     if (getRecordType() != 5)
       return 0; 
     return LittleEndian.readUint16LE(this.buffer, this.offset + 20);
   }
 
-  public long getLongField188()   {
+  public long getPartitionStart()   {
     if (getRecordType() != 5)
       return 0L; 
     return LittleEndian.readInt32LE(this.buffer, this.offset + 188);
   }
 
-  public int getField192()   {
+  public int getPartitionLength()   {
     if (getRecordType() != 5)
       return 0; 
     return LittleEndian.readInt32LE(this.buffer, this.offset + 192);
   }
 
-  public int getShortField22()   {
+  public int getPartitionNumber()   {
     if (getRecordType() != 5)
       return 0; 
     return LittleEndian.readUint16LE(this.buffer, this.offset + 22);
   }
 
-  public int getField400()   {
+  public int getRootDirectoryLength()   {
     if (getRecordType() != 256)
       return 0; 
     return LittleEndian.readInt32LE(this.buffer, this.offset + 400);
   }
 
-  public long getLongField404()   {
+  public long getRootDirectoryBlock()   {
     if (getRecordType() != 256)
       return 0L; 
     return LittleEndian.readInt32LE(this.buffer, this.offset + 404);
   }
 
-  public int getShortField408()   {
+  public int getRootDirectoryPartitionRef()   {
     if (getRecordType() != 256)
       return 0; 
     return LittleEndian.readUint16LE(this.buffer, this.offset + 408);
@@ -160,10 +160,10 @@ public class ByteRecord implements Cloneable {
   }
 
   /**
-   * Same layout as getProductName, but for type 1: length byte at 55, width at 24, text from byte
-   * 25.
+   * Same layout as getLogicalVolumeIdentifier, but for type 1: length byte at 55, width at 24,
+   * text from byte 25.
    */
-  public String getVendorName() {
+  public String getVolumeIdentifier() {
     int i;
     char[] chars = new char[0];
     if (getRecordType() == 1) {

@@ -70,21 +70,21 @@ public class UdfFileSystem extends CachedStream {
 			return false;
 		}
 
-		long startBlock = descriptor.getHeaderLength();
-		int descriptorLength = descriptor.getLength();
+		long startBlock = descriptor.getMainVdsLocation();
+		int descriptorLength = descriptor.getMainVdsLength();
 		if (descriptorLength == 0) {
 			return false;
 		}
 
 		int descriptorCount = (descriptorLength + getBlockSize() - 1) / getBlockSize();
-		int volumeSerial = 0;
-		int reserved = 0;
-		int partitionRef = 0;
+		int logicalBlockSize = 0;
+		int fileSetPartitionRef = 0;
+		int fileSetExtentLength = 0;
 		int metadataFileLocation = 0;
 		boolean hasSparingTable = false;
 		boolean hasMetadataPartition = false;
 		int sparingTableCount = 0;
-		int sparingTableOffset = 0;
+		int packetLength = 0;
 		int sparingTableSize = 0;
 		int sparingTableLocation = 0;
 		int descriptorPartitionNumber = -1;
@@ -112,23 +112,23 @@ public class UdfFileSystem extends CachedStream {
 				}
 
 				if (recordType == 1) {
-					volumeLabel = descriptor.getVendorName();
+					volumeLabel = descriptor.getVolumeIdentifier();
 				} else if (recordType == 5) {
 					if (partitionLength == 0) {
-						int flags = descriptor.getShortField20();
+						int flags = descriptor.getPartitionFlags();
 						if ((flags & 1) != 0) {
-							descriptorPartitionNumber = descriptor.getShortField22();
-							partitionStartLocation = descriptor.getLongField188();
-							partitionLength = descriptor.getField192();
+							descriptorPartitionNumber = descriptor.getPartitionNumber();
+							partitionStartLocation = descriptor.getPartitionStart();
+							partitionLength = descriptor.getPartitionLength();
 						}
 					}
 				} else if (recordType == 6) {
-					volumeSerial = descriptor.getField212();
-					reserved = descriptor.getField256();
-					fileSetBlock = descriptor.getField252();
-					partitionRef = descriptor.getField248();
-					int mapCount = descriptor.getField268();
-					UdfPartitionMap map = new UdfPartitionMap(buffer, descriptor.getEndOffset());
+					logicalBlockSize = descriptor.getLogicalBlockSize();
+					fileSetPartitionRef = descriptor.getFileSetPartitionRef();
+					fileSetBlock = descriptor.getFileSetLocation();
+					fileSetExtentLength = descriptor.getFileSetExtentLength();
+					int mapCount = descriptor.getPartitionMapCount();
+					UdfPartitionMap map = new UdfPartitionMap(buffer, descriptor.getPartitionMapsOffset());
 					for (int partitionIndex = 0; partitionIndex < mapCount; partitionIndex++) {
 						if (map.offset < 0 || map.offset + 2 > buffer.length) {
 							break;
@@ -141,7 +141,7 @@ public class UdfFileSystem extends CachedStream {
 							if (ByteArrays.compareString(buffer, map.getIdentifierOffset() + 1, "*UDF Sparable Partition", 23) == 0) {
 								sparingTableCount = map.getSparingTableCount();
 								if (sparingTableCount > 0) {
-									sparingTableOffset = map.getSparingTableOffset();
+									packetLength = map.getPacketLength();
 									sparingTableSize = map.getSparingTableSize();
 									sparingTableLocation = map.getSparingLocation(0);
 								}
@@ -163,11 +163,11 @@ public class UdfFileSystem extends CachedStream {
 			}
 		}
 
-		if (volumeSerial != getBlockSize()) {
+		if (logicalBlockSize != getBlockSize()) {
 			return false;
 		}
 
-		if (partitionLength == 0 && partitionRef == 0) {
+		if (partitionLength == 0 && fileSetExtentLength == 0) {
 			return false;
 		}
 
@@ -177,7 +177,7 @@ public class UdfFileSystem extends CachedStream {
 		sparingPartitionRef = -1;
 		if (hasSparingTable) {
 			sparingTable = new HashMap();
-			if (sparingTableOffset != 0 && sparingTableLocation != 0 && sparingTableCount > 0
+			if (packetLength != 0 && sparingTableLocation != 0 && sparingTableCount > 0
 				&& sparingTableSize >= 0 && sparingTableSize <= buffer.length - 56
 				&& readCached(sparingTableLocation, (56 + sparingTableSize + getBlockSize() - 1) / getBlockSize(), buffer).isSuccess()
 				&& new ByteRecord(buffer).getRecordType() == 0
@@ -193,7 +193,7 @@ public class UdfFileSystem extends CachedStream {
 						}
 					}
 
-					sparingPacketLength = sparingTableOffset;
+					sparingPacketLength = packetLength;
 				}
 			}
 
@@ -217,12 +217,12 @@ public class UdfFileSystem extends CachedStream {
 			}
 		}
 
-		long fileSetLocation = translateBlock(reserved, fileSetBlock);
+		long fileSetLocation = translateBlock(fileSetPartitionRef, fileSetBlock);
 		if (fileSetLocation == -1L) {
 			return false;
 		}
 
-		int fileSetLength = (partitionRef + volumeSerial - 1) / volumeSerial;
+		int fileSetLength = (fileSetExtentLength + logicalBlockSize - 1) / logicalBlockSize;
 		long rootDirectoryBlock = 0L;
 		int rootDirectoryLength = 0;
 		int rootPartitionRef = 0;
@@ -241,18 +241,18 @@ public class UdfFileSystem extends CachedStream {
 				blockIndex < count && descriptor.getRecordType() != 8;
 				blockIndex++) {
 				if (descriptor.getRecordType() == 256) {
-					String productName = descriptor.getProductName();
-					if (productName.length() >= volumeLabel.length()) {
-						volumeLabel = productName;
+					String logicalVolumeIdentifier = descriptor.getLogicalVolumeIdentifier();
+					if (logicalVolumeIdentifier.length() >= volumeLabel.length()) {
+						volumeLabel = logicalVolumeIdentifier;
 					}
 
-					rootPartitionRef = descriptor.getShortField408();
-					rootDirectoryBlock = descriptor.getLongField404();
-					rootDirectoryLength = descriptor.getField400();
+					rootPartitionRef = descriptor.getRootDirectoryPartitionRef();
+					rootDirectoryBlock = descriptor.getRootDirectoryBlock();
+					rootDirectoryLength = descriptor.getRootDirectoryLength();
 					break;
 				}
 
-				descriptor.advance(volumeSerial);
+				descriptor.advance(logicalBlockSize);
 			}
 
 			if (rootDirectoryLength != 0) {

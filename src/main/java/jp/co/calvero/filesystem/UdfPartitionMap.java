@@ -39,7 +39,7 @@ public class UdfPartitionMap implements Cloneable {
 		return LittleEndian.readUnsignedByte(data, offset + 42);
 	}
 
-	public int getSparingTableOffset() {
+	public int getPacketLength() {
 		return LittleEndian.readUint16LE(data, offset + 40);
 	}
 
