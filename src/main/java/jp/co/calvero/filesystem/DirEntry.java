@@ -1,27 +1,27 @@
 package jp.co.calvero.filesystem;
 
 /**
- * Entries link through prev and next. isReadOnly always reports true and isDotOnly false, whatever
- * attributes or flags hold.
+ * Entries link through prev and next. isReadOnly always reports true and isDotOnly false.
  */
 public class DirEntry implements Cloneable, DirEntryInfo {
   public String name;
-  public int attributes;
-  public int flags;
+  public int icbPartitionRef;
+  public int icbLength;
   public DateTime dateCreated;
   public DateTime dateLastModified;
   public DateTime dateLastAccessed;
   public long fileSize;
-  public long allocatedSize;
-  public int firstCluster;
-  public int index;
+  public long icbLocation;
+  public int openCount;
+  public int fileCharacteristics;
   public DirEntry prev, next;
   public boolean volumeLabel;
   public boolean hidden;
   public boolean directory;
 
   /**
-   * Drops references only; sizes, cluster, index, attributes and flags keep their values.
+   * Drops references only; fileSize, the icb fields, openCount and fileCharacteristics keep their
+   * values.
    */
   public void clearLinks()  {
     this.name = null;

@@ -38,7 +38,7 @@ public class UdfDirectory implements Directory {
             this.extentIndex++;
             int translatePartition = partition;
             if (translatePartition == -1) {
-                translatePartition = dirEntryOf(UdfDirectory.this).attributes;
+                translatePartition = dirEntryOf(UdfDirectory.this).icbPartitionRef;
             }
             long block = volumeOf(UdfDirectory.this).translateBlock(translatePartition, location);
             int blockSize = volumeOf(UdfDirectory.this).getBlockSize();
@@ -291,12 +291,12 @@ public class UdfDirectory implements Directory {
     private void readEntries() {
         boolean valid;
         int blockSize = this.volume.getBlockSize();
-        byte[] block = new byte[(((int) ((this.dirEntry.flags + blockSize) - 1)) / blockSize) * blockSize];
-        long translatedBlock = this.volume.translateBlock(this.dirEntry.attributes, this.dirEntry.allocatedSize);
+        byte[] block = new byte[(((int) ((this.dirEntry.icbLength + blockSize) - 1)) / blockSize) * blockSize];
+        long translatedBlock = this.volume.translateBlock(this.dirEntry.icbPartitionRef, this.dirEntry.icbLocation);
         FileEntryParser rec = new FileEntryParser(block);
         if (this.volume.readCached(translatedBlock, block.length / blockSize, block).isSuccess()) {
-            rec.seekToSector(this.dirEntry.allocatedSize);
-            rec.setVolume(this.volume, this.dirEntry.attributes);
+            rec.seekToSector(this.dirEntry.icbLocation);
+            rec.setVolume(this.volume, this.dirEntry.icbPartitionRef);
             int rt = rec.getRecordType();
             if (rt == 261 || rt == 266) {
                 int linkCount = rec.getLinkCount();
@@ -306,10 +306,10 @@ public class UdfDirectory implements Directory {
                 // The root directory also lists an image file covering the whole medium.
                 if (this.parent == null && !this.volume.usesUsbTransport()) {
                     DirEntry isoEntry = new DirEntry();
-                    isoEntry.index = 0;
-                    isoEntry.attributes = -2;
-                    isoEntry.allocatedSize = 0;
-                    isoEntry.flags = 0;
+                    isoEntry.fileCharacteristics = 0;
+                    isoEntry.icbPartitionRef = -2;
+                    isoEntry.icbLocation = 0;
+                    isoEntry.icbLength = 0;
                     isoEntry.name = new String("BD_DVD_MEDIA_IMAGE.iso");
                     isoEntry.fileSize = 0;
                     FsResult r = this.volume.unmount();
@@ -366,10 +366,10 @@ public class UdfDirectory implements Directory {
                     }
                     if (valid) {
                         DirEntry de = new DirEntry();
-                        de.index = characteristics;
-                        de.attributes = entry.getIcbPartitionRef();
-                        de.allocatedSize = entry.getIcbLocation();
-                        de.flags = entry.getIcbLength();
+                        de.fileCharacteristics = characteristics;
+                        de.icbPartitionRef = entry.getIcbPartitionRef();
+                        de.icbLocation = entry.getIcbLocation();
+                        de.icbLength = entry.getIcbLength();
                         de.name = entry.getFileName();
                         if ((characteristics & 2) != 0) {
                             de.directory = true;

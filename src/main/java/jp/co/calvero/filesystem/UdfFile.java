@@ -16,7 +16,7 @@ public class UdfFile implements SeekableStream {
     public void close() {
         if (isOpen()) {
             DirEntry dirEntry = this.entry;
-            dirEntry.firstCluster--;
+            dirEntry.openCount--;
         }
         this.opened = false;
         this.entry = null;
@@ -56,12 +56,12 @@ public class UdfFile implements SeekableStream {
         this.buffer = new byte[vol.getBlockSize()];
         this.cachedBlock = -1;
         DirEntry de = this.entry;
-        if (de.attributes == -2) {
+        if (de.icbPartitionRef == -2) {
             this.size = de.fileSize;
             this.extents = buildExtents();
         } else {
-            long block = this.volume.translateBlock(this.entry.attributes, this.entry.allocatedSize);
-            int blocks = (this.entry.flags + this.volume.getBlockSize() - 1) / this.volume.getBlockSize();
+            long block = this.volume.translateBlock(this.entry.icbPartitionRef, this.entry.icbLocation);
+            int blocks = (this.entry.icbLength + this.volume.getBlockSize() - 1) / this.volume.getBlockSize();
             byte[] buf = new byte[this.volume.getBlockSize() * blocks];
             FsResult result = this.volume.readCached(block, blocks, buf);
             if (!result.isSuccess()) {
@@ -69,7 +69,7 @@ public class UdfFile implements SeekableStream {
             }
             this.size = 0;
             FileEntryParser rec = new FileEntryParser(buf);
-            rec.seekToSector(this.entry.allocatedSize);
+            rec.seekToSector(this.entry.icbLocation);
             int i = 0;
             while (true) {
                 if (i >= blocks) {
@@ -91,7 +91,7 @@ public class UdfFile implements SeekableStream {
         this.position = 0;
         this.opened = true;
         DirEntry openedEntry = this.entry;
-        openedEntry.firstCluster++;
+        openedEntry.openCount++;
         FsResult rc = new FsResult(0);
         rc.setUdfFile(this);
         return rc;
@@ -150,7 +150,7 @@ public class UdfFile implements SeekableStream {
                         long pos = ext.location;
                         int blocks = (ext.offset + ext.length + blockSize - 1) / blockSize;
                         if (n == -1) {
-                            n = this.entry.attributes;
+                            n = this.entry.icbPartitionRef;
                         }
                         if (relBlock >= blocks) {
                             relBlock -= blocks;
@@ -186,7 +186,7 @@ public class UdfFile implements SeekableStream {
                     long pos = ext.location;
                     int blocks = (ext.offset + ext.length + blockSize - 1) / blockSize;
                     if (n == -1) {
-                        n = this.entry.attributes;
+                        n = this.entry.icbPartitionRef;
                     }
                     if (relBlock >= blocks) {
                         relBlock -= blocks;

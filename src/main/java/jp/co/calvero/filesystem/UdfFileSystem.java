@@ -341,9 +341,9 @@ public class UdfFileSystem extends CachedStream {
 		state = 6;
 		reader = new UdfDirectory(this, null);
 		DirEntry root = new DirEntry();
-		root.attributes = rootIcbPartitionRef;
-		root.allocatedSize = rootIcbLocation;
-		root.flags = rootIcbLength;
+		root.icbPartitionRef = rootIcbPartitionRef;
+		root.icbLocation = rootIcbLocation;
+		root.icbLength = rootIcbLength;
 		return reader.open(root);
 	}
 
