@@ -65,7 +65,7 @@ public class BlockDevice extends CachedStream {
 		state = 5;
 		NtfsFileEntry rootEntry = new NtfsFileEntry();
 		rootEntry.name = "";
-		rootEntry.allocatedSize = 5;
+		rootEntry.fileNumber = 5;
 		root = new NtfsDirectory(this, null);
 		return root.loadEntries(rootEntry);
 	}

@@ -42,7 +42,7 @@ public class NtfsDirectory implements Directory {
                         NtfsFileEntry fileEntry = new NtfsFileEntry();
                         fileEntry.name = indexEntry.getName();
                         fileEntry.fileSize = indexEntry.getRealSize();
-                        fileEntry.allocatedSize = (long) indexEntry.getFileRef().getFileNumber();
+                        fileEntry.fileNumber = (long) indexEntry.getFileRef().getFileNumber();
                         fileEntry.createdTime = DateTime.fromNtfsDateTime(indexEntry.getCreatedTime());
                         fileEntry.lastModifiedTime = DateTime.fromNtfsDateTime(indexEntry.getModifiedTime());
                         fileEntry.lastAccessTime = DateTime.fromNtfsDateTime(indexEntry.getAccessedTime());
@@ -200,7 +200,7 @@ public class NtfsDirectory implements Directory {
         this.dirEntry = dirFileEntry;
         this.dirEntry.directory = true;
 
-        FileRecord fileRecord = new FileRecord(volume, dirFileEntry.allocatedSize);
+        FileRecord fileRecord = new FileRecord(volume, dirFileEntry.fileNumber);
         NtfsAttribute attr = fileRecord.findAttribute(0x20);
         if (attr != null) {
             NtfsIndexEntry[] subRecords = attr.readEntries(volume);

@@ -15,7 +15,7 @@ public class NtfsFileEntry implements Cloneable, DirEntryInfo {
     public DateTime lastAccessTime;
 
     public long fileSize;
-    public long allocatedSize;
+    public long fileNumber;
     public boolean compressed;
     public boolean sparse;
 

@@ -297,7 +297,7 @@ public class NtfsFileStream implements SeekableStream {
 			runs = fileInfo.runs;
 		} else {
 			// find runs for this file
-			record = new FileRecord(volume, fileInfo.allocatedSize);
+			record = new FileRecord(volume, fileInfo.fileNumber);
 			attribute = record.findAttribute(0x20);
 			if(attribute != null) {
 				// collect the data runs of every 0x80 entry listed in this attribute
