@@ -85,7 +85,7 @@ public class StorageStats {
         if (file.volume.isRoot()) return Integer.MAX_VALUE;     // nominally a large number
         else {
             if (file.volume.isPresent()) {
-                FsResult result = file.volume.getSource().unmount();
+                FsResult result = file.volume.getSource().getTotalUnits();
                 if (result.isSuccess()) return result.getReturnValueLong();
                 else return 0;
             }

@@ -181,7 +181,7 @@ public class BlockDevice extends CachedStream {
 	}
 
 	@Override
-	public FsResult unmount() {
+	public FsResult getTotalUnits() {
 		FsResult result = new FsResult(0);
 		result.setReturnValue(totalClusters);
 		return result;

@@ -844,7 +844,7 @@ public class ExFatVolume extends CachedStream
     }
 
     @Override
-    public FsResult unmount()
+    public FsResult getTotalUnits()
     {
         FsResult result = new FsResult( 0 );
         result.setReturnValue( clusterCount );

@@ -866,7 +866,7 @@ public class FatFileSystem extends CachedStream {
 	}
 	
 	@Override
-	public FsResult unmount() {
+	public FsResult getTotalUnits() {
 		FsResult result = new FsResult(0);
 
 		if (isRunning()) {

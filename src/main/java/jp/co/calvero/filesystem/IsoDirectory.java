@@ -59,9 +59,9 @@ public class IsoDirectory implements Directory {
 			entry.directory = false;
 			entry.extentLocation = 0;
 			entry.dataLength = 0;
-			// unmount reports the volume size in sectors. For example, 1000 sectors of 2048 bytes
+			// getTotalUnits reports the volume size in sectors. For example, 1000 sectors of 2048 bytes
 			// gives a 2048000-byte image. If the call fails, fileSize stays 0.
-			result = volume.unmount();
+			result = volume.getTotalUnits();
 			if (result.isSuccess()) {
 				entry.fileSize = (long)result.getReturnValue() * volume.getSectorSize();
 			}

@@ -206,7 +206,7 @@ public class IsoVolume extends CachedStream {
 	}
 
 	@Override
-	public FsResult unmount() {
+	public FsResult getTotalUnits() {
 		FsResult result = new FsResult(0);
 		result.setReturnValue(volumeSize);
 		return result;

@@ -9,5 +9,5 @@ public interface Medium {
 
     FsResult mount();
 
-    FsResult unmount();
+    FsResult getTotalUnits();
 }

@@ -57,7 +57,7 @@ public class Ntfs3gFs extends CachedStream {
 	}
 
 	@Override
-	public FsResult unmount() {
+	public FsResult getTotalUnits() {
 		ntfs3g.statvfs st = statfs();
 		FsResult result = new FsResult(st == null ? 1 : 0);
 		result.setReturnValue(st == null ? 0 : st.blocks());

@@ -21,7 +21,7 @@ public class NullFsNode extends CachedStream {
    }
 
    @Override
-   public FsResult unmount() {
+   public FsResult getTotalUnits() {
       return new FsResult(1);
    }
 

@@ -312,7 +312,7 @@ public class UdfDirectory implements Directory {
                     isoEntry.icbLength = 0;
                     isoEntry.name = new String("BD_DVD_MEDIA_IMAGE.iso");
                     isoEntry.fileSize = 0;
-                    FsResult r = this.volume.unmount();
+                    FsResult r = this.volume.getTotalUnits();
                     if (r.isSuccess()) {
                         isoEntry.fileSize = (long) r.getReturnValue() * this.volume.getSectorSize();
                     }

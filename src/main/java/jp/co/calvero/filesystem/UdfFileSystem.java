@@ -360,7 +360,7 @@ public class UdfFileSystem extends CachedStream {
 	}
 
 	@Override
-	public FsResult unmount() {
+	public FsResult getTotalUnits() {
 		FsResult result = new FsResult(0);
 		result.setReturnValue(totalSize);
 		return result;
