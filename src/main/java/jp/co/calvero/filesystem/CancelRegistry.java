@@ -28,7 +28,7 @@ public class CancelRegistry {
 		try {
 			lock.acquire();
 			for (CancelRegistry current = head; current != null; current = current.getNext()) {
-				current.cancel2();
+				current.cancel();
 			}
 			lock.release();
 		} catch (InterruptedException e) {
@@ -36,7 +36,7 @@ public class CancelRegistry {
 		}
 	}
 
-	public void cancel2() {
+	public void cancel() {
 		if (canceller != null) {
 			canceller.cancel();
 		}
