@@ -884,7 +884,7 @@ public class ExFatVolume extends CachedStream
         return root;
     }
 
-    public FsResult mount3()
+    public FsResult mountVolume()
     {
         bootSector = new byte[getBlockSize()];
         FsResult result = readCached( 0, 1, bootSector );

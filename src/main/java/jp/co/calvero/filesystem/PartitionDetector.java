@@ -49,7 +49,7 @@ public class PartitionDetector {
 				}
 				if ((excludedTypes & 8) == 0) {
 					UdfFileSystem udf = new UdfFileSystem(disk, 0, 1);
-					result = udf.mount2();
+					result = udf.mountVolume();
 					if (result.isSuccess() && udf.isSeeking()) {
 						volumeList.add(udf);
 						volumes = volumeList.toArray(new CachedStream[volumeList.size()]);
@@ -88,7 +88,7 @@ public class PartitionDetector {
 			}
 			if (!found && (excludedTypes & 2) == 0) {
 				ExFatVolume exfat = new ExFatVolume(disk);
-				result = exfat.mount3();
+				result = exfat.mountVolume();
 				if (result.isSuccess() && exfat.isDone())
 					found = true;
 				if (found)
@@ -114,7 +114,7 @@ public class PartitionDetector {
 			}
 			if (!found && (excludedTypes & 8) == 0) {
 				UdfFileSystem udf = new UdfFileSystem(disk);
-				result = udf.mount2();
+				result = udf.mountVolume();
 				if (result.isSuccess() && udf.isSeeking())
 					found = true;
 				if (found)
@@ -181,7 +181,7 @@ public class PartitionDetector {
 							}
 							if (!found && (excludedTypes & 2) == 0) {
 								ExFatVolume exfat = new ExFatVolume(disk, lba + start, pcount);
-								result = exfat.mount3();
+								result = exfat.mountVolume();
 								if (result.isSuccess() && exfat.isDone())
 									found = true;
 								if (found)
@@ -207,7 +207,7 @@ public class PartitionDetector {
 							}
 							if (!found && (excludedTypes & 8) == 0) {
 								UdfFileSystem udf = new UdfFileSystem(disk, lba + start, pcount);
-								result = udf.mount2();
+								result = udf.mountVolume();
 								if (result.isSuccess() && udf.isSeeking())
 									found = true;
 								if (found)
@@ -248,7 +248,7 @@ public class PartitionDetector {
 					}
 					if (!found && (excludedTypes & 2) == 0) {
 						ExFatVolume exfat = new ExFatVolume(disk);
-						result = exfat.mount3();
+						result = exfat.mountVolume();
 						if (result.isSuccess() && exfat.isDone())
 							found = true;
 						if (found)
@@ -274,7 +274,7 @@ public class PartitionDetector {
 					}
 					if (!found && (excludedTypes & 8) == 0) {
 						UdfFileSystem udf = new UdfFileSystem(disk);
-						result = udf.mount2();
+						result = udf.mountVolume();
 						if (result.isSuccess() && udf.isSeeking())
 							found = true;
 						if (found)
@@ -367,7 +367,7 @@ public class PartitionDetector {
 			}
 			if (!found && (excludedTypes & 2) == 0) {
 				ExFatVolume exfat = new ExFatVolume(disk, sl, pcount);
-				result = exfat.mount3();
+				result = exfat.mountVolume();
 				if (result.isSuccess() && exfat.isDone())
 					found = true;
 				if (found)
@@ -393,7 +393,7 @@ public class PartitionDetector {
 			}
 			if (!found && (excludedTypes & 8) == 0) {
 				UdfFileSystem udf = new UdfFileSystem(disk, sl, pcount);
-				result = udf.mount2();
+				result = udf.mountVolume();
 				if (result.isSuccess() && udf.isSeeking())
 					found = true;
 				if (found)

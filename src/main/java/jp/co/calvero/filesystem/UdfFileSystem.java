@@ -327,7 +327,7 @@ public class UdfFileSystem extends CachedStream {
 		return reader;
 	}
 
-	public FsResult mount2() {
+	public FsResult mountVolume() {
 		state = 0;
 		blockSize = getBlockSize();
 		totalSize = 0L;

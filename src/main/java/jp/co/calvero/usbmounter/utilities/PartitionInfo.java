@@ -267,7 +267,7 @@ public class PartitionInfo implements Serializable
             if((PartitionDetector.excludedTypes & 2) == 0)
             {
                 ExFatVolume volume = new ExFatVolume(device, startLBA, length);
-                if(volume.mount3().isSuccess() && volume.isDone())
+                if(volume.mountVolume().isSuccess() && volume.isDone())
                 {
                     addPartition(startLBA, length, volume, index, logicalOffset);
                     return true;
@@ -287,7 +287,7 @@ public class PartitionInfo implements Serializable
             if((PartitionDetector.excludedTypes & 8) == 0)
             {
                 UdfFileSystem volume = new UdfFileSystem(device, startLBA, length);
-                if(volume.mount2().isSuccess() && volume.isSeeking())
+                if(volume.mountVolume().isSuccess() && volume.isSeeking())
                 {
                     addPartition(startLBA, length, volume, index, logicalOffset);
                     return true;
