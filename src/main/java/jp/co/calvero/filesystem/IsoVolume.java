@@ -9,7 +9,7 @@ import java.io.UnsupportedEncodingException;
  */
 public class IsoVolume extends CachedStream {
 	private IsoDirectory rootDirectory;
-	private int         sectorSize2;
+	private int         sectorSize;
 	private int         rootDirExtent, rootDirLength;
 	protected String    volumeLabel;
 	private long        volumeSize, rawSize;
@@ -126,7 +126,7 @@ public class IsoVolume extends CachedStream {
 		// opening is private and set only here, so it stays true after the first open.
 		opening = true;
 		state = 0;
-		sectorSize2 = getBlockSize();
+		sectorSize = getBlockSize();
 		volumeSize = rawSize = 0;
 		if (!readDescriptors()) {
 			stopTimer();
@@ -202,7 +202,7 @@ public class IsoVolume extends CachedStream {
 
 	@Override
 	public int getSectorSize() {
-		return sectorSize2;
+		return sectorSize;
 	}
 
 	@Override
