@@ -543,7 +543,7 @@ public class FatDirectory implements Directory {
 			subDirectory = null;
 		}
 		unlinkEntry(entry);
-		result.setFatDirEntryInfot(newEntry);
+		result.setFatDirEntryInfo(newEntry);
 		return result;
 	}
 

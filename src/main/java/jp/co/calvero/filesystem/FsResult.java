@@ -510,10 +510,10 @@ public class FsResult {
 
 	/**
 	 * FatのDirectoryTableの一項目（情報）を設定します。
-	 * @param dirEntryInfot FatのDirectoryTableの一項目（情報）
+	 * @param dirEntryInfo FatのDirectoryTableの一項目（情報）
 	 */
-	public void setFatDirEntryInfot(FileEntry dirEntryInfot) {
-		m_obj = dirEntryInfot;
+	public void setFatDirEntryInfo(FileEntry dirEntryInfo) {
+		m_obj = dirEntryInfo;
 	}
 
 	/**
