@@ -66,9 +66,9 @@ public class ExFatFileStream implements SeekableStream {
         clusterHeap = volume.getVolume();
         entry = fileEntry;
 
-        int clusterSize = (int)clusterHeap.getSectorSize();
+        int clusterSize = clusterHeap.getSectorSize();
         buffer = new byte[clusterSize];
-        long fileSize = (long)entry.size;
+        long fileSize = entry.size;
         if (fileSize < 0) {
             close();
             return new FsResult(8);
@@ -174,7 +174,7 @@ public class ExFatFileStream implements SeekableStream {
 
         FsResult result = new FsResult(0);
 
-        int clusterSize = (int)clusterHeap.getSectorSize();
+        int clusterSize = clusterHeap.getSectorSize();
 
         ByteSlice bs = new ByteSlice(buf, ofs);
 
@@ -290,7 +290,7 @@ public class ExFatFileStream implements SeekableStream {
         if (entry.readOnly)
             return new FsResult(11);
 
-        int clusterSize = (int)clusterHeap.getSectorSize();
+        int clusterSize = clusterHeap.getSectorSize();
 
         ByteSlice bs = new ByteSlice(buf, ofs);
 

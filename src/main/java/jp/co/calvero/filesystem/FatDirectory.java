@@ -522,7 +522,7 @@ public class FatDirectory implements Directory {
 				return new FsResult(4);
 			}
 		}
-		FileEntry newEntry = (FileEntry) entry.copy();
+		FileEntry newEntry = entry.copy();
 		if (name != null) {
 			newEntry.name = name;
 		}
@@ -1313,7 +1313,7 @@ public class FatDirectory implements Directory {
 		firstCluster = cluster;
 		currentCluster = cluster;
 		dirEntryInfo = entry;
-		FileEntry newEntry = (FileEntry) entry.copy();
+		FileEntry newEntry = entry.copy();
 		newEntry.name = ".";
 		newEntry.path = ".";
 		newEntry.dotOnly = true;
@@ -1325,7 +1325,7 @@ public class FatDirectory implements Directory {
 		DirSlot slot = getEntryAt(0);
 		work.writeTo(slot.position());
 		linkEntry(newEntry);
-		newEntry = (FileEntry) parentEntry.copy();
+		newEntry = parentEntry.copy();
 		newEntry.name = "..";
 		newEntry.path = "..";
 		newEntry.accessTime = entry.accessTime;

@@ -186,7 +186,7 @@ public class FileEntryParser extends ByteRecord {
                 collectExtents(new Extent(partitionRef, location, 0, extentLength), list);
             }
         }
-        return (Extent[]) list.toArray(new Extent[list.size()]);
+        return list.toArray(new Extent[list.size()]);
     }
 
     // Follows an allocation extent descriptor chain.

@@ -52,7 +52,7 @@ public class IndexEntry implements Cloneable{
 	}
 	
 	private int readUint16LE(int offset) {
-		return (int)LittleEndian.readUint16LE(data, this.offset + offset);
+		return LittleEndian.readUint16LE(data, this.offset + offset);
 	}
 	
 	private long readInt64LE(int offset) {
@@ -152,7 +152,7 @@ public class IndexEntry implements Cloneable{
 	}
 	
 	public int getKeyFlags() {
-		return (int) readUint16LE(12);
+		return readUint16LE(12);
 	}
 	
 	/**

@@ -42,7 +42,7 @@ public class NtfsDirectory implements Directory {
                         NtfsFileEntry fileEntry = new NtfsFileEntry();
                         fileEntry.name = indexEntry.getName();
                         fileEntry.fileSize = indexEntry.getRealSize();
-                        fileEntry.fileNumber = (long) indexEntry.getFileRef().getFileNumber();
+                        fileEntry.fileNumber = indexEntry.getFileRef().getFileNumber();
                         fileEntry.createdTime = DateTime.fromNtfsDateTime(indexEntry.getCreatedTime());
                         fileEntry.lastModifiedTime = DateTime.fromNtfsDateTime(indexEntry.getModifiedTime());
                         fileEntry.lastAccessTime = DateTime.fromNtfsDateTime(indexEntry.getAccessedTime());
@@ -191,7 +191,7 @@ public class NtfsDirectory implements Directory {
 
     public FsResult loadEntries(NtfsFileEntry i) {
         
-        NtfsFileEntry dirFileEntry = (NtfsFileEntry) i;
+        NtfsFileEntry dirFileEntry = i;
         if (dirFileEntry == null) {
             return new FsResult(3);
         }

@@ -344,7 +344,7 @@ public class PartitionDetector {
 		result.setStatus(16);
 		crc32.reset();
 		crc32.update(bitmap, 0, sizeTotal);
-		if (((int)LittleEndian.readInt32LE(sec, 88) & 0xffffffff) !=
+		if ((LittleEndian.readInt32LE(sec, 88) & 0xffffffff) !=
 				(int)crc32.getValue())
 			return result;
 		for (int i = 0; i < entries; i++) {

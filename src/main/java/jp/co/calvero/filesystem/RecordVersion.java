@@ -21,7 +21,7 @@ public class RecordVersion {
 		int opcode = sp.getCdb()[0];
 		byte[] data = sp.getData();
 		if(opcode == 0x25) { // READ CAPACITY(10)
-			sequence = (long)(LittleEndian.readInt32BE(data, 0) &0xffffffffL) + 1;
+			sequence = (LittleEndian.readInt32BE(data, 0) &0xffffffffL) + 1;
 			flags = LittleEndian.readInt32BE(data, 4);
 		} else if((opcode & 0xff) == 0x9e) { // READ CAPACITY(16)
 			sequence = LittleEndian.readInt64BE(data, 0) + 1;

@@ -291,7 +291,7 @@ public class UdfDirectory implements Directory {
     private void readEntries() {
         boolean valid;
         int blockSize = this.volume.getBlockSize();
-        byte[] block = new byte[(((int) ((this.dirEntry.icbLength + blockSize) - 1)) / blockSize) * blockSize];
+        byte[] block = new byte[(((this.dirEntry.icbLength + blockSize) - 1) / blockSize) * blockSize];
         long translatedBlock = this.volume.translateBlock(this.dirEntry.icbPartitionRef, this.dirEntry.icbLocation);
         FileEntryParser rec = new FileEntryParser(block);
         if (this.volume.readCached(translatedBlock, block.length / blockSize, block).isSuccess()) {

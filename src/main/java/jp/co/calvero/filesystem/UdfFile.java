@@ -44,7 +44,7 @@ public class UdfFile implements SeekableStream {
             list.add(new Extent(-2, start / ((long) this.volume.getBlockSize()), 0, (int) length));
             start += 1073741824;
         }
-        return (Extent[]) list.toArray(new Extent[list.size()]);
+        return list.toArray(new Extent[list.size()]);
     }
 
     public FsResult open(UdfDirectory dir, DirEntry dirEntry) {
