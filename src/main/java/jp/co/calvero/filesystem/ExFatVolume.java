@@ -78,8 +78,7 @@ public class ExFatVolume extends CachedStream
 
 	static FsResult runScan( ExFatVolume volume, boolean rawScan )
 	{
-		FsResult result = volume.scanFreeClusters( rawScan );
-		return result;
+		return volume.scanFreeClusters( rawScan );
 	}
 
 	private synchronized FsResult isClusterAllocated( int clusterNumber )
@@ -647,14 +646,12 @@ public class ExFatVolume extends CachedStream
 
     public FsResult writeCluster( int clusterNumber, byte[] buffer )
     {
-        FsResult result = writeCluster( clusterNumber, new ByteSlice( buffer, 0 ) );
-        return result;
+        return writeCluster( clusterNumber, new ByteSlice( buffer, 0 ) );
     }
 
     public FsResult allocateClusterAfter( int prevCluster )
     {
-        FsResult result = allocateCluster( prevCluster, true );
-        return result;
+        return allocateCluster( prevCluster, true );
     }
 
     public FsResult allocateCluster( int prevCluster, boolean rawScan )
@@ -738,8 +735,7 @@ public class ExFatVolume extends CachedStream
 
     public FsResult allocateClusters( int count, int prevCluster, int[] clusterList )
     {
-        FsResult result = allocateClusters( count, prevCluster, clusterList, 0 );
-        return result;
+        return allocateClusters( count, prevCluster, clusterList, 0 );
     }
 
     public FsResult allocateClusters( int count, int prevCluster, int[] clusterList, int index )
@@ -775,15 +771,13 @@ public class ExFatVolume extends CachedStream
     @Override
     public FsResult mount()
     {
-        FsResult result = root.getVolumeLabelEntry();
-        return result;
+        return root.getVolumeLabelEntry();
     }
 
     @Override
     public int getSectorSize()
     {
-        int size = bytesPerCluster;
-        return size;
+        return bytesPerCluster;
     }
 
     public FsResult freeClusterChain( int clusterNumber, int count )
@@ -1198,8 +1192,7 @@ public class ExFatVolume extends CachedStream
 
     public FsResult readCluster( int clusterNumber, byte[] buffer )
     {
-        FsResult result = readCluster( clusterNumber, new ByteSlice( buffer, 0 ) );
-        return result;
+        return readCluster( clusterNumber, new ByteSlice( buffer, 0 ) );
     }
 
     public FsResult writeClusters( int clusterNumber, int count, ByteSlice buffer )

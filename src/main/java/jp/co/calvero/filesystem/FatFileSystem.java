@@ -847,9 +847,7 @@ public class FatFileSystem extends CachedStream {
 	
 	@Override
 	public FsResult mount() {
-		FsResult volumeBio = driver.getVolumeLabel();
-
-		return volumeBio;
+		return driver.getVolumeLabel();
 	}
 	
 	@Override

@@ -15,8 +15,7 @@ public class UdfFile implements SeekableStream {
 
     public void close() {
         if (isOpen()) {
-            DirEntry dirEntry = this.entry;
-            dirEntry.openCount--;
+            this.entry.openCount--;
         }
         this.opened = false;
         this.entry = null;
@@ -90,8 +89,7 @@ public class UdfFile implements SeekableStream {
         }
         this.position = 0;
         this.opened = true;
-        DirEntry openedEntry = this.entry;
-        openedEntry.openCount++;
+        this.entry.openCount++;
         FsResult rc = new FsResult(0);
         rc.setUdfFile(this);
         return rc;
