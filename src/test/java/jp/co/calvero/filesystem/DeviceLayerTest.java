@@ -19,9 +19,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The mended slips of the device and volume layer that the read/write tests do not reach. */
+/** The device and volume layer that the read/write tests do not reach. */
 @RunWith(RobolectricTestRunner.class)
-public class FsSlipsTest {
+public class DeviceLayerTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
     @After
