@@ -139,7 +139,7 @@ public class StorageStats {
         else {
             // Same fallbacks as getTotalBlocks(): an absent volume or a failed query gives 0.
             if (file.volume.isPresent()) {
-                FsResult result = file.volume.getSource().commit(false);
+                FsResult result = file.volume.getSource().getFreeUnits(false);
                 if (result.isSuccess()) return result.getReturnValueLong();
                 else return 0;
             }

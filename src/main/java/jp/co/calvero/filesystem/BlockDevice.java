@@ -191,7 +191,7 @@ public class BlockDevice extends CachedStream {
 	 * Returns the free cluster count, counted once from the zero bits of $Bitmap (record 6).
 	 */
 	@Override
-	public FsResult commit(boolean full) {
+	public FsResult getFreeUnits(boolean full) {
 		if (freeClusters < 0) {
 			NtfsAttribute bitmap = new FileRecord(this, 6).findAttribute(0x80);
 			if (bitmap != null) {

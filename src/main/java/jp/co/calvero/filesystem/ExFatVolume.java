@@ -858,7 +858,7 @@ public class ExFatVolume extends CachedStream
     }
 
     @Override
-    public FsResult commit( boolean rawScan )
+    public FsResult getFreeUnits( boolean rawScan )
     {
         FsResult result = new FsResult( 0 );
         if ( freeClusterCount == 0 || rawScan )

@@ -878,7 +878,7 @@ public class FatFileSystem extends CachedStream {
 	}
 	
 	@Override
-	public FsResult commit(boolean full) {
+	public FsResult getFreeUnits(boolean full) {
 		FsResult result = new FsResult(0);
 
 		// A free count of 0 is treated as unknown and forces a full rescan.
@@ -1056,10 +1056,10 @@ public class FatFileSystem extends CachedStream {
 			e.printStackTrace();
 		}
 
-		// lastFreeClusters starts at -1, so the first FAT32 flush always writes FSInfo. On commit
+		// lastFreeClusters starts at -1, so the first FAT32 flush always writes FSInfo. On a count
 		// failure, both fields are written as -1. Next-free comes from the first free-list slot.
 		if (isReady() && (freeClusters != lastFreeClusters)) {
-			result = commit(false);
+			result = getFreeUnits(false);
 
 			int nextFree = freeClusterList[0];
 

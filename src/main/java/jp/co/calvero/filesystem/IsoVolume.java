@@ -213,7 +213,7 @@ public class IsoVolume extends CachedStream {
 	}
 
 	@Override
-	public FsResult commit(boolean unmount) {
+	public FsResult getFreeUnits(boolean unmount) {
 		FsResult result = new FsResult(0);
 		result.setReturnValue(rawSize);
 		return result;

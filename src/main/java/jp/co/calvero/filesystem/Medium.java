@@ -1,7 +1,7 @@
 package jp.co.calvero.filesystem;
 
 public interface Medium {
-    FsResult commit(boolean force);
+    FsResult getFreeUnits(boolean force);
 
     Directory getRootDirectory();
 

@@ -65,7 +65,7 @@ public class Ntfs3gFs extends CachedStream {
 	}
 
 	@Override
-	public FsResult commit(boolean full) {
+	public FsResult getFreeUnits(boolean full) {
 		ntfs3g.statvfs st = statfs();
 		FsResult result = new FsResult(st == null ? 1 : 0);
 		result.setReturnValue(st == null ? 0 : st.bavail());

@@ -26,7 +26,7 @@ public class NullFsNode extends CachedStream {
    }
 
    @Override
-   public FsResult commit(boolean force) {
+   public FsResult getFreeUnits(boolean force) {
       return new FsResult(1);
    }
 

@@ -367,7 +367,7 @@ public class UdfFileSystem extends CachedStream {
 	}
 
 	@Override
-	public FsResult commit(boolean unmount) {
+	public FsResult getFreeUnits(boolean unmount) {
 		FsResult result = new FsResult(0);
 		result.setReturnValue(freeSpace);
 		return result;

@@ -43,11 +43,11 @@ public class FatWriteTest {
     }
 
     private static long free(String root) {
-        return new MountedFile(root).volume.getSource().commit(false).getReturnValueLong();
+        return new MountedFile(root).volume.getSource().getFreeUnits(false).getReturnValueLong();
     }
 
     private static long rescannedFree(String root) {
-        return new MountedFile(root).volume.getSource().commit(true).getReturnValueLong();
+        return new MountedFile(root).volume.getSource().getFreeUnits(true).getReturnValueLong();
     }
 
     /** Create, overwrite, rename and delete; returns the root after a re-scan that must keep every write. */
@@ -118,7 +118,7 @@ public class FatWriteTest {
         File img = new File(tmp.getRoot(), "fat16.img");
         sh(tmp.getRoot(), "mkfs.fat -F 16 -s 2 -C " + img + " 8192; echo x > x; mcopy -i " + img + " x ::/ONE.TXT");
         FatFileSystem fs = (FatFileSystem) new MountedFile(mount(new FsImages.Writable(img))[0]).volume.getSource();
-        fs.commit(false); // the free-cluster count that mounting starts in the background
+        fs.getFreeUnits(false); // the free-cluster count that mounting starts in the background
         FatDirectory top = fs.getRootDirectory();
         FatFileStream a = top.openFile(top.findEntry("ONE.TXT")).getFatFile();
         a.seek(2);
