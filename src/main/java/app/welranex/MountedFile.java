@@ -799,7 +799,7 @@ public class MountedFile {
         if (volume.isRoot()) return false;
         return volume.getSource().isRemovable();
     }
-    public boolean isEncrypted() {
+    public boolean isMediumAbsent() {
         if (usesJavaFile()) return false;
         if (volume.hasMount()) return false;
         if (volume.isRoot()) return false;
@@ -809,7 +809,7 @@ public class MountedFile {
         }
         return false;
     }
-    public boolean isUnused() {
+    public boolean isMediumReady() {
         if (usesJavaFile()) return true;
         if (volume.hasMount()) return true;
         if (volume.isRoot()) return true;

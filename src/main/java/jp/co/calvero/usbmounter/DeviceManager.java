@@ -75,7 +75,7 @@ public class DeviceManager {
          * Removable volumes of fs type 8 show only the total.
          */
         public String getSizeText(Context context) {
-            if ( volume.isRemovable() && (!volume.isUnused()) ) {
+            if ( volume.isRemovable() && (!volume.isMediumReady()) ) {
                 return context.getResources().getString(NPFog.d(2135565274));
             } else if ( totalBytes != 0 ) {
                 if ( volume.isRemovable() && volume.getFsType() == 8 ) {
@@ -171,16 +171,16 @@ public class DeviceManager {
     public static class FileState {
         MountedFile f;
         /**
-         * r, u and w are set from the testUnitReady status in buildFileStates.
+         * ready, statusError and mediumAbsent are set from the testUnitReady status in buildFileStates.
          */
-        boolean r;
-        boolean u;
-        boolean w;
-        FileState(MountedFile f, boolean r, boolean u, boolean w) {
+        boolean ready;
+        boolean statusError;
+        boolean mediumAbsent;
+        FileState(MountedFile f, boolean ready, boolean statusError, boolean mediumAbsent) {
             this.f = f;
-            this.r = r;
-            this.u = u;
-            this.w = w;
+            this.ready = ready;
+            this.statusError = statusError;
+            this.mediumAbsent = mediumAbsent;
         }
     }
     // ready stays false until buildFileStates has filled the list. findFileState returns null
@@ -1001,22 +1001,22 @@ public class DeviceManager {
         Iterator iter = paths.iterator();
         while ( iter.hasNext() ) {
             MountedFile f = new MountedFile((String)iter.next());
-            boolean r = true;
-            boolean u = false;
-            boolean w = false;
+            boolean ready = true;
+            boolean statusError = false;
+            boolean mediumAbsent = false;
             // Only volumes that are not USB roots, not already mounted and not root are probed.
-            // For all others the state stays r = true, u = false, w = false.
+            // For all others the state stays ready = true, statusError = false, mediumAbsent = false.
             if ( !f.usesJavaFileNow() && !f.volume.hasMount() && !f.volume.isRoot() ) {
                 int result = f.volume.getSource().testReady().toInt();
-                r = ( result == 0 );
-                u = ( result == -1 );
+                ready = ( result == 0 );
+                statusError = ( result == -1 );
                 // Only the upper 24 bits of the status are compared. For example, 0x02023A05 &
-                // 0xFFFFFF00 = 0x02023A00, which sets w.
+                // 0xFFFFFF00 = 0x02023A00, which sets mediumAbsent.
                 if ( (result & 0xFFFFFF00) == 0x02023A00 ) {
-                    w = true;
+                    mediumAbsent = true;
                 }
             }
-            states.states.add(new FileState(f, r, u, w));
+            states.states.add(new FileState(f, ready, statusError, mediumAbsent));
         }
         states.ready = true;
         return states;
@@ -1514,7 +1514,7 @@ public class DeviceManager {
 
     // A hidden device is rejected even if its path is special. Special paths skip all other
     // checks. Removable volumes are rejected when isStatusError holds, and others must be
-    // readable and isUnused.
+    // readable and isMediumReady.
     boolean shouldAddStorage(MountedFile f) {
         if ( isHiddenDevice(f) ) {
             return false;
@@ -1530,7 +1530,7 @@ public class DeviceManager {
             if ( !f.canRead() ) {
                 return false;
             }
-            if ( !f.isUnused() ) {
+            if ( !f.isMediumReady() ) {
                 return false;
             }
         }
@@ -1863,7 +1863,7 @@ public class DeviceManager {
         // finished or for unknown paths.
         DeviceManager.FileState state = findFileState(file);
         if ( state != null ) {
-            return state.u;
+            return state.statusError;
         }
         return file.isStatusError();
     }
@@ -1871,9 +1871,9 @@ public class DeviceManager {
     boolean isWritable(MountedFile file) {
         DeviceManager.FileState state = findFileState(file);
         if ( state != null ) {
-            return state.w;
+            return state.mediumAbsent;
         }
-        return file.isEncrypted();
+        return file.isMediumAbsent();
     }
 
     // return true if the file is on an optical disc drive
@@ -1894,21 +1894,21 @@ public class DeviceManager {
     }
 
     boolean isEntryWritable(DeviceEntry entry) {
-        // Uses the entry's cached readiness flag r when present, and falls back to isUnused
+        // Uses the entry's cached readiness flag ready when present, and falls back to isMediumReady
         // otherwise.
         DeviceManager.FileState state = entry.fileState;
         if ( state != null ) {
-            return state.r;
+            return state.ready;
         }
-        return entry.volume.isUnused();
+        return entry.volume.isMediumReady();
     }
 
     boolean isWritableState(MountedFile file) {
         DeviceManager.FileState state = findFileState(file);
         if ( state != null ) {
-            return state.r;
+            return state.ready;
         }
-        return file.isUnused();
+        return file.isMediumReady();
     }
 
     // find mount root corresponding to a given path
