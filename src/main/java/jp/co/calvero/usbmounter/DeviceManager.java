@@ -1858,7 +1858,7 @@ public class DeviceManager {
         saveMounts();
     }
 
-    boolean isCurrentRemovable(MountedFile file) {
+    boolean isStatusError(MountedFile file) {
         // The cached state is preferred. The live query runs only before buildFileStates has
         // finished or for unknown paths.
         DeviceManager.FileState state = findFileState(file);
@@ -1868,7 +1868,7 @@ public class DeviceManager {
         return file.isStatusError();
     }
 
-    boolean isWritable(MountedFile file) {
+    boolean isMediumAbsent(MountedFile file) {
         DeviceManager.FileState state = findFileState(file);
         if ( state != null ) {
             return state.mediumAbsent;
@@ -1893,7 +1893,7 @@ public class DeviceManager {
         return false;
     }
 
-    boolean isEntryWritable(DeviceEntry entry) {
+    boolean isEntryReady(DeviceEntry entry) {
         // Uses the entry's cached readiness flag ready when present, and falls back to isMediumReady
         // otherwise.
         DeviceManager.FileState state = entry.fileState;
@@ -1903,7 +1903,7 @@ public class DeviceManager {
         return entry.volume.isMediumReady();
     }
 
-    boolean isWritableState(MountedFile file) {
+    boolean isMediumReady(MountedFile file) {
         DeviceManager.FileState state = findFileState(file);
         if ( state != null ) {
             return state.ready;

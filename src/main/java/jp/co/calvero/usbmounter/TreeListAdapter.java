@@ -182,7 +182,7 @@ public class TreeListAdapter extends TreeAdapter {
                 DeviceManager.DeviceEntry deviceEntry = (DeviceManager.DeviceEntry) this.activity.deviceList.get(group);
                 // A removable volume that cannot be accessed shows a status text in the size slot.
                 // Later in this branch, its file-system name is also hidden.
-                if (mf.isRemovable() && !this.activity.deviceManager.isEntryWritable(deviceEntry)) {
+                if (mf.isRemovable() && !this.activity.deviceManager.isEntryReady(deviceEntry)) {
                     txtSize.setText(this.activity.getResources().getString(NPFog.d(2135565274)));
                     txtSize.setVisibility(0);
                 } else {
@@ -308,7 +308,7 @@ public class TreeListAdapter extends TreeAdapter {
                             fsName = this.activity.getResources().getString(NPFog.d(2135565283));
                             break;
                     }
-                    if (mf.isRemovable() && !this.activity.deviceManager.isEntryWritable(deviceEntry)) {
+                    if (mf.isRemovable() && !this.activity.deviceManager.isEntryReady(deviceEntry)) {
                         txtType.setVisibility(8);
                     } else {
                         txtType.setText(fsName);
