@@ -302,7 +302,7 @@ public class AutoBackupManager {
 	long copiedSize = 0;
 	int totalCount = 0;
 	int copiedCount = 0;
-	List excludePrefixes = new ArrayList();
+	List sourcePrefixes = new ArrayList();
 	List usbDevicePaths = new ArrayList();
 	String internalPath = "";
 	String sdCardPath = "";
@@ -1265,7 +1265,7 @@ public class AutoBackupManager {
 	 */
 	StatusHandler statusHandler = new StatusHandler(this);
 
-	boolean startAutoBackup2(boolean auto, boolean pramsedPickup) {
+	boolean startAutoBackup(boolean forced, boolean pramsedPickup) {
 		logDebug("startAutoBackup()");
 
 		if (BackupSettings.isAutoBackupEnabled(activity) == false) {
@@ -1276,8 +1276,8 @@ public class AutoBackupManager {
 			return false;
 		}
 
-		if (auto) {
-			// auto is "forced" (the user's start from the drawer): it stores 0 as the last backup
+		if (forced) {
+			// A forced start (the user's start from the drawer) stores 0 as the last backup
 			// time, so the interval check below always passes. The start on a newly attached
 			// stick passes false and waits for the interval.
 			BackupSettings.setLastBackupTime(activity, 0  );
@@ -1298,7 +1298,7 @@ public class AutoBackupManager {
 			}
 
 			//　データを保存する対象ディレクトリ名を指定
-			excludePrefixes.clear();
+			sourcePrefixes.clear();
 			usbDevicePaths.clear();
 			internalPath = "";
 			sdCardPath = "";
@@ -1316,7 +1316,7 @@ public class AutoBackupManager {
 				// Internal and SD card roots become the prefixes that media files must start with.
 				// USB paths are only backup destinations.
 				if (deviceEntry.type == 6 || deviceEntry.type == 1) {
-					excludePrefixes.add(deviceEntry.getPath());
+					sourcePrefixes.add(deviceEntry.getPath());
 				}
 
 				if (deviceEntry.type == 6) {
@@ -1337,7 +1337,7 @@ public class AutoBackupManager {
 					showError(BackupError.BACKUP_ERR_NO_DEVICE);
 				}
 				else {
-					if (auto)
+					if (forced)
 					{
 						Toast.makeText(activity, activity.getResources().getString(NPFog.d(2135565961)), Toast.LENGTH_SHORT).show();
 					}
@@ -1378,7 +1378,7 @@ public class AutoBackupManager {
 				builder.show();
 				running = true;
 			} else {
-				return startBackupProcess(isLastBackupEmpty, auto);
+				return startBackupProcess(isLastBackupEmpty, forced);
 			}
 		}
 		else {
@@ -1388,7 +1388,7 @@ public class AutoBackupManager {
 		return true;
 	}
 
-	boolean startBackupProcess(boolean createInfoFile, boolean autoBackup) {
+	boolean startBackupProcess(boolean createInfoFile, boolean forced) {
 		logDebug("startAutoBackupSecondProcess()");
 
 		if (createInfoFile) {
@@ -1494,7 +1494,7 @@ public class AutoBackupManager {
 
 			BackupTarget targetInfo = findBackupTarget();
 			if (targetInfo == null) {
-				if (autoBackup) {
+				if (forced) {
 					Toast.makeText(activity, activity.getResources().getString(NPFog.d(2135565961)), Toast.LENGTH_LONG).show();
 				}
 				return false;
@@ -1808,7 +1808,7 @@ public class AutoBackupManager {
 		ContentResolver resolver = activity.getContentResolver();
 
 		if (BackupSettings.isPictureBackupEnabled(activity)) {
-			backupFiles = listMediaFiles(resolver, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, excludePrefixes);
+			backupFiles = listMediaFiles(resolver, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, sourcePrefixes);
 			logDebug("pictureFiles:" + backupFiles.length);
 			if (backupFiles.length != 0) {
 				totalCount += backupFiles.length;
@@ -1822,7 +1822,7 @@ public class AutoBackupManager {
 		}
 
 		if (BackupSettings.isVideoBackupEnabled(activity)) {
-			backupFiles = listMediaFiles(resolver, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, excludePrefixes);
+			backupFiles = listMediaFiles(resolver, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, sourcePrefixes);
 			logDebug("videoFiles:" + backupFiles.length);
 			if (backupFiles.length != 0) {
 				totalCount += backupFiles.length;
@@ -1836,7 +1836,7 @@ public class AutoBackupManager {
 		}
 
 		if (BackupSettings.isMusicBackupEnabled(activity)) {
-			backupFiles = listMediaFiles(resolver, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, excludePrefixes);
+			backupFiles = listMediaFiles(resolver, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, sourcePrefixes);
 			logDebug("audioFiles:" + backupFiles.length);
 			if (backupFiles.length != 0) {
 				totalCount += backupFiles.length;

@@ -287,12 +287,12 @@ public class AutoBackupTest {
         android.preference.PreferenceManager.getDefaultSharedPreferences(main).edit()
                 .putString(BackupSettings.KEY_INTERVAL_HOURS, "1000").apply();
         BackupSettings.setLastBackupTime(main, System.currentTimeMillis() - 900 * hour);
-        assertFalse(manager.startAutoBackup2(false, false));
+        assertFalse(manager.startAutoBackup(false, false));
         BackupSettings.setLastBackupTime(main, System.currentTimeMillis() - 1001 * hour);
-        assertTrue(manager.startAutoBackup2(false, false));
+        assertTrue(manager.startAutoBackup(false, false));
         waitForBackup(main);
-        assertFalse("just backed up", manager.startAutoBackup2(false, false));
-        assertTrue("the user's start", manager.startAutoBackup2(true, false));
+        assertFalse("just backed up", manager.startAutoBackup(false, false));
+        assertTrue("the user's start", manager.startAutoBackup(true, false));
         waitForBackup(main);
     }
 
