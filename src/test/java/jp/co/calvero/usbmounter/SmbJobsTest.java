@@ -218,13 +218,13 @@ public class SmbJobsTest {
         MainActivity.ListRow row = main.panes[0];
         main.onPaneItemClick(row, 0);
         main.onPaneItemClick(row, 0); // the share pub
-        MainActivity.handleClickE(main, null);
+        MainActivity.onNewFolderClick(main, null);
         assertEquals(main.getString(R.string.dialog_error_cant_create_patch_simple),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         BillingInfo.setPurchasedForTest(BillingInfo.NasWrite.class, true);
         try {
-            MainActivity.handleClickE(main, null);
+            MainActivity.onNewFolderClick(main, null);
             AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
             ((EditText) shadowOf(ask).getView()).setText("new");
             ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

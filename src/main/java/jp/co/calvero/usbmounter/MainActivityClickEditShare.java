@@ -2,15 +2,15 @@ package jp.co.calvero.usbmounter;
 
 import android.view.View;
 
-public final class MainActivityClickListenerD implements View.OnClickListener {
+public final class MainActivityClickEditShare implements View.OnClickListener {
     public final MainActivity mainActivity;
 
-    public MainActivityClickListenerD(MainActivity mainActivity) {
+    public MainActivityClickEditShare(MainActivity mainActivity) {
         this.mainActivity = mainActivity;
     }
 
     @Override
     public final void onClick(View view) {
-        MainActivity.handleClickD(mainActivity, view);
+        MainActivity.onEditShareClick(mainActivity, view);
     }
 }

@@ -2,15 +2,15 @@ package jp.co.calvero.usbmounter;
 
 import android.view.View;
 
-public final class MainActivityClickListenerF implements View.OnClickListener {
+public final class MainActivityClickNewFolder implements View.OnClickListener {
     public final MainActivity mainActivity;
 
-    public MainActivityClickListenerF(MainActivity mainActivity) {
+    public MainActivityClickNewFolder(MainActivity mainActivity) {
         this.mainActivity = mainActivity;
     }
 
     @Override
     public final void onClick(View view) {
-        MainActivity.handleClickF(mainActivity, view);
+        MainActivity.onNewFolderClick(mainActivity, view);
     }
 }

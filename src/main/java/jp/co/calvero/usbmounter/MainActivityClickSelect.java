@@ -2,15 +2,15 @@ package jp.co.calvero.usbmounter;
 
 import android.view.View;
 
-public final class MainActivityClickListenerI implements View.OnClickListener {
+public final class MainActivityClickSelect implements View.OnClickListener {
     public final MainActivity mainActivity;
 
-    public MainActivityClickListenerI(MainActivity mainActivity) {
+    public MainActivityClickSelect(MainActivity mainActivity) {
         this.mainActivity = mainActivity;
     }
 
     @Override
     public final void onClick(View view) {
-        MainActivity.handleClickI(mainActivity, view);
+        MainActivity.onSelectClick(mainActivity, view);
     }
 }
