@@ -421,7 +421,7 @@ public abstract class DeviceTool {
 
 	private static Resources resources = null;
 
-	public static Resources getStaticResources2() {
+	public static Resources getStaticResources() {
 		if (DeviceTool.resources == null) {
 			throw new IllegalStateException(
 					"Must call initStaticResources() before to use getStaticResources().");
@@ -489,7 +489,7 @@ public abstract class DeviceTool {
 		return match;
 	}
 
-	public static void initStaticResources2(Context context) {
+	public static void initStaticResources(Context context) {
 		DeviceTool.resources = context.getResources();
 		icon_res_id = R.drawable.ic_launcher;
 		color_res_id = android.R.color.transparent;

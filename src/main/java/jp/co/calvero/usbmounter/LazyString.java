@@ -15,7 +15,7 @@ public class LazyString {
 
     public String getText() {
         if (cachedText == null) {
-            cachedText = DeviceTool.getStaticResources2().getString(resId);
+            cachedText = DeviceTool.getStaticResources().getString(resId);
         }
         return cachedText;
     }
