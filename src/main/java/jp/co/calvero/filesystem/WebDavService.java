@@ -648,7 +648,7 @@ public class WebDavService {
     private static int serverPort = DEFAULT_PORT;
 
     /** Starts (or restarts) the server for sharePath; a failed start leaves it stopped. */
-    public static synchronized void start2(String sharePath, String pin, int port) {
+    public static synchronized void start(String sharePath, String pin, int port) {
         stop();
         DavServer s = new DavServer(port, sharePath, pin == null ? "" : pin);
         try {

@@ -585,7 +585,7 @@ public class WebDavManager {
 		}
 		
 		int port = getPort();
-		WebDavService.start2(path, pinCode, port);
+		WebDavService.start(path, pinCode, port);
 
 		// Persisting the started path, PIN and port lets isEnabled restore the server later.
 		WebDavSettings settings = new WebDavSettings(path, pinCode, port);

@@ -201,7 +201,7 @@ public class WebDavJobsTest {
         Files.write(new File(shared, "movie.txt").toPath(), "shared file".getBytes(StandardCharsets.UTF_8));
         int serverPort = LoopbackServers.freePort();
         // the service keeps the port it last served on: a free one here
-        WebDavService.start2(shared.getPath(), "", serverPort);
+        WebDavService.start(shared.getPath(), "", serverPort);
         WebDavService.stop();
         MainActivity main = MainScreenTest.launch();
 
@@ -258,7 +258,7 @@ public class WebDavJobsTest {
         Files.write(new File(shared, "inside.txt").toPath(), "inside".getBytes(StandardCharsets.UTF_8));
         Files.write(new File(around, "outside.txt").toPath(), "outside".getBytes(StandardCharsets.UTF_8));
         int serverPort = LoopbackServers.freePort();
-        WebDavService.start2(shared.getPath(), "", serverPort);
+        WebDavService.start(shared.getPath(), "", serverPort);
         WebDavService.stop();
         MainActivity main = MainScreenTest.launch();
         BillingInfo.setPurchasedForTest(BillingInfo.WebDAVServer.class, true);
