@@ -111,18 +111,18 @@ public class SmbWizardDialog {
     }
 
     public void showListStep() {
-        show2(0);
+        showStep(0);
     }
 
     public void showDetailStep() {
-        show2(1);
+        showStep(1);
     }
 
     /**
      * Inflates a fresh dialog on every call; initialStep is 0 for the list or 1 for the
      * credentials page.
      */
-    public void show2(int initialStep) {
+    public void showStep(int initialStep) {
         dialogView = LayoutInflater.from(activity)
                 .inflate(NPFog.d(2136418214), null);
 
@@ -155,7 +155,7 @@ public class SmbWizardDialog {
 
 
     /**
-     * Returns before show2 has run. The close button is visible only on the list step.
+     * Returns before showStep has run. The close button is visible only on the list step.
      */
     private void renderStep() {
         if (contentFrame == null) {
