@@ -291,7 +291,7 @@ public class BufferedFsOutputStream extends OutputStream {
 	 *
 	 * @return the file channel, or {@code null} when not writing to a {@link FileOutputStream}.
 	 */
-	public FileChannel getChannel3() {
+	public FileChannel getChannel() {
 		// Null for aliased streams, delegates and volume output; only a FileOutputStream has a
 		// channel.
 		if (fileStream != null && fileStream instanceof FileOutputStream)
@@ -377,8 +377,8 @@ public class BufferedFsOutputStream extends OutputStream {
 	 * @return the current {@link FileDescriptor} for this stream.
 	 * @throws IOException if an error occurs while getting the {@link FileDescriptor}.
 	 */
-    	public FileDescriptor getFD2() throws IOException {
-        // Same rule as getChannel3(): null unless the stream is a FileOutputStream.
+    	public FileDescriptor getFD() throws IOException {
+        // Same rule as getChannel(): null unless the stream is a FileOutputStream.
         if (fileStream != null && fileStream instanceof FileOutputStream) 
             return ((FileOutputStream)fileStream).getFD();
         else return null;

@@ -635,7 +635,7 @@ public class AuthBluRay {
         }
         try {
             output.flush();
-            FileDescriptor descriptor = output.getFD2();
+            FileDescriptor descriptor = output.getFD();
             if (descriptor != null) {
                 // Forces the data to storage so the file is complete when it is later opened by
                 // path.
@@ -671,7 +671,7 @@ public class AuthBluRay {
         }
         try {
             output.flush();
-            FileDescriptor descriptor = output.getFD2();
+            FileDescriptor descriptor = output.getFD();
             if (descriptor != null) {
                 descriptor.sync();
             }

@@ -939,7 +939,7 @@ public class AutoBackupManager {
 			out.flush();
 
 			try {
-				FileDescriptor fd = out.getFD2();
+				FileDescriptor fd = out.getFD();
 				if (fd != null) {
 					fd.sync();
 				}
@@ -1143,7 +1143,7 @@ public class AutoBackupManager {
 		try {
 			infoStream.flush();
 
-			FileDescriptor fd = infoStream.getFD2();
+			FileDescriptor fd = infoStream.getFD();
 			if (fd != null) {
 				fd.sync();
 			}
