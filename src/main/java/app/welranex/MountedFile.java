@@ -667,7 +667,7 @@ public class MountedFile {
 
     private int getAuthErrorCode(Object e) {
         try {
-            RemoteEntry entry = (RemoteEntry) getClassLoader2().loadClass("jcifsx.SmbAuthExceptionCG").newInstance();
+            RemoteEntry entry = (RemoteEntry) getPluginClassLoader().loadClass("jcifsx.SmbAuthExceptionCG").newInstance();
             return entry.getErrorCode(e);
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -675,7 +675,7 @@ public class MountedFile {
         }
     }
 
-    private ClassLoader getClassLoader2() {
+    private ClassLoader getPluginClassLoader() {
         if (classLoader == null) {
             classLoader = new DexClassLoader(dexFile.getAbsolutePath(), dexDir.getAbsolutePath(), null, getClass().getClassLoader());
         }
@@ -685,7 +685,7 @@ public class MountedFile {
     private Class getAuthExceptionClass() {
         try {
             if (authExceptionClass == null) {
-                authExceptionClass = getClassLoader2().loadClass("jcifs.smb.SmbAuthException");
+                authExceptionClass = getPluginClassLoader().loadClass("jcifs.smb.SmbAuthException");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1169,7 +1169,7 @@ public class MountedFile {
 
     protected RemoteFile newSmbFile() {
         try {
-            return (RemoteFile) getClassLoader2().loadClass("jcifsx.SmbFileCG").newInstance();
+            return (RemoteFile) getPluginClassLoader().loadClass("jcifsx.SmbFileCG").newInstance();
         } catch (Exception e) {
             e.printStackTrace();
         }
