@@ -74,7 +74,7 @@ public class MountedFile {
     protected static String[] volumePaths = {};
     protected static String[] scsiPaths = {};
     protected static Parser[] scsiDevices = {};
-    protected static WebDavService[] deviceFilters = null;
+    protected static WebDavService[] webDavServices = null;
     public static String[] getVolumePaths() {
         return  volumePaths;
     }
@@ -252,12 +252,12 @@ public class MountedFile {
                 }
             }
         }
-        setupMounts(extfilters, deviceFilters, updateList, base, shortname);
+        setupMounts(extfilters, webDavServices, updateList, base, shortname);
     }
 
     public static Parser[] noFilters = {};
-    public static void setupMounts(Parser[] extfilters, WebDavService[] extmap, boolean updateList, String base, boolean shortname) {
-        deviceFilters = extmap;
+    public static void setupMounts(Parser[] extfilters, WebDavService[] webDavServices, boolean updateList, String base, boolean shortname) {
+        MountedFile.webDavServices = webDavServices;
         if (extfilters != noFilters && ramdisk != null) {
             if (extfilters == null) {
                 extfilters = new Parser[1];
@@ -292,7 +292,7 @@ public class MountedFile {
             ClosableRegistry.closeMatching(false);
             PartitionDetector.incomplete = false;
         }
-        volumes = Volume.collectVolumes(extfilters, extmap, updateList && pluginSupported);
+        volumes = Volume.collectVolumes(extfilters, webDavServices, updateList && pluginSupported);
         volumePaths = new String[volumes.length];
         for (int j = 0; j < volumes.length; j++) {
             volumePaths[j] = volumeName(volumes[j]);
