@@ -1002,8 +1002,8 @@ public class AuthBluRay {
         workDirLabel.setEnabled(true);
         // 8 is View.GONE, so the work directory fields stay hidden even though they are enabled
         // below.
-        workDirLabel.setVisibility(8);
-        workDirInput.setVisibility(8);
+        workDirLabel.setVisibility(View.GONE);
+        workDirInput.setVisibility(View.GONE);
 
         RadioButton directInputButton = (RadioButton) layout.findViewById(NPFog.d(2136090604));
         TextView directInputLabel = (TextView) layout.findViewById(NPFog.d(2136090605));
@@ -1044,7 +1044,7 @@ public class AuthBluRay {
 
         View mediaSizeLabel = (TextView) layout.findViewById(NPFog.d(2136090592));
         if (licensed) {
-            mediaSizeLabel.setVisibility(8);
+            mediaSizeLabel.setVisibility(View.GONE);
         }
 
         builder.setView(layout);

@@ -60,7 +60,7 @@ public class TreeListAdapter extends TreeAdapter {
         if (convertView == null) {
             // The inflater is fetched on the first inflate and reused for later rows.
             if (this.inflater == null) {
-                this.inflater = (LayoutInflater) parent.getContext().getSystemService("layout_inflater");
+                this.inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             }
             current = this.inflater.inflate(2131492947, null);
         } else {
@@ -71,25 +71,25 @@ public class TreeListAdapter extends TreeAdapter {
         TextView txtName = (TextView) current.findViewById(NPFog.d(2136089910));
         // Every optional view starts hidden, because a recycled row can still show the previous
         // item's parts. Each branch below turns on only what it needs.
-        txtName.setVisibility(0);
+        txtName.setVisibility(View.VISIBLE);
         String labelText = nodeInfo.label;
         TextView txtDeviceName = (TextView) current.findViewById(NPFog.d(2136090182));
-        txtDeviceName.setVisibility(8);
+        txtDeviceName.setVisibility(View.GONE);
         TextView txtSize = (TextView) current.findViewById(NPFog.d(2136090500));
-        txtSize.setVisibility(8);
+        txtSize.setVisibility(View.GONE);
         TextView txtType = (TextView) current.findViewById(NPFog.d(2136089810));
-        txtType.setVisibility(8);
+        txtType.setVisibility(View.GONE);
         CheckBox checkBox = (CheckBox) current.findViewById(NPFog.d(2136090518));
-        checkBox.setVisibility(8);
+        checkBox.setVisibility(View.GONE);
         TextView txtPath = (TextView) current.findViewById(NPFog.d(2136090096));
-        txtPath.setVisibility(8);
+        txtPath.setVisibility(View.GONE);
         ImageView imgHeader = (ImageView) current.findViewById(NPFog.d(2136090531));
-        imgHeader.setVisibility(8);
+        imgHeader.setVisibility(View.GONE);
         ImageView imgSeparator = (ImageView) current.findViewById(NPFog.d(2136089998));
-        imgSeparator.setVisibility(8);
+        imgSeparator.setVisibility(View.GONE);
         ImageView imgIcon = (ImageView) current.findViewById(NPFog.d(2136090119));
         ImageView imgCast = (ImageView) current.findViewById(NPFog.d(2136090520));
-        imgCast.setVisibility(8);
+        imgCast.setVisibility(View.GONE);
         int padding = (int) this.activity.getResources().getDimension(2131165988);
         int type = nodeInfo.type;
         int group = nodeInfo.index;
@@ -97,40 +97,40 @@ public class TreeListAdapter extends TreeAdapter {
         // and no icon. The exact value then picks the variant.
         if ((type & 32768) != 0) {
             txtName.setPadding(padding, padding, 0, padding);
-            imgIcon.setVisibility(8);
+            imgIcon.setVisibility(View.GONE);
             current.setBackgroundResource(2131230982);
             txtName.setTextAppearance(current.getContext(), 2131886642);
-            txtDeviceName.setVisibility(8);
-            txtSize.setVisibility(8);
-            txtType.setVisibility(8);
+            txtDeviceName.setVisibility(View.GONE);
+            txtSize.setVisibility(View.GONE);
+            txtType.setVisibility(View.GONE);
             if (type == 32768) {
                 if (!this.elevated) {
-                    imgHeader.setVisibility(0);
+                    imgHeader.setVisibility(View.VISIBLE);
                 }
-                txtName.setVisibility(0);
-                imgCast.setVisibility(8);
+                txtName.setVisibility(View.VISIBLE);
+                imgCast.setVisibility(View.GONE);
             } else if (type == 32782) {
                 if (!isCastConnected()) {
-                    txtName.setVisibility(8);
-                    imgCast.setVisibility(8);
+                    txtName.setVisibility(View.GONE);
+                    imgCast.setVisibility(View.GONE);
                 } else {
-                    txtName.setVisibility(0);
-                    imgCast.setVisibility(0);
+                    txtName.setVisibility(View.VISIBLE);
+                    imgCast.setVisibility(View.VISIBLE);
                 }
             } else if (type == 32785) {
                 // Outside advanced mode on a non-TV device, this row is hidden and its item is
                 // collapsed as well.
                 if (!Settings.isAdvancedMode(this.activity) && !this.elevated) {
-                    txtName.setVisibility(8);
-                    imgCast.setVisibility(8);
+                    txtName.setVisibility(View.GONE);
+                    imgCast.setVisibility(View.GONE);
                     item.collapse();
                 } else {
-                    txtName.setVisibility(0);
-                    imgCast.setVisibility(8);
+                    txtName.setVisibility(View.VISIBLE);
+                    imgCast.setVisibility(View.GONE);
                 }
             } else {
-                txtName.setVisibility(0);
-                imgCast.setVisibility(8);
+                txtName.setVisibility(View.VISIBLE);
+                imgCast.setVisibility(View.GONE);
             }
         } else {
             // Plain rows reset the padding and background that a recycled section row may have
@@ -139,12 +139,12 @@ public class TreeListAdapter extends TreeAdapter {
             current.setBackgroundResource(android.R.color.transparent);
             txtName.setTextAppearance(current.getContext(), 2131886626);
             if (nodeInfo.iconResId != 0) {
-                imgIcon.setVisibility(0);
+                imgIcon.setVisibility(View.VISIBLE);
                 imgIcon.setImageResource(nodeInfo.iconResId);
             } else {
                 // INVISIBLE rather than GONE keeps the icon's space, so names still line up with
                 // rows that have icons.
-                imgIcon.setVisibility(4);
+                imgIcon.setVisibility(View.INVISIBLE);
                 imgIcon.setImageResource(2131231374);
             }
             if (type == 2) {
@@ -156,25 +156,25 @@ public class TreeListAdapter extends TreeAdapter {
                 } else {
                     checkBox.setChecked(false);
                 }
-                checkBox.setVisibility(0);
+                checkBox.setVisibility(View.VISIBLE);
                 txtType.setText(this.activity.getResources().getString(NPFog.d(2135565394)));
-                txtType.setVisibility(0);
+                txtType.setVisibility(View.VISIBLE);
             } else if (type == 15) {
                 // This row hides its name and shows its own type and size texts instead.
-                txtName.setVisibility(8);
+                txtName.setVisibility(View.GONE);
                 if (Settings.isPowerSaveEnabled(this.activity.getApplicationContext())) {
                     checkBox.setChecked(true);
                 } else {
                     checkBox.setChecked(false);
                 }
-                checkBox.setVisibility(0);
+                checkBox.setVisibility(View.VISIBLE);
                 txtType.setText(this.activity.getResources().getString(NPFog.d(2135565401)));
-                txtType.setVisibility(0);
+                txtType.setVisibility(View.VISIBLE);
                 txtSize.setText(this.activity.getResources().getString(NPFog.d(2135565402)));
-                txtSize.setVisibility(0);
+                txtSize.setVisibility(View.VISIBLE);
             } else if (type == 3) {
                 txtType.setText(this.activity.getResources().getString(NPFog.d(2135565405)));
-                txtType.setVisibility(0);
+                txtType.setVisibility(View.VISIBLE);
             } else if (type == 1) {
                 // group is used as an index into activity.deviceList and must be in range, or get
                 // throws.
@@ -184,7 +184,7 @@ public class TreeListAdapter extends TreeAdapter {
                 // Later in this branch, its file-system name is also hidden.
                 if (mf.isRemovable() && !this.activity.deviceManager.isEntryReady(deviceEntry)) {
                     txtSize.setText(this.activity.getResources().getString(NPFog.d(2135565274)));
-                    txtSize.setVisibility(0);
+                    txtSize.setVisibility(View.VISIBLE);
                 } else {
                     long totalSize = ((DeviceManager.DeviceEntry) this.activity.deviceList.get(group)).totalBytes;
                     // A total of 0 means no size is known, so the size text stays hidden.
@@ -198,9 +198,9 @@ public class TreeListAdapter extends TreeAdapter {
                         } else {
                             txtSize.setText(this.activity.getResources().getString(NPFog.d(2135565291)) + MediaItem.formatSize(freeSize) + "/" + MediaItem.formatSize(totalSize));
                         }
-                        txtSize.setVisibility(0);
+                        txtSize.setVisibility(View.VISIBLE);
                     } else {
-                        txtSize.setVisibility(8);
+                        txtSize.setVisibility(View.GONE);
                     }
                 }
                 // The boot sector must be at least 32 bytes long, because offsets 8 through 31 are
@@ -234,10 +234,10 @@ public class TreeListAdapter extends TreeAdapter {
                             utf8Name = null;
                         }
                         if (utf8Name != null) {
-                            txtDeviceName.setVisibility(0);
+                            txtDeviceName.setVisibility(View.VISIBLE);
                             txtDeviceName.setText(utf8Name);
                         } else {
-                            txtDeviceName.setVisibility(8);
+                            txtDeviceName.setVisibility(View.GONE);
                         }
                     } else {
                         // Bytes 8–15 and 16–31 are joined without a separator. An 8-byte field
@@ -265,19 +265,19 @@ public class TreeListAdapter extends TreeAdapter {
                             deviceLabel = null;
                         }
                         if (vendorLabel != null && deviceLabel != null) {
-                            txtDeviceName.setVisibility(0);
+                            txtDeviceName.setVisibility(View.VISIBLE);
                             txtDeviceName.setText(vendorLabel + deviceLabel);
                         } else {
-                            txtDeviceName.setVisibility(8);
+                            txtDeviceName.setVisibility(View.GONE);
                         }
                     }
                 } else {
-                    txtDeviceName.setVisibility(8);
+                    txtDeviceName.setVisibility(View.GONE);
                 }
                 // Only volumes on USB or ISO paths show a file-system name.
                 if (!DeviceTool.isUsbPath(((DeviceManager.DeviceEntry) this.activity.deviceList.get(group)).volume.getAbsolutePath2())
                         && !DeviceTool.isIsoPath(((DeviceManager.DeviceEntry) this.activity.deviceList.get(group)).volume.getAbsolutePath2())) {
-                    txtType.setVisibility(8);
+                    txtType.setVisibility(View.GONE);
                 } else {
                     String fsName;
                     // Fs types 2 to 6, 8 and 9 each have their own string. 7 and any other value
@@ -309,14 +309,14 @@ public class TreeListAdapter extends TreeAdapter {
                             break;
                     }
                     if (mf.isRemovable() && !this.activity.deviceManager.isEntryReady(deviceEntry)) {
-                        txtType.setVisibility(8);
+                        txtType.setVisibility(View.GONE);
                     } else {
                         txtType.setText(fsName);
-                        txtType.setVisibility(0);
+                        txtType.setVisibility(View.VISIBLE);
                     }
                 }
                 txtPath.setText(((DeviceManager.DeviceEntry) this.activity.deviceList.get(group)).volume.getAbsolutePath2());
-                txtPath.setVisibility(0);
+                txtPath.setVisibility(View.VISIBLE);
             } else if (type == 10) {
                 // The saved selection is marked by a prefix on its label.
                 if (group == Settings.getSelectedIndex(this.activity)) {
@@ -375,22 +375,22 @@ public class TreeListAdapter extends TreeAdapter {
                 // Like type 32785, this row is shown only in advanced mode or on a TV, but its
                 // item is never collapsed.
                 if (Settings.isAdvancedMode(this.activity) || this.elevated) {
-                    txtName.setVisibility(0);
-                    imgCast.setVisibility(8);
+                    txtName.setVisibility(View.VISIBLE);
+                    imgCast.setVisibility(View.GONE);
                 } else {
-                    txtName.setVisibility(8);
-                    imgCast.setVisibility(8);
+                    txtName.setVisibility(View.GONE);
+                    imgCast.setVisibility(View.GONE);
                 }
             } else if (type == 300) {
                 // A separator row shows only the divider image.
-                txtName.setVisibility(8);
-                imgIcon.setVisibility(8);
-                imgSeparator.setVisibility(0);
+                txtName.setVisibility(View.GONE);
+                imgIcon.setVisibility(View.GONE);
+                imgSeparator.setVisibility(View.VISIBLE);
             } else if (type == 22) {
                 // If no backup is available, both the name and the icon are hidden.
                 if (!BackupSettings.isBackupAvailable(this.activity)) {
-                    txtName.setVisibility(8);
-                    imgIcon.setVisibility(8);
+                    txtName.setVisibility(View.GONE);
+                    imgIcon.setVisibility(View.GONE);
                 }
             }
         }
