@@ -1203,7 +1203,7 @@ public class AuthBluRayIsoImageWriter {
         discInfo = null;
 
         try {
-            byte[] rba = new byte[0x0800];
+            byte[] rba = new byte[SECTOR_SIZE];
             Parser dev = device;
             if (dev == null || (dev instanceof UsbBotDev) == false) {
                 status.statusCode = 1;

@@ -1607,7 +1607,7 @@ public class SmbManager {
     }
 
     boolean hasDuplicateDevice(String serviceName, String userName) {
-        for (int j = 0; j < 20; j++) {
+        for (int j = 0; j < N_SMB_DEVICE; j++) {
             final SmbDevice existingDevice = loadDevice(activity, j);
             if (existingDevice != null) {
                 if (sameDevice(serviceName, userName, existingDevice.serviceName, existingDevice.userName)) {
