@@ -703,7 +703,7 @@ public class AuthBluRay {
         }
         // If several tracks share a handler type, the values of the last one win.
         for (int i = 0; i < movie.getTracks().size(); i++) {
-            Track track = (Track) movie.getTracks().get(i);
+            Track track = movie.getTracks().get(i);
             if (track.getHandler().equals("vide")) {
                 TrackMetaData metaData = track.getTrackMetaData();
                 long timescale = metaData.getTimescale();

@@ -21,7 +21,7 @@ class UpdateWriteProgress implements Runnable {
             case 2:
                 worker.progressCount=0;
                 worker.elapsedTime=System.currentTimeMillis()-worker.startTime;
-                worker.statusText.setText(String.format(worker.task.helper.context.getString(NPFog.d(2135565106)),worker.session.getCurrentFile(),worker.session.getWrittenBlocks(),worker.session.getTotalBlocks(),(double)(worker.session.getWrittenBlocks()*1000.0*2.0/worker.elapsedTime)));
+                worker.statusText.setText(String.format(worker.task.helper.context.getString(NPFog.d(2135565106)),worker.session.getCurrentFile(),worker.session.getWrittenBlocks(),worker.session.getTotalBlocks(),worker.session.getWrittenBlocks()*1000.0*2.0/worker.elapsedTime));
                 worker.progressBar.setMax(worker.session.getTotalBlocks());
                 worker.progressBar.setProgress(worker.session.getWrittenBlocks());
                 break;

@@ -302,7 +302,7 @@ class WriteWorker implements Runnable {
 				finishMessage=task.helper.context.getString(NPFog.d(2135565105));
 			}
 			else {
-				finishMessage=String.format(task.helper.context.getString(NPFog.d(2135565143)),(double)(((double)bytesWritten*1000.0*2.0)/elapsedTime),(double)((double)bytesWritten*2.0/1024.0/1024.0),(long)(((long)elapsedTime)/1000/60),(long)(((long)elapsedTime)/1000%60));
+				finishMessage=String.format(task.helper.context.getString(NPFog.d(2135565143)),((double)bytesWritten*1000.0*2.0)/elapsedTime,(double)bytesWritten*2.0/1024.0/1024.0,elapsedTime/1000/60,elapsedTime/1000%60);
 			}
 		}
 	    task.helper.handler.post(new ShowFinishDialog(this,finishMessage));

@@ -302,7 +302,7 @@ public class DeviceInfo implements Serializable {
 		writer.addLong(sectorCount);
 		writer.addLong(capacity);
 		writer.addText(path);
-		writer.addInt((int) index);
+		writer.addInt(index);
 		writer.addText(shortDescription);
 		writer.addText(longDescription);
 		writer.addInt(vendorId);

@@ -207,7 +207,7 @@ public class ProgressTracker implements Parcelable {
 	 */
 	public double getPercent() {
 		synchronized (this) {
-			return (double) this.scaledProgress * (double) 100 / (double) scale;
+			return (double) this.scaledProgress * (double) 100 / scale;
 		}
 	}
 
@@ -347,7 +347,7 @@ public class ProgressTracker implements Parcelable {
 		this.done = done;
 		// Example: done 250 of total 1000 on scale 10000 gives 2500.
 		if (this.total != 0 && this.scale > 0)
-			this.scaledProgress = (int) ((double) done / (double) total * (double) scale);
+			this.scaledProgress = (int) ((double) done / (double) total * scale);
 	}
 	
 	public static final Parcelable.Creator<ProgressTracker> CREATOR = new Parcelable.Creator<ProgressTracker>() {

@@ -206,7 +206,7 @@ public abstract class SelectableListAdapter extends BaseAdapter {
 					
 					if (adapter instanceof SelectableListAdapter) {
 						SelectableListAdapter selectableList = (SelectableListAdapter) adapter;
-						selectableList.notifyItemClicked(position, (Object)selectableList.getItem(position));
+						selectableList.notifyItemClicked(position, selectableList.getItem(position));
 					} else {
 						// The click is logged and dropped.
 						new InvalidClassException(
