@@ -414,8 +414,7 @@ public class AuthBluRay {
     }
 
     boolean isValidPath(String path) {
-        String[] invalidChars = INVALID_CHARS;
-        for (String str : invalidChars) {
+        for (String str : INVALID_CHARS) {
             // Entries are matched as substrings.
             if (path.indexOf(str) != -1) {
                 return false;

@@ -137,8 +137,7 @@ public class DeviceManager {
             if ( !fs.isSuccess() ) {
                 return "";
             }
-            String filesystem = fs.getString();
-            return filesystem;
+            return fs.getString();
         }
     }
 
@@ -1348,8 +1347,7 @@ public class DeviceManager {
             return null;
         }
         // Assumes the library has a device for this entry's path.
-        MountedFile.VolumeRef bot = MountedFile.getDevicePath(((DeviceEntry)deviceList.get(index)).getPath()).createDescriptor();
-        return bot;
+        return MountedFile.getDevicePath(((DeviceEntry)deviceList.get(index)).getPath()).createDescriptor();
     }
 
     // initialize filesystem library and mount USB devices
@@ -1776,16 +1774,14 @@ public class DeviceManager {
                 log("USB Serial:" + ((UsbMonitor.DeviceInfo)matched.get(i)).serial);
             }
             if ( matched.size() != 0 ) {
-                boolean c = usbPresent;
-                if ( !c ) {
+                if ( !usbPresent ) {
                     usbPresent = true;
                     result.changed = true;
                 }
                 result.found = true;
             }
             else {
-                boolean c = usbPresent;
-                if ( c ) {
+                if ( usbPresent ) {
                     usbPresent = false;
                     result.changed = true;
                 }

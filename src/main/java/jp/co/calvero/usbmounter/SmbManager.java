@@ -1223,8 +1223,7 @@ public class SmbManager {
     }
 
     private SMBClient newSmbClient() {
-        SMBClient smbClient = new SMBClient();
-        return smbClient;
+        return new SMBClient();
     }
 
     private void connectDevice(SmbDevice device) throws IOException {

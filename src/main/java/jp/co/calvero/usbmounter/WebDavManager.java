@@ -275,8 +275,7 @@ public class WebDavManager {
 		
 		
 		try {
-			URL url = new URL(urlString);
-			return url;
+			return new URL(urlString);
 		} 
 		catch (Exception e) {
 			// Callers treat null as "cannot connect", so malformed input never throws out of here.

@@ -145,8 +145,7 @@ public abstract class DeviceSelectActivityBase extends BackPressActivity impleme
 	}
 
 	private void closeActivity() {
-		final DeviceSelectActivityBase activity = this;
-		activity.finish();
+		finish();
 	}
 
 	private void mountSelectedDevice() {

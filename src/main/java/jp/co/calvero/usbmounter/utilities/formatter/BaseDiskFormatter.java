@@ -263,8 +263,7 @@ abstract class BaseDiskFormatter extends DiskFormatter {
 		ByteWriter hnWriter = new ByteWriter(hnRaw);
 		writeMbr(hnWriter, info.progressBytes, info.totalBytes, info.typeCodeFor(info.totalBytes));
 
-		FormatResult result = writeBlock(cmd, 0, 1, hnWriter.getBuffer());
-		return result;
+		return writeBlock(cmd, 0, 1, hnWriter.getBuffer());
 	}
 
 	/**
