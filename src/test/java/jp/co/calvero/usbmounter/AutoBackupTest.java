@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 7, auto backup: media rows of Robolectric's MediaStore point at files made for the run, the
+ * Auto backup: media rows of Robolectric's MediaStore point at files made for the run, the
  * USB-stick stand-in is the target. The phone's storage is a folder named like Android's /sdcard, which
  * the app's scan lists as internal storage.
  */

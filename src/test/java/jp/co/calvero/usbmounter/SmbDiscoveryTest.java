@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Issue 5, job 1: the mDNS search, run where its multicast cannot leave the machine. The test makes a
+ * The mDNS search for SMB servers, run where its multicast cannot leave the machine. The test makes a
  * network namespace (ip netns, package iproute2; needs root) with a veth pair, one end at 10.231.0.1, and
  * runs SmbDiscoveryRun in a second JVM inside it: there the app is the only network user, and a JmDNS
  * publisher plays the NAS.

@@ -40,7 +40,7 @@ import app.welranex.MountedFile;
 import app.welranex.MountedFileInputStream;
 import jp.co.calvero.billinglibrary.BillingInfo;
 
-/** Issue 5 (SMB) against Samba on 127.0.0.1: add an account, browse, read and write, edit, remove, close. */
+/** SMB storage against Samba on 127.0.0.1: add an account, browse, read and write, edit, remove, close. */
 @RunWith(RobolectricTestRunner.class)
 public class SmbJobsTest {
     static final String PASSWORD = "pw one";
@@ -127,7 +127,7 @@ public class SmbJobsTest {
     @Test
     public void addAccountBrowseWriteEditRemoveAndClose() throws Exception {
         MainActivity main = MainScreenTest.launch();
-        // Job 2: the wizard logs in at the server's address and saves the account; a wrong password saves nothing.
+        // The wizard logs in at the server's address and saves the account; a wrong password saves nothing.
         addAccount(main, LoopbackServers.SMB_USER, "wrong");
         assertEquals(0, main.smbManager.getDeviceCount());
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
@@ -145,7 +145,7 @@ public class SmbJobsTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(1, main.smbManager.getDeviceCount());
 
-        // Job 3: browse /SMB: the server, its shares (hidden$ left out), the files with size, time and hidden flag.
+        // Browse /SMB: the server, its shares (hidden$ left out), the files with size, time and hidden flag.
         main.selectStorage(indexOf(main, "/SMB"));
         MainActivity.ListRow row = main.panes[0];
         assertEquals(Arrays.asList("nas(" + LoopbackServers.SMB_USER + ")"), names(row));
@@ -161,7 +161,7 @@ public class SmbJobsTest {
         assertTrue(new MountedFile(pub + "/.secret").isHidden2());
         assertTrue(new MountedFile(pub + "/folder").isDirectory2());
 
-        // Job 4: choosing rows to change them needs the NAS-write purchase: refused, the purchase is offered.
+        // Choosing rows to change them needs the NAS-write purchase: refused, the purchase is offered.
         main.updateActionButtons(1);
         main.onPaneItemClick(row, 0);
         AlertDialog gate = ShadowAlertDialog.getLatestAlertDialog();
@@ -189,7 +189,7 @@ public class SmbJobsTest {
             BillingInfo.setPurchasedForTest(BillingInfo.NasWrite.class, false);
         }
 
-        // Job 5: edit the password (the server's changed first), then remove the server.
+        // Edit the password (the server's changed first), then remove the server.
         LoopbackServers.setSambaPassword(dir, "pw two");
         main.smbManager.closeAllDevices();
         main.smbManager.addDeviceToSlot(0, "/SMB/nas(" + LoopbackServers.SMB_USER + ")");
@@ -197,7 +197,7 @@ public class SmbJobsTest {
         assertEquals("pw two", main.smbManager.loadDevice(main, 0).password);
         assertEquals(9, a.length());
 
-        // Job 6: the cached sessions close when the screen ends.
+        // The cached sessions close when the screen ends.
         SmbManager.SmbDevice device = (SmbManager.SmbDevice) main.smbManager.devices.get(0);
         assertNotNull(device.smbSession);
         main.onDestroy();

@@ -38,7 +38,7 @@ import app.welranex.MountedFileInputStream;
 import jp.co.calvero.billinglibrary.BillingInfo;
 import jp.co.calvero.filesystem.WebDavService;
 
-/** Issue 6: WebDAV mounts against rclone's WebDAV server on 127.0.0.1, and the app's own WebDAV server. */
+/** WebDAV mounts against rclone's WebDAV server on 127.0.0.1, and the app's own WebDAV server. */
 @RunWith(RobolectricTestRunner.class)
 public class WebDavJobsTest {
     static final String USER = "dav user";

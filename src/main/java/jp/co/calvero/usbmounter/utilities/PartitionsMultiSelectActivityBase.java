@@ -118,7 +118,7 @@ public abstract class PartitionsMultiSelectActivityBase extends BackPressActivit
 
         RadioButton allButton = (RadioButton)findViewById(NPFog.d(2136090074));
         allButton.setText(capacityFormat.format(capacity));
-        // The shared layout carries the hidden ids; the radio group is checked under the named ones (B11).
+        // The shared layout carries the hidden ids; the radio group is checked under the named ones.
         allButton.setId(R.id.radio_button_all);
 
         // Items are added in the order of partitions, so list positions index that same array in
