@@ -97,10 +97,10 @@ public class BufferedFsOutputStream extends OutputStream {
 			    	// then deleted before creation, so earlier content never survives.
 			    	if (file.exists()) {
 			    		// check that the file is not read-only
-			    		if (file.isReadOnly2()) throw new FileNotFoundException();
+			    		if (file.isReadOnly()) throw new FileNotFoundException();
 		    			
 		    			// don't allow output to an existing folder
-			             if (file.isDirectory2()) throw new FileNotFoundException();
+			             if (file.isDirectory()) throw new FileNotFoundException();
 
 			             // delete existing file
 			             file.delete();

@@ -60,7 +60,7 @@ public class MountedFile {
     public static String webRoot = baseDir + SEPARATOR + "WEB";
     public static boolean showFsType = false;
     private String label = null;
-    protected Directory baseDir2; //このエントリを開いたディレクトリ
+    protected Directory baseDirectory; //このエントリを開いたディレクトリ
     protected SeekableStream baseFile; //このエントリを開いたファイル
 	protected DirEntryInfo head; //親ディレクトリ内の自分のエントリ情報
     protected Directory parentDirectory;
@@ -722,7 +722,7 @@ public class MountedFile {
             return cache != null;
         }
         if (volume.isLocalDisk()) {
-            return head != null || baseDir2 != null;
+            return head != null || baseDirectory != null;
         }
         return false;
     }
@@ -740,16 +740,16 @@ public class MountedFile {
         }
         return str;
     }
-    public String getAbsolutePath2() {
+    public String getAbsolutePath() {
         if (usesJavaFile()) { return file.getAbsolutePath(); }
         return getPathString();
     }
     public MountedFile getAbsoluteFile() {
         if (usesJavaFile()) { return new MountedFile(file.getAbsoluteFile()); }
         if (volumeRoot != null) {
-            return new MountedFile(getAbsolutePath2());
+            return new MountedFile(getAbsolutePath());
         }
-        return new MountedFile(volume, getAbsolutePath2());
+        return new MountedFile(volume, getAbsolutePath());
     }
     public String getCanonicalPath() throws IOException {
         if (usesJavaFile()) { return file.getCanonicalPath(); }
@@ -819,7 +819,7 @@ public class MountedFile {
         }
         return false;
     }
-    public boolean isReadOnly2() {
+    public boolean isReadOnly() {
         if (usesJavaFile()) return false;
         if (exists()) {
             if (volume.hasMount()) return false;
@@ -827,9 +827,9 @@ public class MountedFile {
             if (volume.isLocalDisk()) {
                 if (head != null) {
                     return head.isReadOnly();
-                } else if (baseDir2 != null) {
-                    if (baseDir2.getDirEntryInfo() != null) {
-                        return baseDir2.getDirEntryInfo().isReadOnly();
+                } else if (baseDirectory != null) {
+                    if (baseDirectory.getDirEntryInfo() != null) {
+                        return baseDirectory.getDirEntryInfo().isReadOnly();
                     }
                 }
             }
@@ -852,7 +852,7 @@ public class MountedFile {
         }
         return false;
     }
-    public boolean isDirectory2() {
+    public boolean isDirectory() {
         if (usesJavaFile()) return file.isDirectory();
         if (volume.isRoot()) {
             return SessionHolder.getSession().isDirectory(relativePath);
@@ -863,16 +863,16 @@ public class MountedFile {
             } else if (volume.isLocalDisk()) {
                 if (head != null) {
                     return head.isDirectory();
-                } else if (baseDir2 != null) {
-                    if (baseDir2.getDirEntryInfo() != null) {
-                        return baseDir2.getDirEntryInfo().isDirectory();
+                } else if (baseDirectory != null) {
+                    if (baseDirectory.getDirEntryInfo() != null) {
+                        return baseDirectory.getDirEntryInfo().isDirectory();
                     }
                 }
             }
         }
         return false;
     }
-    public boolean isHidden2() {
+    public boolean isHidden() {
         if (usesJavaFile()) return file.isHidden();
         if (volume.isRoot()) {
             return SessionHolder.getSession().isHidden(relativePath);
@@ -883,9 +883,9 @@ public class MountedFile {
             } else if (volume.isLocalDisk()) {
                 if (head != null) {
                     return head.isHidden();
-                } else if (baseDir2 != null) {
-                    if (baseDir2.getDirEntryInfo() != null) {
-                        return baseDir2.getDirEntryInfo().isHidden();
+                } else if (baseDirectory != null) {
+                    if (baseDirectory.getDirEntryInfo() != null) {
+                        return baseDirectory.getDirEntryInfo().isHidden();
                     }
                 }
             }
@@ -920,9 +920,9 @@ public class MountedFile {
                 if (volume.getSource().isWriteProtected()) return false;
                 if (head != null) {
                     return !head.isReadOnly();
-                } else if (baseDir2 != null) {
-                    if (baseDir2.getDirEntryInfo() != null) {
-                        return !baseDir2.getDirEntryInfo().isReadOnly();
+                } else if (baseDirectory != null) {
+                    if (baseDirectory.getDirEntryInfo() != null) {
+                        return !baseDirectory.getDirEntryInfo().isReadOnly();
                     }
                 }
             }
@@ -962,9 +962,9 @@ public class MountedFile {
             return false;
         }
         if (exists()) {
-            return cache.uploadFrom(dstfile.getAbsolutePath2(), progressObj);
+            return cache.uploadFrom(dstfile.getAbsolutePath(), progressObj);
         }
-        return volume.getMount().uploadFile(relativePath, dstfile.getAbsolutePath2(), progressObj);
+        return volume.getMount().uploadFile(relativePath, dstfile.getAbsolutePath(), progressObj);
     }
 
     protected DocumentFile resolveRemote(boolean assumeNew) { //assumeNewのときは最後の要素をfileNameとする
@@ -1026,13 +1026,13 @@ public class MountedFile {
             }
         }
         MountedFile parentfile = getParentFile();
-        if (parentfile.exists() && parentfile.isDirectory2()) {
+        if (parentfile.exists() && parentfile.isDirectory()) {
         } else {
             return false;
         }
         parentfile.loadEntry();
         MountedFile dstparentfile = dstfile.getParentFile();
-        if (dstparentfile.exists() && dstparentfile.isDirectory2()) {
+        if (dstparentfile.exists() && dstparentfile.isDirectory()) {
         } else {
             return false;
         }
@@ -1043,15 +1043,15 @@ public class MountedFile {
                 if (fileName.equals(dstfile.fileName)) {
                     return false;
                 } else if (volume.isLocalDisk()) {
-                    parentfile.baseDir2.acquire();
-                    result = parentfile.baseDir2.moveEntry(fileName, null, dstfile.fileName);
-                    parentfile.baseDir2.release();
+                    parentfile.baseDirectory.acquire();
+                    result = parentfile.baseDirectory.moveEntry(fileName, null, dstfile.fileName);
+                    parentfile.baseDirectory.release();
                 }
             } else {
                 if (volume.isLocalDisk()) {
-                    parentfile.baseDir2.acquire();
-                    result = parentfile.baseDir2.moveEntry(fileName, dstparentfile.baseDir2, dstfile.fileName);
-                    parentfile.baseDir2.release();
+                    parentfile.baseDirectory.acquire();
+                    result = parentfile.baseDirectory.moveEntry(fileName, dstparentfile.baseDirectory, dstfile.fileName);
+                    parentfile.baseDirectory.release();
                 }
             }
         } catch (InterruptedException e) {
@@ -1090,14 +1090,14 @@ public class MountedFile {
                 }
             }
             if (volume.isLocalDisk()) {
-                if (parentfile.baseDir2 == null) {
+                if (parentfile.baseDirectory == null) {
                     return false;
                 }
                 FsResult result;
-                if (isDirectory2()) {
-                    result = parentfile.baseDir2.deleteSubDirectory(fileName);
+                if (isDirectory()) {
+                    result = parentfile.baseDirectory.deleteSubDirectory(fileName);
                 } else {
-                    result = parentfile.baseDir2.deleteFile(fileName);
+                    result = parentfile.baseDirectory.deleteFile(fileName);
                 }
                 if (!result.isSuccess()) {
                     return false;
@@ -1135,16 +1135,16 @@ public class MountedFile {
                 }
             }
             if (volume.isLocalDisk()) {
-                if (parentfile.baseDir2 == null) {
+                if (parentfile.baseDirectory == null) {
                     return false;
                 }
-                FsResult result = parentfile.baseDir2.createSubDirectory(fileName, false, false, false);
+                FsResult result = parentfile.baseDirectory.createSubDirectory(fileName, false, false, false);
                 if (!result.isSuccess()) {
                     return false;
                 }
                 exists();
                 loadEntry();
-                if (baseDir2 != null) {
+                if (baseDirectory != null) {
                     return true;
                 }
             }
@@ -1193,10 +1193,10 @@ public class MountedFile {
             parentfile.loadEntry();
             if (!volume.isRoot()) {
                 if (volume.isLocalDisk()) {
-                    if (parentfile.baseDir2 == null) {
+                    if (parentfile.baseDirectory == null) {
                         return false;
                     }
-                    FsResult result = parentfile.baseDir2.createFile(fileName, 0L, false, false, false, false);
+                    FsResult result = parentfile.baseDirectory.createFile(fileName, 0L, false, false, false, false);
                     if (!result.isSuccess()) {
                         return false;
                     }
@@ -1238,9 +1238,9 @@ public class MountedFile {
                     if (head.getDateTimeLastModified() != null) {
                         return head.getDateTimeLastModified().getJavaTime();
                     }
-                } else if (baseDir2 != null && baseDir2.getDirEntryInfo() != null
-                        && baseDir2.getDirEntryInfo().getDateTimeLastModified() != null) {
-                    return baseDir2.getDirEntryInfo().getDateTimeLastModified().getJavaTime();
+                } else if (baseDirectory != null && baseDirectory.getDirEntryInfo() != null
+                        && baseDirectory.getDirEntryInfo().getDateTimeLastModified() != null) {
+                    return baseDirectory.getDirEntryInfo().getDateTimeLastModified().getJavaTime();
                 }
             }
         }
@@ -1333,11 +1333,11 @@ public class MountedFile {
                 res = new String[files.size()];
                 res = (String[])files.toArray(res);
                 return res;
-            } else if (volume.isLocalDisk() && baseDir2 != null) {
+            } else if (volume.isLocalDisk() && baseDirectory != null) {
                 ArrayList files = new ArrayList();
                 try {
-                    baseDir2.acquire();
-                    DirEntryInfo info = baseDir2.getHead();
+                    baseDirectory.acquire();
+                    DirEntryInfo info = baseDirectory.getHead();
                     while (info != null) {
                         if (!info.isVolumeLabel()) {
                             if (!info.isDotOnly()) {
@@ -1352,9 +1352,9 @@ public class MountedFile {
                                 }
                             }
                         }
-                        info = baseDir2.getNext(info);
+                        info = baseDirectory.getNext(info);
                     }
-                    baseDir2.release();
+                    baseDirectory.release();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -1389,7 +1389,7 @@ public class MountedFile {
                 if (head.isDirectory()) {
                     FsResult result = parentDirectory.getSubDirectory(head);
                     if (result.isSuccess()) {
-                        baseDir2 = result.getBaseDirectory();
+                        baseDirectory = result.getBaseDirectory();
                     }
                 } else {
                     FsResult result = parentDirectory.openFile(head);
@@ -1477,7 +1477,7 @@ public class MountedFile {
                             return false;
                         }
                     }
-                    else if (!result.isDirectory2()) {
+                    else if (!result.isDirectory()) {
                         return false;
                     }
                 }
@@ -1497,10 +1497,10 @@ public class MountedFile {
             Directory directory = volume.getSource().getRootDirectory();
             head = null;
             baseFile = null;
-            baseDir2 = null;
+            baseDirectory = null;
             String[] paths = relativePath.split(SEPARATOR.equals("\\")? "\\\\" : SEPARATOR);
             if (paths.length == 0) {
-                baseDir2 = directory;
+                baseDirectory = directory;
                 return;
             }
             try {
@@ -1539,7 +1539,7 @@ public class MountedFile {
         if (usesJavaFile()) {
             return file.toString();
         }
-        return getAbsolutePath2();
+        return getAbsolutePath();
     }
 
 	public static class VolumeRef {

@@ -724,7 +724,7 @@ public class WebDavService {
                         if (file.exists()) {
                             return status(Response.Status.METHOD_NOT_ALLOWED);
                         }
-                        if (!new MountedFile(root + parentOf(rel)).isDirectory2()) {
+                        if (!new MountedFile(root + parentOf(rel)).isDirectory()) {
                             return status(Response.Status.CONFLICT);
                         }
                         return status(file.mkdir() ? Response.Status.CREATED : Response.Status.FORBIDDEN);
@@ -768,7 +768,7 @@ public class WebDavService {
             }
             StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<D:multistatus xmlns:D=\"DAV:\">\n");
             entry(xml, file, rel);
-            if (depth1 && file.isDirectory2()) {
+            if (depth1 && file.isDirectory()) {
                 MountedFile[] children = file.listChildren();
                 if (children != null) {
                     for (MountedFile child : children) {
@@ -781,7 +781,7 @@ public class WebDavService {
         }
 
         private void entry(StringBuilder xml, MountedFile file, String rel) {
-            boolean dir = file.isDirectory2();
+            boolean dir = file.isDirectory();
             SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
             format.setTimeZone(TimeZone.getTimeZone("GMT"));
             String name = rel.equals("/") ? "" : rel.substring(rel.lastIndexOf('/') + 1);
@@ -822,12 +822,12 @@ public class WebDavService {
             if (!file.exists()) {
                 return status(Response.Status.NOT_FOUND);
             }
-            if (file.isDirectory2()) {
+            if (file.isDirectory()) {
                 StringBuilder list = new StringBuilder();
                 MountedFile[] children = file.listChildren();
                 if (children != null) {
                     for (MountedFile child : children) {
-                        list.append(child.getName()).append(child.isDirectory2() ? "/" : "").append('\n');
+                        list.append(child.getName()).append(child.isDirectory() ? "/" : "").append('\n');
                     }
                 }
                 return newFixedLengthResponse(Response.Status.OK, MIME_PLAINTEXT, list.toString());
@@ -841,7 +841,7 @@ public class WebDavService {
             if (length == null) {
                 return status(Response.Status.LENGTH_REQUIRED);
             }
-            if (file.isDirectory2()) {
+            if (file.isDirectory()) {
                 return status(Response.Status.METHOD_NOT_ALLOWED);
             }
             boolean existed = file.exists();
@@ -894,7 +894,7 @@ public class WebDavService {
         }
 
         private static boolean deleteTree(MountedFile file) {
-            if (file.isDirectory2()) {
+            if (file.isDirectory()) {
                 MountedFile[] children = file.listChildren();
                 if (children != null) {
                     for (MountedFile child : children) {

@@ -188,7 +188,7 @@ public class AuthBluRay {
         try {
             OutputStream stream = new BufferedFsOutputStream(output);
             MediaExtractor extractor = new MediaExtractor();
-            extractor.setDataSource(source.getAbsolutePath2());
+            extractor.setDataSource(source.getAbsolutePath());
             MediaCodec codec = null;
             for (int i = 0; i < extractor.getTrackCount(); i++) {
                 MediaFormat trackFormat = extractor.getTrackFormat(i);
@@ -361,7 +361,7 @@ public class AuthBluRay {
 
     boolean isReadOnlySource(MountedFile[] files) {
         // Only the first entry is checked, and the array must not be empty.
-        if (DeviceTool.isSpecialPath(files[0].getAbsolutePath2())) {
+        if (DeviceTool.isSpecialPath(files[0].getAbsolutePath())) {
             return true;
         }
         return false;
@@ -435,7 +435,7 @@ public class AuthBluRay {
         ArrayList list = new ArrayList<>();
         for (int i = 0; i < paths.length; i++) {
             MountedFile file = new MountedFile(paths[i]);
-            if (!file.isDirectory2() && DeviceTool.getFileExtension(file.getName()).equalsIgnoreCase("mp4")) {
+            if (!file.isDirectory() && DeviceTool.getFileExtension(file.getName()).equalsIgnoreCase("mp4")) {
                 list.add(file);
             }
         }
@@ -619,7 +619,7 @@ public class AuthBluRay {
             for (int i = 0; i < muxJob.items.size(); i++) {
                 // Paths are quoted and joined with "+", e.g. "a"+"b", so all items form one stream
                 // in the script.
-                String source = String.format("\"%s\"", ((MuxTrack) muxJob.items.get(i)).videoFile.getAbsolutePath2());
+                String source = String.format("\"%s\"", ((MuxTrack) muxJob.items.get(i)).videoFile.getAbsolutePath());
                 if (i != 0) {
                     sources = sources + "+";
                 }
@@ -663,8 +663,8 @@ public class AuthBluRay {
             // null.
             output.write(("MUXOPT --no-pcr-on-video-pid --new-audio-pes --hdmv-descriptors --vbr  --vbv-len=500\n"
                     + String.format("V_MPEG4/ISO/AVC, \"%s\", fps=%s, insertSEI, contSPS, track=%d, lang=eng\n",
-                    track.sourceFile.getAbsolutePath2(), fps, track.info.trackId)
-                    + String.format("A_LPCM, \"%s\"\n", track.audioFile.getAbsolutePath2())).getBytes());
+                    track.sourceFile.getAbsolutePath(), fps, track.info.trackId)
+                    + String.format("A_LPCM, \"%s\"\n", track.audioFile.getAbsolutePath())).getBytes());
             failed = false;
         } catch (IOException e) {
         }
@@ -696,7 +696,7 @@ public class AuthBluRay {
         boolean hasAudio = false;
         Movie movie;
         try {
-            movie = MovieCreator.build(file.getAbsolutePath2());
+            movie = MovieCreator.build(file.getAbsolutePath());
         } catch (IOException e) {
             return false;
         }
@@ -795,7 +795,7 @@ public class AuthBluRay {
 
     int getTsMuxerFileInfo(MountedFile file, byte[] data, long[] values) {
         logMessage("tsmuxer_getMP4FileInfo");
-        return getMP4FileInfo(file.getAbsolutePath2(), data, values);
+        return getMP4FileInfo(file.getAbsolutePath(), data, values);
     }
 
     void goBack() {
@@ -804,7 +804,7 @@ public class AuthBluRay {
 
     int makeIsoFile(MountedFile inputDir, MountedFile outputIso) {
         logMessage("tsmuxer_makeISO");
-        int makeISOResult = makeISO(inputDir.getAbsolutePath2(), outputIso.getAbsolutePath2());
+        int makeISOResult = makeISO(inputDir.getAbsolutePath(), outputIso.getAbsolutePath());
         logMessage("makeISO: " + makeISOResult);
         return makeISOResult;
     }
@@ -828,7 +828,7 @@ public class AuthBluRay {
     }
 
     int makeM2TSFile(MountedFile input, MountedFile output) {
-        return makeM2TS(input.getAbsolutePath2(), output.getAbsolutePath2());
+        return makeM2TS(input.getAbsolutePath(), output.getAbsolutePath());
     }
 
     void showError(String message) {
@@ -918,7 +918,7 @@ public class AuthBluRay {
                     MountedFile source = new MountedFile(sources[i]);
                     // 104857600 bytes is 100 MiB (100 × 1024 × 1024). A directory or any larger
                     // file disables Start.
-                    if (source.isDirectory2() || source.length() > 104857600L) {
+                    if (source.isDirectory() || source.length() > 104857600L) {
                         disableStart = true;
                     }
                 }
@@ -995,7 +995,7 @@ public class AuthBluRay {
         }
 
         EditText workDirInput = (EditText) layout.findViewById(NPFog.d(2136090601));
-        workDirInput.setText(this.workFile.getAbsolutePath2());
+        workDirInput.setText(this.workFile.getAbsolutePath());
 
         TextView workDirLabel = (TextView) layout.findViewById(NPFog.d(2136090602));
         workDirLabel.setEnabled(true);
@@ -1180,7 +1180,7 @@ public class AuthBluRay {
 
     String getIsoPath(MountedFile file) {
         // The ISO is named BDMV.iso inside the given directory.
-        return file.getAbsolutePath2() + "/BDMV.iso";
+        return file.getAbsolutePath() + "/BDMV.iso";
     }
 
     SpaceInfo findTargetDevice(MountedFile file) {
@@ -1189,8 +1189,8 @@ public class AuthBluRay {
         for (int i = 0; i < deviceManager.deviceList.size(); i++) {
             MountedFile volume = ((DeviceManager.DeviceEntry) deviceManager.deviceList.get(i)).volume;
 
-            if (file.getAbsolutePath2().startsWith(volume.getAbsolutePath2())) {
-                if (DeviceTool.isNetworkPath(volume.getAbsolutePath2())) {
+            if (file.getAbsolutePath().startsWith(volume.getAbsolutePath())) {
+                if (DeviceTool.isNetworkPath(volume.getAbsolutePath())) {
                     // Status codes are -1 for a network volume, -2 when statistics fail, -3 when
                     // no volume matched and 0 when found. The first volume in list order whose
                     // path is a string prefix of the file wins.
@@ -1200,7 +1200,7 @@ public class AuthBluRay {
                 long availableBytes;
                 long totalBytes;
                 try {
-                    StorageStats storageStats = new StorageStats(volume.getAbsolutePath2());
+                    StorageStats storageStats = new StorageStats(volume.getAbsolutePath());
                     // Casting before multiplying keeps the product in long. For example, 1,000,000
                     // blocks of 4096 bytes is 4,096,000,000, which is past the int range.
                     availableBytes = (long) storageStats.getAvailableBlockCount() * storageStats.getBlockSize();

@@ -572,11 +572,11 @@ public class AutoBackupManager {
 			if (deviceEntry.type == 2) {
 				String backuppath = deviceEntry.getPath() + "/" + "MLBACKUP";
 				MountedFile backupFolder = new MountedFile(backuppath);
-				if (backupFolder.exists() && backupFolder.isDirectory2()) {
+				if (backupFolder.exists() && backupFolder.isDirectory()) {
 					// バックアップフォルダが存在する場合
 					MountedFile backupTargetFolder = new MountedFile(backupFolder + "/" + model);
-					if (backupTargetFolder.exists() && backupTargetFolder.isDirectory2()) {
-						String infoFilePath = backupTargetFolder.getAbsolutePath2() + "/backupinfo.txt";
+					if (backupTargetFolder.exists() && backupTargetFolder.isDirectory()) {
+						String infoFilePath = backupTargetFolder.getAbsolutePath() + "/backupinfo.txt";
 						MountedFile infoFile = new MountedFile(infoFilePath);
 						if (infoFile.exists() && infoFile.isFile()) {
 							BackupInfo info = readBackupInfo(infoFile);
@@ -585,7 +585,7 @@ public class AutoBackupManager {
 									// 最終作成日が一致したのでこのディレクトリをリストアする。
 									targetInfo.devicePath = deviceEntry.getPath();
 									targetInfo.backupFolder = backuppath;
-									targetInfo.backupPath = backupTargetFolder.getAbsolutePath2();
+									targetInfo.backupPath = backupTargetFolder.getAbsolutePath();
 									return targetInfo;
 								}
 							}
@@ -608,7 +608,7 @@ public class AutoBackupManager {
 			return null;
 		}
 
-		if (infoFile.isDirectory2()) {
+		if (infoFile.isDirectory()) {
 			return null;
 		}
 		BackupInfo info = new BackupInfo();
@@ -718,7 +718,7 @@ public class AutoBackupManager {
 		for (int deviceIndex = 0; deviceIndex < devicePathList.size(); deviceIndex++) {
 			String backuppath = (String)devicePathList.get(deviceIndex) + "/" + "MLBACKUP";
 			MountedFile backupFolder = new MountedFile(backuppath);
-			if (backupFolder.exists() && backupFolder.isDirectory2()) {
+			if (backupFolder.exists() && backupFolder.isDirectory()) {
 				MountedFile[] backupFolders = backupFolder.listChildren();
 
 				if (backupFolders != null) {
@@ -726,7 +726,7 @@ public class AutoBackupManager {
 						if (backupFolders[i].isFile()) {
 							continue;
 						}
-						String infoFilePath = backupFolders[i].getAbsolutePath2() + "/backupinfo.txt";
+						String infoFilePath = backupFolders[i].getAbsolutePath() + "/backupinfo.txt";
 
 						BackupInfo info = readBackupInfo(new MountedFile(infoFilePath));
 
@@ -815,7 +815,7 @@ public class AutoBackupManager {
 		for (int deviceIndex = 0; deviceIndex < devicePathList.size(); deviceIndex++) {
 			String backuppath = (String) devicePathList.get(deviceIndex) + "/" + "MLBACKUP";
 			MountedFile backupFolder = new MountedFile(backuppath);
-			if (backupFolder.exists() && backupFolder.isDirectory2()) {
+			if (backupFolder.exists() && backupFolder.isDirectory()) {
 				return true;
 			}
 		}
@@ -855,7 +855,7 @@ public class AutoBackupManager {
 		}
 
 		if (dst.exists()) {
-			if (dst.isDirectory2()) {
+			if (dst.isDirectory()) {
 				// 同じ名前のディレクトリがあるのでコピーできない
 				return CopyResult.ERR_DIR_EXIST;
 			}
@@ -1658,7 +1658,7 @@ public class AutoBackupManager {
 
 			String dstFilePath = null;
 
-			String srcAbsolutePath = fileArray[i].getAbsolutePath2();
+			String srcAbsolutePath = fileArray[i].getAbsolutePath();
 			logDebug("srcPath:" + srcAbsolutePath);
 			String excludePath = "";
 

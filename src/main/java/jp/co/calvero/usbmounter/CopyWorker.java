@@ -106,7 +106,7 @@ public class CopyWorker implements Runnable, WebDavService.ProgressListener {
     /** One item, a folder with what it holds; false stops the whole operation. */
     boolean process(final MountedFile source, final MountedFile target) {
         showName(source.getName());
-        if (!source.isDirectory2()) {
+        if (!source.isDirectory()) {
             return attempt(source, new Step() {
                 public String run() {
                     return mode == DELETE ? remove(source) : transferFile(source, target);
@@ -162,7 +162,7 @@ public class CopyWorker implements Runnable, WebDavService.ProgressListener {
                 cancelled = true;
                 break;
             }
-            skipped.add(source.getAbsolutePath2());
+            skipped.add(source.getAbsolutePath());
             return SKIPPED;
         }
         return STOP;
@@ -173,12 +173,12 @@ public class CopyWorker implements Runnable, WebDavService.ProgressListener {
             return activity.getString(R.string.file_op_exists);
         }
         if (mode == MOVE && source.renameTo(target)) {
-            removed.add(source.getAbsolutePath2());
+            removed.add(source.getAbsolutePath());
             created.add(target);
             return null;
         }
         String error = null;
-        if (DeviceTool.isWebPath(target.getAbsolutePath2())) {
+        if (DeviceTool.isWebPath(target.getAbsolutePath())) {
             if (!target.copyInto(source, this)) {
                 error = activity.getString(R.string.file_op_failed);
             }
@@ -220,7 +220,7 @@ public class CopyWorker implements Runnable, WebDavService.ProgressListener {
         if (!source.delete()) {
             return activity.getString(R.string.file_op_failed);
         }
-        removed.add(source.getAbsolutePath2());
+        removed.add(source.getAbsolutePath());
         return null;
     }
 
@@ -230,7 +230,7 @@ public class CopyWorker implements Runnable, WebDavService.ProgressListener {
             answer = 0;
         }
         activity.startActivity(new Intent(activity, FileCopyErrorActivity.class)
-                .putExtra(FileCopyErrorActivity.EXTRA_FILE, source.getAbsolutePath2())
+                .putExtra(FileCopyErrorActivity.EXTRA_FILE, source.getAbsolutePath())
                 .putExtra(FileCopyErrorActivity.EXTRA_ERROR, error));
         synchronized (this) {
             while (answer == 0 && !cancelled) {
@@ -297,7 +297,7 @@ public class CopyWorker implements Runnable, WebDavService.ProgressListener {
             }
         }
         for (MountedFile file : created) {
-            DeviceTool.insertMediaEntry(activity, file, DeviceTool.getMimeType(file.getAbsolutePath2()));
+            DeviceTool.insertMediaEntry(activity, file, DeviceTool.getMimeType(file.getAbsolutePath()));
         }
         activity.reloadPanes();
         if (!skipped.isEmpty()) {

@@ -121,7 +121,7 @@ public class DeviceManager {
             return null;
         }
 
-        public String getPath() { return volume.getAbsolutePath2(); }
+        public String getPath() { return volume.getAbsolutePath(); }
         public String getName() { return label; }
         public int getType() { return volume.getFsType(); }
 
@@ -131,7 +131,7 @@ public class DeviceManager {
             // query yields "".
             Volume volume2 = volume.volume;
             if ( volume2 == null ) {
-                volume2 = MountedFile.findVolume(volume.getAbsolutePath2());
+                volume2 = MountedFile.findVolume(volume.getAbsolutePath());
             }
             FsResult fs = volume2.getSource().getFileSystemName();
             if ( !fs.isSuccess() ) {
@@ -342,7 +342,7 @@ public class DeviceManager {
                         // Only entries whose path equals their canonical path, ignoring case, are
                         // kept, so links to another mount are dropped.
                         String name = allDirs[i].getName().toLowerCase();
-                        boolean isUsb = allDirs[i].getAbsolutePath2().toLowerCase().matches(".*usb.*");
+                        boolean isUsb = allDirs[i].getAbsolutePath().toLowerCase().matches(".*usb.*");
                         boolean isSd = name.matches(".*sd.*");
                         if ( supportsRemovableCheck && isSdCardId(name) ) {
                             isSd = true;
@@ -350,7 +350,7 @@ public class DeviceManager {
                         // USB takes precedence: a path matching both gets type 2.
                         if ( isUsb || isSd ) {
                             DeviceCandidate cache = new DeviceCandidate();
-                            cache.path = allDirs[i].getAbsolutePath2();
+                            cache.path = allDirs[i].getAbsolutePath();
                             cache.priority = 0;
                             if ( isUsb ) {
                                 cache.type = 2;
@@ -393,7 +393,7 @@ public class DeviceManager {
                         cache.priority = 1;
                     MountedFile f = new MountedFile(splitStr[1]);
                     String name = f.getName().toLowerCase();
-                    boolean isUsb = f.getAbsolutePath2().toLowerCase().matches(".*usb.*");
+                    boolean isUsb = f.getAbsolutePath().toLowerCase().matches(".*usb.*");
                     boolean isSd = name.matches(".*sd.*");
                     if ( isUsb ) {
                         cache.type = 2;
@@ -421,7 +421,7 @@ public class DeviceManager {
         BufferedReader in;
         try
         {
-            File fCon = new File(file.getAbsolutePath2());
+            File fCon = new File(file.getAbsolutePath());
             reader = new FileReader(fCon);
             in = new BufferedReader(reader);
         }
@@ -541,7 +541,7 @@ public class DeviceManager {
                 }
                 return;
             }
-            if ( ((DeviceEntry)deviceList.get(i)).volume.getAbsolutePath2().compareToIgnoreCase(f.getAbsolutePath2()) == 0 ) {
+            if ( ((DeviceEntry)deviceList.get(i)).volume.getAbsolutePath().compareToIgnoreCase(f.getAbsolutePath()) == 0 ) {
                 return;
             }
             i++;
@@ -556,7 +556,7 @@ public class DeviceManager {
         byte[] boot;
         // Label and type are decided in this order: emulated path, then optical boot sector, then
         // USB in fsName, then SD, then SMB, WEB, ISO and other USB. An earlier match wins.
-        if ( isEmulatedPath(f.getAbsolutePath2()) ) {
+        if ( isEmulatedPath(f.getAbsolutePath()) ) {
             deviceEntry.label = resources.getString(R.string.ext_storage);
             deviceEntry.type = 6;
         } else {
@@ -595,7 +595,7 @@ public class DeviceManager {
                 } else if ( nameLower.matches(".*sd.*") || (supportsRemovableCheck && deviceEntry.type == 1) ) {
                     // An SD-like volume at the path of primary external storage is
                     // labelled as external storage (type 6) rather than SD.
-                    if ( f.getAbsolutePath2().equalsIgnoreCase(externalStorage.getAbsolutePath2()) ) {
+                    if ( f.getAbsolutePath().equalsIgnoreCase(externalStorage.getAbsolutePath()) ) {
                         deviceEntry.label = resources.getString(R.string.ext_storage);
                         deviceEntry.type = 6;
                     } else {
@@ -636,7 +636,7 @@ public class DeviceManager {
         // The bus reference is kept for every USB volume, but usbBot is set only for the one
         // vendor/product pair in isTargetUsbDevice. Only usbBot entries receive the commands in
         // changeBatteryModeAll and hasUsbMassStorage.
-        MountedFile.VolumeRef ref = getUsbBotDevice(deviceEntry.volume.getAbsolutePath2(), false);
+        MountedFile.VolumeRef ref = getUsbBotDevice(deviceEntry.volume.getAbsolutePath(), false);
         deviceEntry.busInfo = ref;
         if ( ref != null ) {
             UsbDevice usbDevice = ((UsbBotDev)ref.volume).getDevice();
@@ -650,7 +650,7 @@ public class DeviceManager {
     // The file system behind a path: for the app's own volumes (USB#, SMB, WEB, ISO) the first
     // path segment, for system paths the type of the mount in /proc/mounts that holds them.
     static String fsNameOf(MountedFile f) {
-        String path = f.getAbsolutePath2();
+        String path = f.getAbsolutePath();
         if ( DeviceTool.isSpecialPath(path) ) {
             return path.split("/")[1];
         }
@@ -714,7 +714,7 @@ public class DeviceManager {
                 }
                 return;
             }
-            if ( ((DeviceEntry)tempDeviceList.get(i)).volume.getAbsolutePath2().compareToIgnoreCase(f.getAbsolutePath2()) == 0 ) {
+            if ( ((DeviceEntry)tempDeviceList.get(i)).volume.getAbsolutePath().compareToIgnoreCase(f.getAbsolutePath()) == 0 ) {
                 return;
             }
             i++;
@@ -789,7 +789,7 @@ public class DeviceManager {
         for(i = 0; i < count; i++)
         {
             String name = (String)((MainActivity)activity).hiddenDevicePaths.get(i);
-            if (name.equalsIgnoreCase(file.getAbsolutePath2()))
+            if (name.equalsIgnoreCase(file.getAbsolutePath()))
                 return true;
         }
         return false;
@@ -1038,7 +1038,7 @@ public class DeviceManager {
         int i = 0;
         while ( i < fileStates.states.size() ) {
             DeviceManager.FileState state = (DeviceManager.FileState)fileStates.states.get(i);
-            if ( file.getAbsolutePath2().equals(state.f.getAbsolutePath2()) ) {
+            if ( file.getAbsolutePath().equals(state.f.getAbsolutePath()) ) {
                 return state;
             }
             i++;
@@ -1236,7 +1236,7 @@ public class DeviceManager {
         for ( int i = 0 ; i < deviceList.size() ; i++ ) {
             // The first entry whose path is a case-insensitive prefix wins. When the root entry is
             // present it is first, so it matches every path.
-            if ( upper.startsWith(((DeviceEntry)deviceList.get(i)).volume.getAbsolutePath2().toUpperCase()) ) {
+            if ( upper.startsWith(((DeviceEntry)deviceList.get(i)).volume.getAbsolutePath().toUpperCase()) ) {
                 return ((DeviceEntry)deviceList.get(i)).type;
             }
         }
@@ -1252,7 +1252,7 @@ public class DeviceManager {
         if ( ext == null ) {
             return null;
         }
-        return ext.getAbsolutePath2();
+        return ext.getAbsolutePath();
     }
 
     File getCurrentCacheDir() {
@@ -1269,7 +1269,7 @@ public class DeviceManager {
     int getPriorityForPath(String path) {
         String upper = path.toUpperCase();
         for ( int i = 0 ; i < deviceList.size() ; i++ ) {
-            if ( upper.startsWith(((DeviceEntry)deviceList.get(i)).volume.getAbsolutePath2().toUpperCase()) ) {
+            if ( upper.startsWith(((DeviceEntry)deviceList.get(i)).volume.getAbsolutePath().toUpperCase()) ) {
                 return ((DeviceEntry)deviceList.get(i)).priority;
             }
         }
@@ -1292,7 +1292,7 @@ public class DeviceManager {
     public void refreshDevices() {
         // Walks backwards so removing an entry does not shift the ones still to be checked.
         for ( int i = deviceList.size() - 1 ; i > -1 ; i-- ) {
-            String path = ((DeviceEntry)deviceList.get(i)).volume.getAbsolutePath2();
+            String path = ((DeviceEntry)deviceList.get(i)).volume.getAbsolutePath();
             if ( DeviceTool.isUsbPath(path) ) {
                 deviceList.remove(i);
             }
@@ -1307,7 +1307,7 @@ public class DeviceManager {
         int vidx = 0;
         while ( vidx < MountedFile.getVolumePaths().length ) {
             MountedFile vol = new MountedFile(MountedFile.getVolumePaths()[vidx]);
-            String vpath = vol.getAbsolutePath2();
+            String vpath = vol.getAbsolutePath();
             // Network paths are always skipped. USB paths are added only when type is true, or for
             // optical drives when the mount dialog is enabled.
             if ( !DeviceTool.isNetworkPath(vpath) && (type || !DeviceTool.isUsbPath(vpath) || (showDialogOnMount && isOddDevice(vol)) ) ) {
@@ -1517,7 +1517,7 @@ public class DeviceManager {
         if ( isHiddenDevice(f) ) {
             return false;
         }
-        if ( DeviceTool.isSpecialPath(f.getAbsolutePath2()) ) {
+        if ( DeviceTool.isSpecialPath(f.getAbsolutePath()) ) {
             return true;
         }
         if ( f.isRemovable() ) {
@@ -1587,7 +1587,7 @@ public class DeviceManager {
         Set paths = new LinkedHashSet();
         int i = 0;
         while ( i < checkDeviceList.size() ) {
-            paths.add(((DeviceEntry)checkDeviceList.get(i)).volume.getAbsolutePath2());
+            paths.add(((DeviceEntry)checkDeviceList.get(i)).volume.getAbsolutePath());
             i++;
         }
         return paths;
@@ -1616,13 +1616,13 @@ public class DeviceManager {
         log("mDeviceList");
         int i = 0;
         while ( i < deviceList.size() ) {
-            log(((DeviceEntry)deviceList.get(i)).volume.getAbsolutePath2());
+            log(((DeviceEntry)deviceList.get(i)).volume.getAbsolutePath());
             i++;
         }
         log("mTempDeviceList");
         i = 0;
         while ( i < tempDeviceList.size() ) {
-            log(((DeviceEntry)tempDeviceList.get(i)).volume.getAbsolutePath2());
+            log(((DeviceEntry)tempDeviceList.get(i)).volume.getAbsolutePath());
             i++;
         }
 
@@ -1631,7 +1631,7 @@ public class DeviceManager {
         List deviceListCopy = new ArrayList();
         i = 0;
         while ( i < deviceList.size() ) {
-            String dpath = ((DeviceEntry)deviceList.get(i)).volume.getAbsolutePath2();
+            String dpath = ((DeviceEntry)deviceList.get(i)).volume.getAbsolutePath();
             if ( !DeviceTool.isSpecialPath(dpath) ) {
                 DeviceEntry entry = new DeviceEntry();
                 entry.volume = ((DeviceEntry)deviceList.get(i)).volume;
@@ -1644,8 +1644,8 @@ public class DeviceManager {
         }
         i = 0;
         while ( i < deviceListCopy.size() ) {
-            if ( !((DeviceEntry)deviceListCopy.get(i)).volume.getAbsolutePath2().equals(((DeviceEntry)tempDeviceList.get(i)).volume.getAbsolutePath2()) ) {
-                log("diff deviceListCopy:" + ((DeviceEntry)deviceListCopy.get(i)).volume.getAbsolutePath2() + " / mTempDeviceList:" + ((DeviceEntry)tempDeviceList.get(i)).volume.getAbsolutePath2());
+            if ( !((DeviceEntry)deviceListCopy.get(i)).volume.getAbsolutePath().equals(((DeviceEntry)tempDeviceList.get(i)).volume.getAbsolutePath()) ) {
+                log("diff deviceListCopy:" + ((DeviceEntry)deviceListCopy.get(i)).volume.getAbsolutePath() + " / mTempDeviceList:" + ((DeviceEntry)tempDeviceList.get(i)).volume.getAbsolutePath());
                 return true;
             }
             i++;
@@ -1664,7 +1664,7 @@ public class DeviceManager {
             return false;
         }
         for ( int i = 0 ; i < deviceList.size() ; i++ ) {
-            if ( DeviceTool.isUsbPath(((DeviceEntry)deviceList.get(i)).volume.getAbsolutePath2()) && ((DeviceEntry)deviceList.get(i)).volume.isStatusError() ) {
+            if ( DeviceTool.isUsbPath(((DeviceEntry)deviceList.get(i)).volume.getAbsolutePath()) && ((DeviceEntry)deviceList.get(i)).volume.isStatusError() ) {
                 return true;
             }
         }
@@ -1874,7 +1874,7 @@ public class DeviceManager {
 
     // return true if the file is on an optical disc drive
     boolean isOddDevice(MountedFile file) {
-        if ( !DeviceTool.isUsbPath(file.getAbsolutePath2()) ) {
+        if ( !DeviceTool.isUsbPath(file.getAbsolutePath()) ) {
             return false;
         }
         // peripheral device type 0x05
@@ -2009,8 +2009,8 @@ public class DeviceManager {
         int i = 0;
         while ( i < deviceList.size() ) {
             if ( ((DeviceEntry)deviceList.get(i)).type == 1 ) {
-                if ( path.startsWith(((DeviceEntry)deviceList.get(i)).volume.getAbsolutePath2()) ) {
-                    return ((DeviceEntry)deviceList.get(i)).volume.getAbsolutePath2() + "/";
+                if ( path.startsWith(((DeviceEntry)deviceList.get(i)).volume.getAbsolutePath()) ) {
+                    return ((DeviceEntry)deviceList.get(i)).volume.getAbsolutePath() + "/";
                 }
             }
             i++;
@@ -2041,7 +2041,7 @@ public class DeviceManager {
         i = 0;
         while ( i < deviceList.size() ) {
             if ( (((DeviceEntry)deviceList.get(i)).type == 1) ) {
-                roots[count++] = ((DeviceEntry)deviceList.get(i)).volume.getAbsolutePath2() + "/";
+                roots[count++] = ((DeviceEntry)deviceList.get(i)).volume.getAbsolutePath() + "/";
             }
             i++;
         }

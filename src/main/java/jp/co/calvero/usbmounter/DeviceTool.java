@@ -458,7 +458,7 @@ public abstract class DeviceTool {
 		}
 		Reader in = null;
 		try {
-			File fstab = new File(file.getAbsolutePath2());
+			File fstab = new File(file.getAbsolutePath());
 			in = new FileReader(fstab);
 			BufferedReader reader = new BufferedReader(in);
 
@@ -729,7 +729,7 @@ public abstract class DeviceTool {
 		if (!dir.exists()) {
 			return 0;
 		}
-		if (!dir.isDirectory2()) {
+		if (!dir.isDirectory()) {
 			return dir.length();
 		}
 		MountedFile children[] = dir.listChildren();
@@ -744,23 +744,23 @@ public abstract class DeviceTool {
 
     static void insertMediaEntry(MainActivity activity, MountedFile file,
     		String mime) {
-		String dir_tokens[] = file.getAbsolutePath2().split("/");
+		String dir_tokens[] = file.getAbsolutePath().split("/");
     	Uri uri = null;
     	String media_volume = null;
 
 		if (Build.VERSION.SDK_INT >= 29) {
-	    	int dev_type = activity.deviceManager.getTypeForPath(file.getAbsolutePath2());
+	    	int dev_type = activity.deviceManager.getTypeForPath(file.getAbsolutePath());
 	    	if (dev_type == 1) {
 				String removable_root =
-						activity.deviceManager.getRemovableRoot(file.getAbsolutePath2());
+						activity.deviceManager.getRemovableRoot(file.getAbsolutePath());
 				media_volume = DeviceTool.findMountedName(activity.getApplicationContext(),
 						removable_root);
 	    	} else if (dev_type != 6) {
 	    		return;
 	    	}
 		}
-		if (isUsbPath(file.getAbsolutePath2()) ||
-				isNetworkPath(file.getAbsolutePath2())) {
+		if (isUsbPath(file.getAbsolutePath()) ||
+				isNetworkPath(file.getAbsolutePath())) {
 			return;
 		}
 		if (dir_tokens == null || dir_tokens.length > 40) {
@@ -776,7 +776,7 @@ public abstract class DeviceTool {
 		if (uri != null) {
 			ContentValues values = new ContentValues();
 			ContentResolver resolver = activity.getContentResolver();
-			values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath2());
+			values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
 			values.put(MediaStore.MediaColumns.SIZE, file.length());
 			if (mime != null) {
 				values.put(MediaStore.MediaColumns.MIME_TYPE, mime);
@@ -1082,7 +1082,7 @@ public abstract class DeviceTool {
 			if (wdir == null) {
 	            process = runtime.exec(cmdArg, null, null);
 			} else {
-	            process = runtime.exec(cmdArg, null, new File(wdir.getAbsolutePath2()));
+	            process = runtime.exec(cmdArg, null, new File(wdir.getAbsolutePath()));
 			}
             process.waitFor();
 

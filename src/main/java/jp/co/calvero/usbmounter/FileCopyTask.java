@@ -91,7 +91,7 @@ public class FileCopyTask
                 {
                     if( openAfterCopy )
                     {
-                        File videoFile = new File(destination.getAbsolutePath2());
+                        File videoFile = new File(destination.getAbsolutePath());
                         // FileProvider only builds the URI if a provider is registered under
                         // exactly this authority.
                         String authority = context.getPackageName() + ".fileprovider";
@@ -123,13 +123,13 @@ public class FileCopyTask
                     else
                     {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        ((MainActivity)context).prepareViewIntent(intent,destination.getAbsolutePath2());
+                        ((MainActivity)context).prepareViewIntent(intent,destination.getAbsolutePath());
                         String mimeTypeImg = DeviceTool.getMimeType(destination.getPathString());
                         // A type that cannot be resolved falls back to the wildcard type rather
                         // than passing null.
                         if( mimeTypeImg == null )
                             mimeTypeImg = "*/*";
-                        File videoFile = new File(destination.getAbsolutePath2());
+                        File videoFile = new File(destination.getAbsolutePath());
                         // A file:// URI throws on Android 7+; the viewer gets a content URI of the
                         // app's file provider and the grant to read it.
                         Uri videoUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", videoFile);
@@ -190,9 +190,9 @@ public class FileCopyTask
             return false;
         if( destFile == null )
             return false;
-        if( sourceFile.isDirectory2() )
+        if( sourceFile.isDirectory() )
             return false;
-        if( destFile.isDirectory2() )
+        if( destFile.isDirectory() )
             return false;
 
         boolean result = false;

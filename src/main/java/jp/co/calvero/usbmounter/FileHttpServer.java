@@ -47,7 +47,7 @@ public class FileHttpServer extends HttpServerBase {
 
         try {
 
-            String etag = Integer.toHexString((file.getAbsolutePath2() + file.lastModified() + file.length()).hashCode());
+            String etag = Integer.toHexString((file.getAbsolutePath() + file.lastModified() + file.length()).hashCode());
 
             long startFrom = 0;
             long endAt = -1;

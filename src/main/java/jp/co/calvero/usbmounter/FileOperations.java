@@ -153,7 +153,7 @@ public final class FileOperations {
                         }
                         if (!item.isDirectory && !DeviceTool.isSpecialPath(item.path)) {
                             DeviceTool.deleteMediaFile(activity, item.path);
-                            DeviceTool.insertMediaEntry(activity, target, DeviceTool.getMimeType(target.getAbsolutePath2()));
+                            DeviceTool.insertMediaEntry(activity, target, DeviceTool.getMimeType(target.getAbsolutePath()));
                         }
                         activity.reloadPanes();
                     }

@@ -151,7 +151,7 @@ public class Iso9660WriteHelper {
 		if(hideWarning==false) {
 			if(files.length==1) {
 				MountedFile tempFile=new MountedFile(files[0]);
-				if(tempFile.isDirectory2()==true || tempFile.length()>(10*1024*1024)) {
+				if(tempFile.isDirectory()==true || tempFile.length()>(10*1024*1024)) {
 					tempErrorExists=1;
 				}
 			}
@@ -284,7 +284,7 @@ public class Iso9660WriteHelper {
 		}
 		ArrayList result=new ArrayList();
 		for(i=0;i<entries.length;i++) {
-			String[] dstSplitArray=entries[i].getAbsolutePath2().substring(base.length()+1).split("/");
+			String[] dstSplitArray=entries[i].getAbsolutePath().substring(base.length()+1).split("/");
 			result.add(dstSplitArray);
 		}
 		return result;
@@ -294,7 +294,7 @@ public class Iso9660WriteHelper {
 		ArrayList entries=new ArrayList();
 		for(i=0;i<src.length;i++) {
 			MountedFile tempFile=new MountedFile(src[i]);
-			if(tempFile.isDirectory2()) {
+			if(tempFile.isDirectory()) {
 				MountedFile[] files=listChildFiles(tempFile);
 				if(files!=null) {
 					for(j=0;j<files.length;j++) {
@@ -323,7 +323,7 @@ public class Iso9660WriteHelper {
 		if(children!=null) {
 			ArrayList result=new ArrayList();
 			for(i=0;i<children.length;i++) {
-				if(children[i].isDirectory2()) {
+				if(children[i].isDirectory()) {
 					MountedFile[] files=listChildFiles(children[i]);
 					if(files!=null) {
 						for(j=0;j<files.length;j++) {

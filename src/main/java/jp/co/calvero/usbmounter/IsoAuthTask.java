@@ -64,7 +64,7 @@ class IsoAuthTask implements Runnable {
             }
             // job.input and job.output are the pair handed to makeIsoFile once every track is
             // converted.
-            authBluRay.job.input = new MountedFile(authBluRay.workFile.getAbsolutePath2() + "/make_iso_meta.txt");
+            authBluRay.job.input = new MountedFile(authBluRay.workFile.getAbsolutePath() + "/make_iso_meta.txt");
             authBluRay.job.output = new MountedFile(runner.outputPath);
             // An empty label keeps whatever label the job already holds.
             if (runner.label.length() != 0) {
@@ -218,7 +218,7 @@ class IsoAuthTask implements Runnable {
             }
             // On a shared device the work area needs more than size*3 + 5,000,000,000 bytes free.
             // For example, 10 GB of sources needs over 35 GB.
-            if (workSpace.device.getAbsolutePath2().equals(outputSpace.device.getAbsolutePath2())) {
+            if (workSpace.device.getAbsolutePath().equals(outputSpace.device.getAbsolutePath())) {
                 if ((authBluRay.job.size * 3) + 5000000000L >= workSpace.availableBytes) {
                     authBluRay.logMessage("!!!Capacity over!!!");
                     authBluRay.showErrorResource(2131820959);
@@ -408,7 +408,7 @@ class IsoAuthTask implements Runnable {
                         // without breaking out.
                         if (!authBluRay.hasIsoFlag()) {
                             discStatus.initVolume();
-                            String outputPath = authBluRay.job.output.getAbsolutePath2();
+                            String outputPath = authBluRay.job.output.getAbsolutePath();
                             // The image is added as a single file under its own name.
                             String[] names = new String[]{authBluRay.job.output.getName()};
                             if (!discStatus.addFile(names, outputPath)) {

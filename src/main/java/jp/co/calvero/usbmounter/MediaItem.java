@@ -51,10 +51,10 @@ public class MediaItem {
 		this.filter = filter;
 
     	if (file != null) {
-    		this.path = file.getAbsolutePath2();
+    		this.path = file.getAbsolutePath();
     		this.fileName = file.getName();
     		this.modified = file.lastModified();
-    		this.isDirectory = file.isDirectory2();
+    		this.isDirectory = file.isDirectory();
 
 			this.tag = "";
 			this.isPlaceholder = false;
@@ -120,7 +120,7 @@ public class MediaItem {
 
                   if (files != null) {
             	  	for (i=0; i < files.length; i++) {
-            	  		String f2 = files[i].getAbsolutePath2();
+            	  		String f2 = files[i].getAbsolutePath();
             	  		MountedFile f = new MountedFile(f2);
               	  	    MediaItem item = new MediaItem(f, this.filterLevel, false, this.filter);
               	  	    if (item.isVideo) isVideo = true;

@@ -35,7 +35,7 @@ public class PropertyActivity extends LocaleAwareActivity {
         setTitle(R.string.property_title);
         path = getIntent().getStringExtra(EXTRA_PATH);
         file = new MountedFile(path);
-        folder = file.isDirectory2();
+        folder = file.isDirectory();
         volumeEntry = findVolume(path);
 
         ((TextView) findViewById(R.id.property_name)).setText(volumeEntry != null ? volumeEntry.getName() : file.getName());

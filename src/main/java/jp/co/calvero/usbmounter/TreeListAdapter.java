@@ -275,8 +275,8 @@ public class TreeListAdapter extends TreeAdapter {
                     txtDeviceName.setVisibility(View.GONE);
                 }
                 // Only volumes on USB or ISO paths show a file-system name.
-                if (!DeviceTool.isUsbPath(((DeviceManager.DeviceEntry) this.activity.deviceList.get(group)).volume.getAbsolutePath2())
-                        && !DeviceTool.isIsoPath(((DeviceManager.DeviceEntry) this.activity.deviceList.get(group)).volume.getAbsolutePath2())) {
+                if (!DeviceTool.isUsbPath(((DeviceManager.DeviceEntry) this.activity.deviceList.get(group)).volume.getAbsolutePath())
+                        && !DeviceTool.isIsoPath(((DeviceManager.DeviceEntry) this.activity.deviceList.get(group)).volume.getAbsolutePath())) {
                     txtType.setVisibility(View.GONE);
                 } else {
                     String fsName;
@@ -315,7 +315,7 @@ public class TreeListAdapter extends TreeAdapter {
                         txtType.setVisibility(View.VISIBLE);
                     }
                 }
-                txtPath.setText(((DeviceManager.DeviceEntry) this.activity.deviceList.get(group)).volume.getAbsolutePath2());
+                txtPath.setText(((DeviceManager.DeviceEntry) this.activity.deviceList.get(group)).volume.getAbsolutePath());
                 txtPath.setVisibility(View.VISIBLE);
             } else if (type == 10) {
                 // The saved selection is marked by a prefix on its label.

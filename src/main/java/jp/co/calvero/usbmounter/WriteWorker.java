@@ -185,7 +185,7 @@ class WriteWorker implements Runnable {
             log.setVolumeLabel(tempLabelText);
             log.clear();
 			while(fileIndex<entries.length) {
-            	String absPath=entries[fileIndex].getAbsolutePath2();
+            	String absPath=entries[fileIndex].getAbsolutePath();
                 MountedFile file=new MountedFile(absPath);
                 String fileName=file.getName();
                 long fileSize=file.length();

@@ -49,7 +49,7 @@ public class FileSystemReadTest {
     }
 
     private void assertFiles(String root) throws Exception {
-        assertTrue(root, new MountedFile(root + "/dir").isDirectory2());
+        assertTrue(root, new MountedFile(root + "/dir").isDirectory());
         assertEquals(big.length, new MountedFile(root + "/dir/big.bin").length());
         assertArrayEquals(big, read(root + "/dir/big.bin"));
         assertArrayEquals(small, read(root + "/small.txt"));

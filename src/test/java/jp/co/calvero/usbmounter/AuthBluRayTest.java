@@ -201,7 +201,7 @@ public class AuthBluRayTest {
         String root = DiscTestSupport.mount(first);
         byte[] stream = DiscTestSupport.read(root + "/BDMV/STREAM/00000.M2TS");
         // each .m2ts holds its source and its audio as WAV: RIFF header, then 4 PCM bytes an AAC byte
-        File wav = new File(main.authBluRay.workFile.getAbsolutePath2(), "a.mp4.wav");
+        File wav = new File(main.authBluRay.workFile.getAbsolutePath(), "a.mp4.wav");
         assertEquals(Files.size(a.toPath()), indexOf(stream, "RIFF".getBytes()));
         assertTrue(new File(out, "BDMV.iso").isFile());
 

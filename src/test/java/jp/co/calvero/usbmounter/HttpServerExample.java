@@ -52,9 +52,9 @@ public class HttpServerExample {
             UsbHost.idleWhile(() -> main.deviceManager.scanning, 30000);
             String file = null;
             for (Object entry : main.deviceList) {
-                String root = ((DeviceManager.DeviceEntry) entry).volume.getAbsolutePath2();
+                String root = ((DeviceManager.DeviceEntry) entry).volume.getAbsolutePath();
                 if (DeviceTool.isUsbPath(root)) {
-                    file = new MountedFile(root, "readme.txt").getAbsolutePath2();
+                    file = new MountedFile(root, "readme.txt").getAbsolutePath();
                 }
             }
             FileHttpServer server = new FileHttpServer("127.0.0.1", 0);

@@ -157,9 +157,9 @@ public class SmbJobsTest {
         MountedFile a = new MountedFile(pub + "/a.txt");
         assertEquals(9, a.length());
         assertEquals(1577934245000L, a.lastModified());
-        assertFalse(a.isHidden2());
-        assertTrue(new MountedFile(pub + "/.secret").isHidden2());
-        assertTrue(new MountedFile(pub + "/folder").isDirectory2());
+        assertFalse(a.isHidden());
+        assertTrue(new MountedFile(pub + "/.secret").isHidden());
+        assertTrue(new MountedFile(pub + "/folder").isDirectory());
 
         // Choosing rows to change them needs the NAS-write purchase: refused, the purchase is offered.
         main.updateActionButtons(1);
@@ -243,7 +243,7 @@ public class SmbJobsTest {
         assertEquals(1, main.smbManager.getDeviceCount());
         MountedFile[] shares = main.smbManager.listShares("nas(guest)");
         assertEquals(1, shares.length);
-        assertEquals("/SMB/nas(guest)/pub", shares[0].getAbsolutePath2());
+        assertEquals("/SMB/nas(guest)/pub", shares[0].getAbsolutePath());
     }
 
     /** The path rules: findDevice by "<service>(<user>)", the level of a path, duplicates, stored credentials. */

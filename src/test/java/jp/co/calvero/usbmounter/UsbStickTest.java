@@ -54,7 +54,7 @@ public class UsbStickTest {
     private static List<String> usbPaths(MainActivity main) {
         List<String> paths = new ArrayList<>();
         for (Object entry : main.deviceList) {
-            String path = ((DeviceManager.DeviceEntry) entry).volume.getAbsolutePath2();
+            String path = ((DeviceManager.DeviceEntry) entry).volume.getAbsolutePath();
             if (DeviceTool.isUsbPath(path)) {
                 paths.add(path);
             }

@@ -116,7 +116,7 @@ public class WebDavJobsTest {
         assertFalse(main.webDavManager.isBusy());
         MountedFile[] roots = main.webDavManager.getMountedServices();
         assertEquals(1, roots.length);
-        assertEquals("/WEB0", roots[0].getAbsolutePath2());
+        assertEquals("/WEB0", roots[0].getAbsolutePath());
         assertTrue(main.webDavManager.isMounted("/WEB0"));
         assertTrue(main.menuEnabled[0] && main.menuEnabled[1]); // Edit and Remove
 
@@ -154,7 +154,7 @@ public class WebDavJobsTest {
         main.onPaneItemClick(row, 0);
         assertEquals(Arrays.asList("docs"), SmbJobsTest.names(row));
         MountedFile docs = new MountedFile("/WEB0/docs");
-        assertTrue(docs.isDirectory2());
+        assertTrue(docs.isDirectory());
         assertEquals(Arrays.asList("note.txt"), Arrays.asList(docs.listNames()));
         MountedFile note = new MountedFile("/WEB0/docs/note.txt");
         assertEquals(11, note.length());
