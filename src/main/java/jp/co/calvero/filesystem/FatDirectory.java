@@ -1119,19 +1119,10 @@ public class FatDirectory implements Directory {
 				return new FsResult(3);
 			}
 			if (entry.directory) {
-				FatDirectory subDir = new FatDirectory(volume);
-				result = subDir.openDirectory(entry);
+				result = checkEmpty(entry);
 				if (!result.isSuccess()) {
 					lock.release();
 					return result;
-				}
-				FileEntry child = subDir.getHead();
-				while (child != null && child.dotOnly) {
-					child = subDir.getNext(child);
-				}
-				if (child != null) {
-					lock.release();
-					return new FsResult(13);
 				}
 			}
 			result = removeEntryClusters(entry);
@@ -1156,6 +1147,20 @@ public class FatDirectory implements Directory {
 		return result;
 	}
 
+	/** Opens the directory of the entry: one holding only "." and ".." counts as empty; anything else gives result 13. */
+	private FsResult checkEmpty(FileEntry entry) {
+		FatDirectory subDir = new FatDirectory(volume);
+		FsResult result = subDir.openDirectory(entry);
+		if (!result.isSuccess()) {
+			return result;
+		}
+		FileEntry child = subDir.getHead();
+		while (child != null && child.dotOnly) {
+			child = subDir.getNext(child);
+		}
+		return child != null ? new FsResult(13) : result;
+	}
+
 	@Override
 	public FsResult deleteSubDirectory(String name) {
 		FsResult result;
@@ -1166,21 +1171,10 @@ public class FatDirectory implements Directory {
 				lock.release();
 				return new FsResult(3);
 			}
-			FatDirectory subDir = new FatDirectory(volume);
-			result = subDir.openDirectory(entry);
+			result = checkEmpty(entry);
 			if (!result.isSuccess()) {
 				lock.release();
 				return result;
-			}
-			FileEntry child = subDir.getHead();
-			// A directory holding only "." and ".." counts as empty; anything else gives result
-			// 13.
-			while (child != null && child.dotOnly) {
-				child = subDir.getNext(child);
-			}
-			if (child != null) {
-				lock.release();
-				return new FsResult(13);
 			}
 			result = removeEntryClusters(entry);
 			if (!result.isSuccess()) {
