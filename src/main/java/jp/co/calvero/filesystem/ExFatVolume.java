@@ -1094,6 +1094,8 @@ public class ExFatVolume extends CachedStream
             {
                 int cachedSector = ( ( cachedClusterIndex - 2 ) * sectorsPerCluster ) + clusterHeapOffset;
                 result = writeCached( cachedSector, sectorsPerCluster, clusterBuffer );
+                if ( result.isSuccess() )
+                    cachedClusterIndex = -1;
             }
             if ( result.isSuccess() )
             {
