@@ -60,7 +60,6 @@ public class FatFileSystem extends CachedStream {
 	private int cachedCount;
 	private byte[] cacheBuffer2;
 	private Semaphore windowLock;
-	private FsResult cacheFlushResult = new FsResult(0);
 	private long rootDirSector;
 	private byte[] rootDirBuffer;
 	private FatDirectory driver;
@@ -445,14 +444,13 @@ public class FatFileSystem extends CachedStream {
 
 	/**
 	 * Writes the cached run to the same position in every FAT copy, then marks the cache empty
-	 * once every copy is written.
+	 * once every copy is written. Gives the status of a failed write, if any.
 	 */
-	private void flushCache() {
+	private FsResult flushCache() {
+		FsResult cacheFlushResult = new FsResult(0);
 		if ((cachedSector != 0) && (cachedCount != 0)) {
 			
 			long sector = cachedSector;
-
-			cacheFlushResult = new FsResult(0);
 
 			for (int index = 0; index < numFats; index++) {
 				FsResult status = writeCachedAt(
@@ -473,6 +471,7 @@ public class FatFileSystem extends CachedStream {
 				cachedCount = 0;
 			}
 		}
+		return cacheFlushResult;
 	}
 
 	/**
@@ -1044,11 +1043,7 @@ public class FatFileSystem extends CachedStream {
 			// cluster.
 			flushWindow();
 
-			flushCache();
-
-			if (cachedSector != 0) {
-				fatResult = cacheFlushResult;
-			}
+			fatResult = flushCache();
 
 			windowLock.release();
 
