@@ -304,12 +304,7 @@ implements Directory
 	{
 		if (this.volume.isValidCluster(this.cachedCluster))
 		{
-			SectorCache cache = findCache(this.cachedCluster);
-			if(cache != null)
-			{
-				ByteArrays.copySliceToArray(cache.data, getFirstSlice(), cache.data.length);
-			}
-			FsResult r = this.volume.writeCluster(this.cachedCluster, getFirstSlice());
+			FsResult r = writeThroughCache(this.cachedCluster, getFirstSlice());
 			if(!r.isSuccess())
 			{
 				return r;
@@ -318,18 +313,24 @@ implements Directory
 
 		if (syncParent && this.volume.isValidCluster(this.cachedNextCluster))
 		{
-			SectorCache cache = findCache(this.cachedNextCluster);
-			if(cache != null)
-			{
-				ByteArrays.copySliceToArray(cache.data, getSecondSlice(), cache.data.length);
-			}
-			FsResult r = this.volume.writeCluster(this.cachedNextCluster, getSecondSlice());
+			FsResult r = writeThroughCache(this.cachedNextCluster, getSecondSlice());
 			if(!r.isSuccess())
 			{
 				return r;
 			}
 		}
 		return new FsResult(0);
+	}
+
+	/** Copies the half into the cluster's SectorCache snapshot, if one is held, then writes it. */
+	private FsResult writeThroughCache(int clusterNo, ByteSlice half)
+	{
+		SectorCache cache = findCache(clusterNo);
+		if(cache != null)
+		{
+			ByteArrays.copySliceToArray(cache.data, half, cache.data.length);
+		}
+		return this.volume.writeCluster(clusterNo, half);
 	}
 
 	@Override
@@ -748,12 +749,7 @@ implements Directory
 				streamEntry.setValidDataLength(this.dirEntry.size);
 				streamEntry.setFileSize(this.dirEntry.size);
 				fileEntry.setSetChecksum(fileEntry.computeSetChecksum());
-				SectorCache cache = this.parent.findCache(this.dirEntry.parentCluster);
-				if(cache != null)
-				{
-					ByteArrays.copySliceToArray(cache.data, this.parent.getFirstSlice(), cache.data.length);
-				}
-				FsResult writeR = this.volume.writeCluster(this.dirEntry.parentCluster, this.parent.getFirstSlice());
+				FsResult writeR = this.parent.writeThroughCache(this.dirEntry.parentCluster, this.parent.getFirstSlice());
 				if(!writeR.isSuccess())
 				{
 					return writeR;
@@ -761,12 +757,7 @@ implements Directory
 				int parentIndex = this.dirEntry.parentIndex;
 				if(parentIndex != 0)
 				{
-					SectorCache nextCache = this.parent.findCache(parentIndex);
-					if(nextCache != null)
-					{
-						ByteArrays.copySliceToArray(nextCache.data, this.parent.getSecondSlice(), nextCache.data.length);
-					}
-					FsResult nextWriteR = this.volume.writeCluster(parentIndex, this.parent.getSecondSlice());
+					FsResult nextWriteR = this.parent.writeThroughCache(parentIndex, this.parent.getSecondSlice());
 					if(!nextWriteR.isSuccess())
 					{
 						return nextWriteR;
