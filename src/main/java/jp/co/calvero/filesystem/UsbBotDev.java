@@ -816,9 +816,12 @@ public class UsbBotDev implements Parser, ClosableRegistry.Closer, CancelRegistr
                 }
             }
             lock.acquire();
-            boolean usbID = uasMode ? runUasTransfer(connection, cmdBlock) : runBotTransfer(connection, cmdBlock);
-
-            lock.release();
+            boolean usbID;
+            try {
+                usbID = uasMode ? runUasTransfer(connection, cmdBlock) : runBotTransfer(connection, cmdBlock);
+            } finally {
+                lock.release();
+            }
 
             if (usbID) {
                 return true;
