@@ -962,6 +962,9 @@ public class UsbBotDev implements Parser, ClosableRegistry.Closer, CancelRegistr
     }
 
     private void resetConnection() {
+        if (connection != null) {
+            connection.close();
+        }
         connection = null;
     }
 

@@ -3,6 +3,7 @@ package jp.co.calvero.usbmounter;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -17,6 +18,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import jp.co.calvero.filesystem.CommandBlock;
+import jp.co.calvero.filesystem.UsbBotDev;
 import jp.co.calvero.usbmounter.host.HostUsbManagerShadow;
 import jp.co.calvero.usbmounter.host.StickConnectionShadow;
 import jp.co.calvero.usbmounter.host.UsbBotDevNativeShadow;
@@ -29,6 +32,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Job "USB sticks": a plugged stick is found, asked for, opened and listed; unplugging updates the list. */
@@ -105,6 +109,20 @@ public class UsbStickTest {
             types.add(main.getString(R.string.property_file_system, type));
         }
         assertEquals(types, shown);
+    }
+
+    /** A transfer that fails because the stick is gone closes the device connection instead of dropping it open. */
+    @Test
+    public void failedTransferClosesTheConnection() throws Exception {
+        UsbDevice stick = UsbHost.plug(image());
+        UsbBotDev bot = new UsbBotDev(RuntimeEnvironment.getApplication(), stick);
+        CommandBlock ready = new CommandBlock();
+        ready.testUnitReady();
+        assertTrue(bot.accept(ready));
+        int fd = bot.getProperty("fd");
+        UsbHost.unplug(stick);
+        assertFalse(bot.accept(ready));
+        assertNull(StickConnectionShadow.byFd(fd));
     }
 
     @Test
