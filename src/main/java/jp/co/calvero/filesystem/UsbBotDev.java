@@ -665,7 +665,7 @@ public class UsbBotDev implements Parser, ClosableRegistry.Closer, CancelRegistr
             connection.close();
             return null;
         }
-        int configLength = (buffer[3] << 8) | buffer[2];
+        int configLength = ((buffer[3] & 0xff) << 8) | (buffer[2] & 0xff);
         buffer = new byte[configLength];
         if (connection.controlTransfer(0x80, 6, 0x200, 0, buffer, configLength, 0) != configLength) {
             connection.close();

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.widget.TextView;
 import app.welranex.MountedFile;
@@ -25,6 +26,7 @@ import jp.co.calvero.usbmounter.host.StickConnectionShadow;
 import jp.co.calvero.usbmounter.host.UsbBotDevNativeShadow;
 import jp.co.calvero.usbmounter.host.UsbDeviceIdShadow;
 import jp.co.calvero.usbmounter.host.UsbHost;
+import jp.co.calvero.usbmounter.host.UsbStick;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -123,6 +125,19 @@ public class UsbStickTest {
         UsbHost.unplug(stick);
         assertFalse(bot.accept(ready));
         assertNull(StickConnectionShadow.byFd(fd));
+    }
+
+    /** The interface list read from the raw configuration descriptor, as for a device that lists no interface. */
+    @Test
+    public void rawConfigurationGivesEveryInterface() throws Exception {
+        UsbDevice device = UsbHost.plug(image());
+        UsbStick stick = UsbHost.stick(device);
+        UsbManager usbManager = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
+        // 128 bytes long: the BOT interface, then a vendor descriptor filling the rest
+        stick.configuration = Arrays.copyOf(new byte[] {9, 2, (byte) 0x80, 0, 1, 1, 0, (byte) 0x80, 50, 9, 4, 0, 0, 2, 8, 6,
+                0x50, 0, 7, 5, 2, 2, 0, 2, 0, 7, 5, (byte) 0x81, 2, 0, 2, 0, 96, (byte) 0xFF}, 128);
+        UsbInterface[] interfaces = UsbBotDev.getUasInterfaces(usbManager, device);
+        assertEquals(0x81, interfaces[0].getEndpoint(1).getAddress());
     }
 
     @Test

@@ -34,6 +34,8 @@ public class UsbStick {
     public volatile boolean writeProtected;
     /** Set by a test: blocks whose writes fail with a medium error (sense 3/0C/00), as a worn stick's do. */
     public final java.util.Set<Long> badBlocks = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    /** Set by a test: the configuration descriptor set the stick answers in place of its own. */
+    public volatile byte[] configuration;
     private boolean attached = true;
     private boolean mediumPresent = true;
     private boolean preventRemoval;
@@ -154,6 +156,7 @@ public class UsbStick {
                 return new byte[] {18, 1, 0x00, 0x02, 0, 0, 0, 64, (byte) vendorId, (byte) (vendorId >> 8),
                         (byte) productId, (byte) (productId >> 8), 0x00, 0x01, 1, 2, 3, 1};
             case 2: // configuration + mass-storage BOT interface + bulk OUT 0x02 + bulk IN 0x81
+                if (configuration != null) return configuration.clone();
                 return new byte[] {9, 2, 32, 0, 1, 1, 0, (byte) 0x80, 50,
                         9, 4, 0, 0, 2, 8, 6, 0x50, 0,
                         7, 5, (byte) EP_OUT, 2, 0, 2, 0,
