@@ -706,7 +706,7 @@ public class UsbBotDev implements Parser, ClosableRegistry.Closer, CancelRegistr
                 parcel.setDataPosition(0);
                 interfaces[interfaceNum] = UsbInterface.CREATOR.createFromParcel(parcel);
                 parcel.recycle();
-                i += buffer[i] & 0xff;
+                i = epOffset;
             }
         }
         connection.close();

@@ -138,6 +138,10 @@ public class UsbStickTest {
                 0x50, 0, 7, 5, 2, 2, 0, 2, 0, 7, 5, (byte) 0x81, 2, 0, 2, 0, 96, (byte) 0xFF}, 128);
         UsbInterface[] interfaces = UsbBotDev.getUasInterfaces(usbManager, device);
         assertEquals(0x81, interfaces[0].getEndpoint(1).getAddress());
+        // two interfaces, each with its endpoint
+        stick.configuration = new byte[] {9, 2, 41, 0, 2, 1, 0, (byte) 0x80, 50, 9, 4, 0, 0, 1, 8, 6, 0x50, 0,
+                7, 5, 2, 2, 0, 2, 0, 9, 4, 1, 0, 1, 8, 6, 0x50, 0, 7, 5, (byte) 0x81, 2, 0, 2, 0};
+        assertEquals(0x81, UsbBotDev.getUasInterfaces(usbManager, device)[1].getEndpoint(0).getAddress());
     }
 
     @Test
