@@ -678,6 +678,9 @@ public class UsbBotDev implements Parser, ClosableRegistry.Closer, CancelRegistr
         int i = 9;
         interfaces = UsbInterface.CREATOR.newArray(interfaceCount);
         for (int interfaceNum = 0; interfaceNum < interfaceCount; interfaceNum++) {
+            while (buffer[i + 1] != 4) {
+                i += buffer[i] & 0xff;
+            }
             if (buffer[i] == 9 && buffer[i + 1] == 4) {
                 parcel = Parcel.obtain();
                 parcel.writeInt(buffer[i + 2] & 0xff);
@@ -690,6 +693,9 @@ public class UsbBotDev implements Parser, ClosableRegistry.Closer, CancelRegistr
                 int epOffset = i + 9;
                 UsbEndpoint[] endpoints = UsbEndpoint.CREATOR.newArray(epcount);
                 for (int epIndex = 0; epIndex < epcount; epIndex++) {
+                    while (buffer[epOffset + 1] != 5) {
+                        epOffset += buffer[epOffset] & 0xff;
+                    }
                     if (buffer[epOffset] == 7 && buffer[epOffset + 1] == 5) {
                         Parcel parcel2 = Parcel.obtain();
                         parcel2.writeInt(buffer[epOffset + 2] & 0xff);

@@ -142,6 +142,13 @@ public class UsbStickTest {
         stick.configuration = new byte[] {9, 2, 41, 0, 2, 1, 0, (byte) 0x80, 50, 9, 4, 0, 0, 1, 8, 6, 0x50, 0,
                 7, 5, 2, 2, 0, 2, 0, 9, 4, 1, 0, 1, 8, 6, 0x50, 0, 7, 5, (byte) 0x81, 2, 0, 2, 0};
         assertEquals(0x81, UsbBotDev.getUasInterfaces(usbManager, device)[1].getEndpoint(0).getAddress());
+        // SuperSpeed: a companion descriptor after each endpoint
+        stick.configuration = new byte[] {9, 2, 60, 0, 2, 1, 0, (byte) 0x80, 50, 9, 4, 0, 0, 2, 8, 6, 0x50, 0,
+                7, 5, 2, 2, 0, 4, 0, 6, 48, 0, 0, 0, 0, 7, 5, (byte) 0x81, 2, 0, 4, 0, 6, 48, 0, 0, 0, 0,
+                9, 4, 1, 0, 1, 8, 6, 0x50, 0, 7, 5, 3, 2, 0, 4, 0};
+        interfaces = UsbBotDev.getUasInterfaces(usbManager, device);
+        assertEquals(0x81, interfaces[0].getEndpoint(1).getAddress());
+        assertEquals(3, interfaces[1].getEndpoint(0).getAddress());
     }
 
     @Test
