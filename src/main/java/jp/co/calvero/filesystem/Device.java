@@ -299,17 +299,18 @@ public class Device implements ClosableRegistry.Closer {
     /**
      * Issues a synchronize-cache command if sectors were written since the last sync.
      *
-     * @return a successful {@link SenseData}
+     * @return a {@link SenseData} containing the status of the synchronize-cache command, or success
+     *         when nothing was written
      */
     public SenseData syncCache() {
         SenseData senseData = new SenseData();
         senseData.fromInt(0);
 
-        // SYNCHRONIZE CACHE is skipped when nothing was written. Its own result is not checked:
-        // dirty is cleared and success returned either way.
+        // SYNCHRONIZE CACHE is skipped when nothing was written. dirty is cleared only when it
+        // succeeds, so a failed one is issued again at the next sync.
         if (dirty) {
-            synchronizeCache();
-            dirty = false;
+            senseData = synchronizeCache();
+            dirty = senseData.toInt() != 0;
         }
         return senseData;
     }

@@ -74,6 +74,32 @@ public class DeviceLayerTest {
         assertTrue(failed[0]);
     }
 
+    /** A SYNCHRONIZE CACHE that fails after a write is reported, and issued again at the next sync. */
+    @Test
+    public void failedCacheSyncIsReported() throws Exception {
+        FileImageDevice image = new FileImageDevice(image(1 << 20).getPath(), 512);
+        Parser failingSync = new Parser() {
+            public int getSize() {
+                return 1;
+            }
+
+            public boolean accept(CommandBlock cb) {
+                boolean ok = image.accept(cb);
+                if (cb.cdb[0] == 0x35) { // WRITE ERROR, as a worn stick answers
+                    cb.status = 2;
+                    cb.response[2] = 3;
+                    cb.response[12] = 0x0C;
+                }
+                return ok;
+            }
+        };
+        Device device = new Device(failingSync, 0);
+        device.readCapacity();
+        assertEquals(0, device.writeBuffered(0, 1, new byte[512], 0).toInt());
+        assertEquals(3, device.syncCache().getSenseKey());
+        assertEquals(3, device.syncCache().getSenseKey());
+    }
+
     /** READ CAPACITY answers the last LBA, so the device size equals the image's sector count. */
     @Test
     public void imageCapacity() throws Exception {
