@@ -1084,8 +1084,6 @@ public abstract class DeviceTool {
 			} else {
 	            process = runtime.exec(cmdArg, null, new File(wdir.getAbsolutePath()));
 			}
-            process.waitFor();
-
             InputStream ins = process.getInputStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(ins));
             String line;
@@ -1093,6 +1091,7 @@ public abstract class DeviceTool {
             	outList.add(line);
             }
             reader.close();
+            process.waitFor();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (InterruptedException e) {

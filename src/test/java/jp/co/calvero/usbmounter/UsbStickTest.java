@@ -164,4 +164,14 @@ public class UsbStickTest {
         assertEquals(0, monitor.connectedBots.size());
         assertFalse(((UsbManager) main.getSystemService(Context.USB_SERVICE)).hasPermission(stick));
     }
+
+    @Test
+    public void aCommandWithLongOutputReturnsAllItsLines() throws Exception {
+        List[] out = new List[1];
+        Thread run = new Thread(() -> out[0] = DeviceTool.execCommand(new String[] {"seq", "100000"}));
+        run.setDaemon(true);
+        run.start();
+        run.join(30000);
+        assertEquals(100000, out[0] == null ? 0 : out[0].size());
+    }
 }
