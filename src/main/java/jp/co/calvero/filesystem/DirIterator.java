@@ -30,7 +30,7 @@ public class DirIterator {
 		this.startIndex = startIndex;
 		position = 0;
 		buffer = volume.getBuffer();
-		// One 32-byte entry per sector is assumed for a cluster's entry count.
+		// ExFatVolume.getSectorSize gives the bytes per cluster: 32-byte entries in a whole cluster.
 		numEntriesPerCluster = fat.getSectorSize() / 32;
 		return volume.loadCluster( this.startIndex );
 	}

@@ -155,8 +155,8 @@ public class IsoFileReader implements SeekableStream {
   @Override
   public FsResult read(byte[] buffer, int offset, int length) {
     FsResult result = new FsResult(0);
-    // XA entries take the raw path, which makes its own open check.
-    if (entry.xaFormat) {
+    // XA entries of an open reader take the raw path.
+    if (isOpen() && entry.xaFormat) {
       return readRaw(buffer, offset, length);
     }
     if (!isOpen()) {

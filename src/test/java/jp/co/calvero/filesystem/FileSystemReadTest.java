@@ -144,5 +144,11 @@ public class FileSystemReadTest {
         String[] paths = mount(new FileImageDevice(img.getPath(), 2048, 5));
         assertTrue(new MountedFile(paths[0]).volume.getSource() instanceof IsoVolume);
         assertFiles(paths[0]);
+        Directory root = new MountedFile(paths[0]).volume.getSource().getRootDirectory();
+        DirEntryInfo e = root.getHead();
+        while (e.isDirectory()) e = root.getNext(e);
+        IsoFileReader reader = root.openFile(e).getJolietFile();
+        reader.close();
+        assertEquals(6, reader.read(new byte[16], 0, 16).getStatus()); // read after close: not open
     }
 }
