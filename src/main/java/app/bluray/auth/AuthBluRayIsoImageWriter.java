@@ -1595,17 +1595,28 @@ public class AuthBluRayIsoImageWriter {
                 }
             });
             sink.start();
-            callback.prepareWrite(computeSectors());
-            writePhase = 2;
-            callback.onStatusText(null);
-            BufferPool.PoolBuffer header = bufferPool.takeFree();
-            ByteArrays.copyPrefix(header.getData(), writeBuffer, bufferedSectors * SECTOR_SIZE);
-            header.setValidLength(bufferedSectors * SECTOR_SIZE);
-            if (bufferedSectors == MAX_BUFFER_SECTORS) {
-                bufferPool.submitFilled(header);
-                bufferedSectors = 0;
+            try {
+                callback.prepareWrite(computeSectors());
+                writePhase = 2;
+                callback.onStatusText(null);
+                BufferPool.PoolBuffer header = bufferPool.takeFree();
+                ByteArrays.copyPrefix(header.getData(), writeBuffer, bufferedSectors * SECTOR_SIZE);
+                header.setValidLength(bufferedSectors * SECTOR_SIZE);
+                if (bufferedSectors == MAX_BUFFER_SECTORS) {
+                    bufferPool.submitFilled(header);
+                    bufferedSectors = 0;
+                }
+                writeTree(callback, entryRoot);
+            } catch (Exception ex) {
+                // an empty last buffer ends the consumer thread, so the pool can be freed
+                BufferPool.PoolBuffer last = bufferPool.new PoolBuffer(new byte[0]);
+                last.markLast();
+                bufferPool.submitFilled(last);
+                sink.join();
+                bufferPool.destroy();
+                bufferPool = null;
+                throw ex;
             }
-            writeTree(callback, entryRoot);
             BufferPool.PoolBuffer buffer = bufferPool.takeFree();
             if (bufferedSectors > 0) {
                 int trailingSectors = bufferedSectors % CHUNK_SECTORS;

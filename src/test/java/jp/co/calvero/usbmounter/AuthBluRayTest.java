@@ -16,6 +16,7 @@ import android.app.ProgressDialog;
 import android.os.Environment;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import app.bluray.auth.AuthBluRayIsoImageWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -450,6 +451,25 @@ public class AuthBluRayTest {
         assertFalse(auth.isValidPath(out + "/a\"b.iso"));
         assertFalse(auth.isValidPath(out + "/a'b.iso"));
         assertTrue(auth.isValidPath(out + "/BDMV.iso"));
+    }
+
+    @Test
+    public void anImageGoneAtTheBurnEndsItWithAnErrorAndNoThreadLeftWaiting() throws Exception {
+        drive = new OpticalDrive(tmp.newFile(), BD_R, BD_SIZE);
+        AuthBluRayIsoImageWriter writer = new AuthBluRayIsoImageWriter(DiscTestSupport.connect(DiscTestSupport.plug(drive)));
+        while (writer.loadDiscInfo() == null) {
+            assertEquals(7, writer.getStatusSnapshot().statusCode);
+            Thread.sleep(100);
+        }
+        File image = DiscTestSupport.file(tmp.getRoot(), "BDMV.iso", DiscTestSupport.randomBytes(3000, 5));
+        assertTrue(writer.getWriteSession().addFile(new String[] {"BDMV.iso"}, image.getPath()));
+        assertTrue(image.delete());
+        assertTrue(writer.startWrite());
+        while (writer.isRunning()) {
+            Thread.sleep(20);
+        }
+        assertEquals(12, writer.getStatusSnapshot().statusCode);
+        assertFalse(DiscTestSupport.threadIn("takeFilled"));
     }
 
     private static AuthBluRay.MediaInfo info(AuthBluRay auth, float fps) {

@@ -107,6 +107,16 @@ final class DiscTestSupport {
         return m == null ? "" : m.toString();
     }
 
+    /** Whether some live thread is inside the named method (e.g. a writer's consumer left waiting). */
+    static boolean threadIn(String method) {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : stack) {
+                if (e.getMethodName().equals(method)) return true;
+            }
+        }
+        return false;
+    }
+
     /** Runs the main looper until a dialog not in seen is showing and matches; adds it to seen. */
     static AlertDialog await(Set<Dialog> seen, Predicate<AlertDialog> wanted) throws InterruptedException {
         long end = System.currentTimeMillis() + 60000;
