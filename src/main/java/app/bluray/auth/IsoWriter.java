@@ -1178,21 +1178,36 @@ public class IsoWriter
             });
 
             thread.start();
-            listener.prepare(getSectorsUsed());
-            phase = 2;
-            listener.setFileName(null);
-            BufferPool.Buffer current = buffers.takeFree();
-            ByteArrays.copyPrefix(current.getData(), buffer, sectorPos * SECTOR_SIZE);
-            current.setLength(sectorPos * SECTOR_SIZE);
-
-            if (sectorPos == BUFFER_SECTORS)
+            try
             {
-                buffers.putFull(current);
-                sectorPos = 0;
+                listener.prepare(getSectorsUsed());
+                phase = 2;
+                listener.setFileName(null);
+                BufferPool.Buffer current = buffers.takeFree();
+                ByteArrays.copyPrefix(current.getData(), buffer, sectorPos * SECTOR_SIZE);
+                current.setLength(sectorPos * SECTOR_SIZE);
+
+                if (sectorPos == BUFFER_SECTORS)
+                {
+                    buffers.putFull(current);
+                    sectorPos = 0;
+                }
+
+                writeFileData(listener, root);
+            }
+            catch (Exception e)
+            {
+                // An empty last buffer ends the writing thread, so the pool can be released
+                BufferPool.Buffer last = buffers.new Buffer(new byte[0]);
+                last.markDone();
+                buffers.putFull(last);
+                thread.join();
+                buffers.release();
+                buffers = null;
+                throw e;
             }
 
-            writeFileData(listener, root);
-            current = buffers.takeFree();
+            BufferPool.Buffer current = buffers.takeFree();
 
             if (sectorPos > 0)
             {

@@ -177,6 +177,20 @@ public class IsoWriterRulesTest {
         assertArrayEquals(tail, read(mount(image) + "/huge.bin_1"));
     }
 
+    @Test
+    public void aSourceGoneAtTheBurnEndsItWithAnErrorAndNoThreadLeftWaiting() throws Exception {
+        drive(CD_R);
+        File gone = file(tmp.getRoot(), "gone", randomBytes(3000, 5));
+        assertTrue(job.addEntry(new String[] {"gone.bin"}, gone.getPath()));
+        assertTrue(gone.delete());
+        assertTrue(writer.startWrite());
+        while (writer.isWriting()) {
+            Thread.sleep(20);
+        }
+        assertEquals(12, writer.getLastResult().code);
+        assertFalse(DiscTestSupport.threadIn("takeFullBuffer"));
+    }
+
     private OpticalDrive drive(int profile) throws Exception {
         return drive(profile, 4000);
     }
