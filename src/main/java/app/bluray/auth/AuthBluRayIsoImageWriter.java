@@ -7,7 +7,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Semaphore;
 
 import jp.co.calvero.filesystem.ByteArrays;
@@ -2065,11 +2065,11 @@ public class AuthBluRayIsoImageWriter {
 
     //#region / internal class - buffer pool
     private class BufferPool {
-        private LinkedList readyBuffers;
+        private ConcurrentLinkedQueue readyBuffers;
 
         private Semaphore readySignal;
 
-        private LinkedList emptyBuffers;
+        private ConcurrentLinkedQueue emptyBuffers;
 
         private Semaphore emptySignal;
 
@@ -2077,10 +2077,10 @@ public class AuthBluRayIsoImageWriter {
 
         public BufferPool(int poolSize, int bufSize) {
             while (true) {
-                readyBuffers = new LinkedList<>();
+                readyBuffers = new ConcurrentLinkedQueue<>();
                 int allocCount = 0;
                 readySignal = new Semaphore(0);
-                emptyBuffers = new LinkedList<>();
+                emptyBuffers = new ConcurrentLinkedQueue<>();
                 emptySignal = new Semaphore(0);
 
                 while (allocCount < poolSize) {

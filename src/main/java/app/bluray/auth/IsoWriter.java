@@ -6,8 +6,8 @@ import app.welranex.MountedFileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Calendar;
-import java.util.LinkedList;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Semaphore;
 
 import jp.co.calvero.filesystem.ByteArrays;
@@ -68,19 +68,19 @@ public class IsoWriter
         }
 
         private Buffer current;
-        private LinkedList bufferList;
+        private ConcurrentLinkedQueue bufferList;
         private Semaphore freeSemaphore;
-        private LinkedList freeBuffers;
+        private ConcurrentLinkedQueue freeBuffers;
         private Semaphore fullSemaphore;
 
         public BufferPool(int count, int size)
         {
             for (; ;)
             {
-                bufferList = new LinkedList();
+                bufferList = new ConcurrentLinkedQueue();
                 int allocated = 0;
                 freeSemaphore = new Semaphore(0);
-                freeBuffers = new LinkedList();
+                freeBuffers = new ConcurrentLinkedQueue();
                 fullSemaphore = new Semaphore(0);
 
                 try
