@@ -1632,6 +1632,11 @@ public class AuthBluRayIsoImageWriter {
             buffer.markLast();
             bufferPool.submitFilled(buffer);
             sink.join();
+            if (pendingException != null) {
+                bufferPool.destroy();
+                bufferPool = null;
+                throw pendingException;
+            }
             writePhase = 3;
             callback.close();
             bufferPool.destroy();

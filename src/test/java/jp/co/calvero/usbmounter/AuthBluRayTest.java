@@ -453,9 +453,8 @@ public class AuthBluRayTest {
         assertTrue(auth.isValidPath(out + "/BDMV.iso"));
     }
 
-    @Test
-    public void anImageGoneAtTheBurnEndsItWithAnErrorAndNoThreadLeftWaiting() throws Exception {
-        drive = new OpticalDrive(tmp.newFile(), BD_R, BD_SIZE);
+    /** The image writer on the drive, with an image added; the burn's status code once it has ended. */
+    private int burn(boolean imageGone) throws Exception {
         AuthBluRayIsoImageWriter writer = new AuthBluRayIsoImageWriter(DiscTestSupport.connect(DiscTestSupport.plug(drive)));
         while (writer.loadDiscInfo() == null) {
             assertEquals(7, writer.getStatusSnapshot().statusCode);
@@ -463,13 +462,27 @@ public class AuthBluRayTest {
         }
         File image = DiscTestSupport.file(tmp.getRoot(), "BDMV.iso", DiscTestSupport.randomBytes(3000, 5));
         assertTrue(writer.getWriteSession().addFile(new String[] {"BDMV.iso"}, image.getPath()));
-        assertTrue(image.delete());
+        assertTrue(!imageGone || image.delete());
         assertTrue(writer.startWrite());
         while (writer.isRunning()) {
             Thread.sleep(20);
         }
-        assertEquals(12, writer.getStatusSnapshot().statusCode);
+        return writer.getStatusSnapshot().statusCode;
+    }
+
+    @Test
+    public void anImageGoneAtTheBurnEndsItWithAnErrorAndNoThreadLeftWaiting() throws Exception {
+        drive = new OpticalDrive(tmp.newFile(), BD_R, BD_SIZE);
+        assertEquals(12, burn(true));
         assertFalse(DiscTestSupport.threadIn("takeFilled"));
+    }
+
+    @Test
+    public void aWriteRefusedAfterTheImageWasReadIsAFailureNotASuccess() throws Exception {
+        drive = new OpticalDrive(tmp.newFile(), BD_RE, BD_SIZE);
+        drive.insertRecorded(drive.discImage(), BD_RE, BD_SIZE); // formatted
+        drive.setWriteProtected(true);
+        assertEquals(3, burn(false));
     }
 
     private static AuthBluRay.MediaInfo info(AuthBluRay auth, float fps) {
