@@ -1230,6 +1230,14 @@ public class IsoWriter
             current.markDone();
             buffers.putFull(current);
             thread.join();
+
+            if (error != null)
+            {
+                buffers.release();
+                buffers = null;
+                throw error;
+            }
+
             phase = 3;
             listener.close();
             buffers.release();

@@ -1,6 +1,7 @@
 package jp.co.calvero.usbmounter;
 
 import static jp.co.calvero.usbmounter.DiscTestSupport.BD_R;
+import static jp.co.calvero.usbmounter.DiscTestSupport.BD_RE;
 import static jp.co.calvero.usbmounter.DiscTestSupport.CD_R;
 import static jp.co.calvero.usbmounter.DiscTestSupport.file;
 import static jp.co.calvero.usbmounter.DiscTestSupport.mount;
@@ -189,6 +190,20 @@ public class IsoWriterRulesTest {
         }
         assertEquals(12, writer.getLastResult().code);
         assertFalse(DiscTestSupport.threadIn("takeFullBuffer"));
+    }
+
+    @Test
+    public void aWriteRefusedAfterTheSourcesWereReadIsAFailureNotASuccess() throws Exception {
+        OpticalDrive drive = drive(BD_RE, 12219392);
+        drive.insertRecorded(drive.discImage(), BD_RE, 12219392); // formatted
+        assertNotNull(writer.getDiscInfo());
+        drive.setWriteProtected(true);
+        assertTrue(job.addEntry(new String[] {"a.bin"}, file(tmp.getRoot(), "a", randomBytes(3000, 6)).getPath()));
+        assertTrue(writer.startWrite());
+        while (writer.isWriting()) {
+            Thread.sleep(20);
+        }
+        assertEquals(3, writer.getLastResult().code);
     }
 
     private OpticalDrive drive(int profile) throws Exception {
