@@ -182,6 +182,18 @@ public class MediaItem {
             }
         }
 
+        // A limit of -1 is off; sizes are in bytes and dates in milliseconds, both inclusive.
+        if (filter.minSize >= 0 || filter.maxSize >= 0) {
+            long length = new MountedFile(path).length();
+            if ((filter.minSize >= 0 && length < filter.minSize) || (filter.maxSize >= 0 && length > filter.maxSize)) {
+                return false;
+            }
+        }
+
+        if ((filter.minDate >= 0 && modified < filter.minDate) || (filter.maxDate >= 0 && modified > filter.maxDate)) {
+            return false;
+        }
+
         return true;
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import app.welranex.MountedFile;
 import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,5 +45,21 @@ public class PropertyScreenTest {
         assertEquals(View.GONE, screen.findViewById(R.id.property_items).getVisibility());
         FileCommandsTest.idleUntil(() -> screen.actionButton.isEnabled());
         assertEquals(main.getString(R.string.property_size, MediaItem.formatSize(3000)), FileCommandsTest.text(screen, R.id.property_size));
+    }
+
+    @Test
+    public void customFilterCountsOnlyFilesWithinItsSizeAndDateLimits() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Docs");
+        assertTrue(dir.mkdirs());
+        java.nio.file.Files.write(new File(dir, "a.bin").toPath(), new byte[1500]);
+        File old = new File(dir, "b.bin");
+        java.nio.file.Files.write(old.toPath(), new byte[500]);
+        assertTrue(old.setLastModified(1000000000000L));
+        MediaFilter filter = new MediaFilter();
+        filter.maxSize = 1000;
+        assertEquals(500, new MediaItem(new MountedFile(dir.getPath()), 4, false, filter).size);
+        filter.maxSize = -1;
+        filter.minDate = 1500000000000L;
+        assertEquals(1500, new MediaItem(new MountedFile(dir.getPath()), 4, false, filter).size);
     }
 }
