@@ -155,12 +155,12 @@ public class IsoFileReader implements SeekableStream {
   @Override
   public FsResult read(byte[] buffer, int offset, int length) {
     FsResult result = new FsResult(0);
-    // XA entries of an open reader take the raw path.
-    if (isOpen() && entry.xaFormat) {
-      return readRaw(buffer, offset, length);
-    }
     if (!isOpen()) {
       return new FsResult(6);
+    }
+    // XA entries take the raw path.
+    if (entry.xaFormat) {
+      return readRaw(buffer, offset, length);
     }
     if (position >= entry.fileSize) {
       return new FsResult(12);
