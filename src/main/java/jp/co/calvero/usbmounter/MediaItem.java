@@ -68,7 +68,7 @@ public class MediaItem {
 				// 0: all files, 1: video, 2: image, 3: audio, 4: custom filter
 				switch (filterLevel) {
 				case 4:
-					if (matchesFilterRules()) {
+					if (matchesFilterRules(file)) {
 						matchesFilter = true;
 						matched = true;
 					}
@@ -165,7 +165,7 @@ public class MediaItem {
         return false;
     }
 
-    private boolean matchesFilterRules() {
+    private boolean matchesFilterRules(MountedFile file) {
         if (filter == null) {
             return false;
         }
@@ -184,7 +184,7 @@ public class MediaItem {
 
         // A limit of -1 is off; sizes are in bytes and dates in milliseconds, both inclusive.
         if (filter.minSize >= 0 || filter.maxSize >= 0) {
-            long length = new MountedFile(path).length();
+            long length = file.length();
             if ((filter.minSize >= 0 && length < filter.minSize) || (filter.maxSize >= 0 && length > filter.maxSize)) {
                 return false;
             }
