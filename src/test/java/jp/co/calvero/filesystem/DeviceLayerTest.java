@@ -37,6 +37,25 @@ public class DeviceLayerTest {
         return img;
     }
 
+    /** The image, except that the command with this opcode fails with CHECK CONDITION, this sense key and ASC. */
+    private static Parser senseOn(FileImageDevice image, int opcode, int senseKey, int asc) {
+        return new Parser() {
+            public int getSize() {
+                return 1;
+            }
+
+            public boolean accept(CommandBlock cb) {
+                boolean ok = image.accept(cb);
+                if ((cb.cdb[0] & 0xFF) == opcode) {
+                    cb.status = 2;
+                    cb.response[2] = (byte) senseKey;
+                    cb.response[12] = (byte) asc;
+                }
+                return ok;
+            }
+        };
+    }
+
     /** Sense bytes of 0x80 and above keep their place in the packed code. */
     @Test
     public void senseCodeIsUnsigned() {
@@ -48,22 +67,8 @@ public class DeviceLayerTest {
     /** A unit that keeps reporting UNIT ATTENTION uses up the retries instead of looping forever. */
     @Test
     public void unitAttentionForeverEnds() throws Exception {
-        FileImageDevice image = new FileImageDevice(image(1 << 20).getPath(), 512);
-        Parser attention = new Parser() {
-            public int getSize() {
-                return 1;
-            }
-
-            public boolean accept(CommandBlock cb) {
-                boolean ok = image.accept(cb);
-                if (cb.cdb[0] == 0) {
-                    cb.status = 2;
-                    cb.response[2] = 6;
-                    cb.response[12] = 0x29;
-                }
-                return ok;
-            }
-        };
+        // TEST UNIT READY keeps answering UNIT ATTENTION (power on or reset)
+        Parser attention = senseOn(new FileImageDevice(image(1 << 20).getPath(), 512), 0, 6, 0x29);
         PartitionDetector detector = new PartitionDetector(new Device(attention, 0));
         boolean[] failed = {false};
         Thread wait = new Thread(() -> failed[0] = !detector.waitUntilReady().isSuccess());
@@ -77,23 +82,8 @@ public class DeviceLayerTest {
     /** A SYNCHRONIZE CACHE that fails after a write is reported, and issued again at the next sync. */
     @Test
     public void failedCacheSyncIsReported() throws Exception {
-        FileImageDevice image = new FileImageDevice(image(1 << 20).getPath(), 512);
-        Parser failingSync = new Parser() {
-            public int getSize() {
-                return 1;
-            }
-
-            public boolean accept(CommandBlock cb) {
-                boolean ok = image.accept(cb);
-                if (cb.cdb[0] == 0x35) { // WRITE ERROR, as a worn stick answers
-                    cb.status = 2;
-                    cb.response[2] = 3;
-                    cb.response[12] = 0x0C;
-                }
-                return ok;
-            }
-        };
-        Device device = new Device(failingSync, 0);
+        // SYNCHRONIZE CACHE answers WRITE ERROR, as a worn stick does
+        Device device = new Device(senseOn(new FileImageDevice(image(1 << 20).getPath(), 512), 0x35, 3, 0x0C), 0);
         device.readCapacity();
         assertEquals(0, device.writeBuffered(0, 1, new byte[512], 0).toInt());
         assertEquals(3, device.syncCache().getSenseKey());
