@@ -887,6 +887,7 @@ public class UsbBotDev implements Parser, ClosableRegistry.Closer, CancelRegistr
     public void close() {
         cancel();
         errorCode = statusCancelled;
+        resetConnection();
     }
 
     public int getProperty(String key) {

@@ -113,15 +113,24 @@ public class UsbStickTest {
         assertEquals(types, shown);
     }
 
-    /** A transfer that fails because the stick is gone closes the device connection instead of dropping it open. */
+    /**
+     * A transfer that fails because the stick is gone, and closing the device, close the device
+     * connection instead of dropping it open.
+     */
     @Test
-    public void failedTransferClosesTheConnection() throws Exception {
+    public void failedTransferAndCloseCloseTheConnection() throws Exception {
         UsbDevice stick = UsbHost.plug(image());
         UsbBotDev bot = new UsbBotDev(RuntimeEnvironment.getApplication(), stick);
         CommandBlock ready = new CommandBlock();
         ready.testUnitReady();
         assertTrue(bot.accept(ready));
         int fd = bot.getProperty("fd");
+        bot.close();
+        assertNull(StickConnectionShadow.byFd(fd));
+
+        bot = new UsbBotDev(RuntimeEnvironment.getApplication(), stick);
+        assertTrue(bot.accept(ready));
+        fd = bot.getProperty("fd");
         UsbHost.unplug(stick);
         assertFalse(bot.accept(ready));
         assertNull(StickConnectionShadow.byFd(fd));
